@@ -1,0 +1,359 @@
+package com.Evtezo.videocompressor.fragment;
+
+import Jni.FFmpegCmd;
+
+import VideoHandle.h_2;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.Evtezo.videocompressor.R;
+import com.Evtezo.videocompressor.activity.MainActivity;
+import com.Evtezo.videocompressor.activity.ShareActivity;
+import com.Evtezo.videocompressor.base.BaseActivity;
+import com.Evtezo.videocompressor.base.SubActivity;
+import com.Evtezo.videocompressor.utility.MediaUtils;
+import com.Evtezo.videocompressor.utility.MediaUtils2;
+
+import g6.d_2;
+
+import java.io.IOException;
+
+import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+
+/*
+Trims the selected video and compresses it with the resolution and bitrate passed in the arguments
+ */
+
+public class CompressVideoPlayerFragment extends Fragment {
+    /*
+    bind to xml
+     */
+    @BindView(R.id.videoTrimView)
+    K4LVideoTrimmer mVideoTrimmer;
+    @BindView(R.id.progressBarView)
+    LinearLayout progressBarView;
+    @BindView(R.id.tvProgress)
+    TextView tvProgress;
+    @BindView(R.id.ivProgress)
+    ImageView ivProgress;
+    @BindView(R.id.progressBar)
+    ProgressBar progressBar;
+    private String videoPath;
+    private String frameRate = "1";
+    private String bitrate, resolution;
+    /**
+     * Both helpers are created in N0. The single ProgressUpdater is reused: its progress field is
+     * overwritten before each post, so a run shows whatever value was last written when it
+     * executes.
+     */
+    private CompressCallback compressCallback;
+    private ProgressUpdater progressRunnable;
+    /**
+     * Comes from the "deleteVideo" argument. When true, the source file is deleted after trimming
+     * produces a file at a different path.
+     */
+    private boolean deleteSource;
+    private int reservedInt, reservedInt2;
+    private d_2 trimListener = new d_2() {
+        @Override
+        public void a() {
+            showProgress();
+        }
+
+        @Override
+        public void b(final Uri uri) {
+            if (t() != null) t().runOnUiThread(new Runnable() {  // run the ffmpeg in the UI thread
+                @Override
+                public void run() {
+                    // The source is removed only when the trim output is a different file, so a
+                    // trim that returns the original path never deletes the only copy.
+                    if (deleteSource && !videoPath.equals(uri.getPath())) {
+                        MediaUtils.getInstance().deleteFileAtPath(videoPath);
+                    }
+                    // after the video is trimmed
+                    mVideoTrimmer.p();
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(uri.getPath());
+                    String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    // for the trimmed video to run the further operation the trimmed video should have some length and also videro info
+                    // where these are fullfilled
+                    boolean isVideo = videoWidth != null && retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null
+                            && !retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).equals("0");
+                    if (isVideo) {
+                        startCompression(uri.getPath());
+                    } else {
+                        // An unusable trim result is deleted so no empty file is left behind. The
+                        // overlay is hidden because no compression follows.
+                        MediaUtils.getInstance().deleteFileAtPath(uri.getPath());
+                        Toast.makeText(t(), R.string.videoLengthCannotBeSmaller, Toast.LENGTH_LONG).show();
+                        hideProgress();
+                    }
+                    // The retriever is released on both branches, after compression has been
+                    // started. An IOException here is rethrown unchecked on the UI thread.
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public void c() {
+            goBack();
+        }
+
+        @Override
+        public void d(String message) {
+        }
+    };
+
+    private void startCompression(final String path) {  // compressing the video based on the quality input
+        runFfmpeg(path);
+
+    }
+
+    private void runFfmpeg(String path) {
+
+        // The output path is stored on the callback before exec, so a() hands onCompressDone the
+        // same file ffmpeg was told to write.
+        compressCallback.outputPath = MediaUtils2.getInstance().newVideoPath();
+        String command[];
+
+        // "-y" overwrites an existing output file. Resolution must be a "WxH" string, and
+        // frameRate is the source rate read in R0. Audio is fixed at 48000 bit/s, 2 channels,
+        // 22050 Hz.
+        command = new String[]{"ffmpeg", "-y", "-i", path, "-strict", "experimental", "-s", resolution, "-r", frameRate, "-vcodec", "mpeg4", "-b", bitrate, "-ab", "48000", "-ac", "2", "-ar", "22050", "-preset", "ultrafast", compressCallback.outputPath};
+
+
+        FFmpegCmd.exec(command, a.c_2.b(path), compressCallback);
+
+
+    }
+
+    /**
+     * Runs on the UI thread from CompressCallback.a(). ShareActivity receives the result under
+     * "result_path", the source under "org_path", and "type" set to "VIDEO".
+     */
+    private void onCompressDone(String outputPath) {
+        hideProgress();
+        mVideoTrimmer.I();
+        Log.e("OutPutPath", outputPath);
+
+        Toast.makeText(t(), outputPath, Toast.LENGTH_SHORT).show();
+
+        // now move the compressed video to the share activity
+        Intent intent = new Intent((BaseActivity) t(), ShareActivity.class);
+        intent.putExtra("result_path", outputPath);
+        intent.putExtra("org_path", videoPath);
+        intent.putExtra("type", "VIDEO");
+        E2(intent);
+
+        if (!MediaUtils2.isRewardedAdLoaded((BaseActivity) t())) {
+            ((BaseActivity) t()).loadRewardedAd();
+        }
+
+    }
+
+    @Override
+    public void N0(@Nullable Bundle savedInstanceState) {
+        super.N0(savedInstanceState);
+        compressCallback = new CompressCallback();
+        progressRunnable = new ProgressUpdater();
+    }
+
+    private void hideProgress() {
+        progressBarView.setVisibility(View.GONE);
+        ((AppCompatActivity) t()).W().B0();
+
+    }
+
+    private void showProgress() {
+        progressBarView.setVisibility(View.VISIBLE);
+        updateProgress(0);
+        // ivProgress must hold an AnimationDrawable, otherwise this cast throws. Stopping a
+        // running animation first makes start() begin again from the first frame.
+        AnimationDrawable progressAnimation = (AnimationDrawable) ivProgress.getDrawable();
+        if (progressAnimation.isRunning()) {
+            progressAnimation.stop();
+        }
+        progressAnimation.start();
+        ((AppCompatActivity) t()).W().B();
+    }
+
+    /**
+     * When s() is false, the untrimmed file at videoPath is compressed directly and the trim
+     * listener is not involved.
+     */
+    private void toggleCompression() {
+        if (mVideoTrimmer.s()) {
+            mVideoTrimmer.z();
+            ((AppCompatActivity) t()).W().B();
+        } else {
+            showProgress();
+            mVideoTrimmer.p();
+            runFfmpeg(videoPath);
+        }
+    }
+
+    /**
+     * progress is 0 to 100. The text is the processing string, a space, then for example "42%".
+     */
+    private void updateProgress(int progress) {
+        progressBar.setProgress(progress);
+        progressBar.setVisibility(View.GONE);
+        tvProgress.setText(t().getResources().getString(R.string.processing) + " " + progress + "%");
+    }
+
+    @Nullable
+    @Override
+    public View R0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+
+        ((BaseActivity) t()).W().X(true);
+        ((BaseActivity) t()).W().B0();
+        ((BaseActivity) t()).showOptionsAction(false);
+        ((BaseActivity) t()).showCompressAction(true);
+        ((BaseActivity) t()).showTrimAction(false);
+        ((BaseActivity) t()).W().y0(R.string.compress); // set new string to the action bar
+        if (t() instanceof MainActivity) {
+            ((MainActivity) t()).showBannerAd(true);
+        } else if (t() instanceof SubActivity) {
+            ((SubActivity) t()).showBannerAd(true);
+        }
+
+
+        View view = inflater.inflate(R.layout.video_play_fragment, container, false);
+        ButterKnife.bind(this, view);
+        Bundle bundle = y();
+
+
+        // y() must supply a bundle with "path", "resolution" and "bitrate". A missing bundle fails
+        // here with NullPointerException.
+        videoPath = bundle.getString("path");
+        deleteSource = bundle.getBoolean("deleteVideo");
+        // The source frame rate is later passed as -r, so the output keeps the source rate.
+        frameRate = String.valueOf(MediaUtils2.getInstance().getVideoFrameRate(videoPath));
+
+        bundle.getInt("position");
+        resolution = bundle.getString("resolution");
+        bitrate = bundle.getString("bitrate");
+        Log.e("bitrate", bitrate);
+
+        mVideoTrimmer.setMaxDuration(120);
+        mVideoTrimmer.setOnTrimVideoListener(trimListener);
+        mVideoTrimmer.setVideoURI(Uri.parse(videoPath));
+
+        return view;
+    }
+
+
+    /**
+     * These key names are the only link to whoever reads this Data. Renaming one here means the
+     * reader no longer finds that value.
+     */
+    public androidx.work.Data buildWorkRequest(String command[], String path, String outputPath, long videoLength, int videoPos) {
+        return new androidx.work.Data.Builder()
+                .putStringArray("command", command)
+                .putLong("length", videoLength)
+                .putString("inputPath", path)
+                .putString("outputPath", outputPath)
+                .putInt("positionOfVideo", videoPos)
+                .build();
+    }
+
+
+    public void goBack() {
+        // While the overlay is shown, back is ignored, so the fragment is not popped during a
+        // running compression.
+        if (progressBarView.isShown()) {
+            return;
+        }
+        I().l1(); // this will pop the current fragment
+    }
+
+    public void onCompressClick() {
+        // Also ignored while the overlay is shown, so a second click cannot start another ffmpeg
+        // run.
+        if (progressBarView.isShown()) {
+            return;
+        }
+        toggleCompression();
+    }
+
+    /**
+     * a() hides progress and opens the share screen, b() reports progress, and c() hides progress
+     * and shows "Failure". Each posts its UI work through t().
+     */
+    private class CompressCallback implements h_2 {
+
+        private String outputPath;
+
+        @Override
+        public void a() {
+            // Every callback returns early when t() is null, since all UI work is posted through
+            // it.
+            if (t() == null) return;
+            t().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgress();
+                    onCompressDone(outputPath);
+                }
+            });
+        }
+
+        @Override
+        public void b(float v) {
+            if (t() == null) return;
+            // Values above 1.0 are dropped. Truncation means 0.42 shows 42 and 0.999 shows 99.
+            if (v > 1.0f) return;
+            progressRunnable.progress = (int) (v * 100);
+            t().runOnUiThread(progressRunnable);
+            System.out.println("Progress: " + v);
+        }
+
+        @Override
+        public void c() {
+            if (t() == null) return;
+            t().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgress();
+                    Toast.makeText(t(), "Failure", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    private class ProgressUpdater implements Runnable {
+        private int progress;
+
+        @Override
+        public void run() {
+            updateProgress(progress);
+        }
+    }
+}

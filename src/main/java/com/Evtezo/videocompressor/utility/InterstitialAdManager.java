@@ -1,0 +1,49 @@
+package com.Evtezo.videocompressor.utility;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.Evtezo.videocompressor.R;
+import com.google.android.gms.ads.AdRequest;
+
+/**
+ * Keeps at most one interstitial ready. The stored context is replaced on every loadAd and must be
+ * an Activity when showAd runs.
+ */
+public class InterstitialAdManager {
+    private static InterstitialAdManager instance;
+    Context context;
+
+    e2.a_2 interstitialAd;
+
+    private InterstitialAdManager(Context context) {
+        this.context = context;
+        // The first load starts as soon as the singleton is created.
+        loadAd(context);
+    }
+
+    public static InterstitialAdManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new InterstitialAdManager(context);
+        }
+
+        return instance;
+    }
+
+    final void loadAd(Context context) {
+        this.context = context;
+        AdRequest adRequest = new AdRequest.Builder().d();
+
+        e2.a_2.e(context, context.getResources().getString(R.string.add_idntra), adRequest,
+                new InterstitialLoadCallback(this, context));
+    }
+
+    /**
+     * Does nothing until a load has succeeded, or after the ad was cleared.
+     */
+    public void showAd() {
+        if (interstitialAd != null) {
+            interstitialAd.i((Activity) context);
+        }
+    }
+}

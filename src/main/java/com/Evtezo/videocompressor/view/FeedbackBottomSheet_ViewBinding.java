@@ -1,0 +1,122 @@
+package com.Evtezo.videocompressor.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.Evtezo.videocompressor.R;
+
+/**
+ * This binds the views into target's fields and wires four click targets to target.onClick. unbind
+ * reverses both.
+ */
+public class FeedbackBottomSheet_ViewBinding implements Unbinder {
+    private FeedbackBottomSheet target;
+
+    private View rateClickView;
+
+    private View badView;
+
+    private View goodView;
+
+    private View excellentView;
+
+    @UiThread
+    public FeedbackBottomSheet_ViewBinding(final FeedbackBottomSheet target, View source) {
+        this.target = target;
+
+        View view;
+        target.feedbackLayout = Utils.f(source, R.id.feedbackLayout, "field 'feedbackLayout'", LinearLayout.class);
+        target.badImage = Utils.f(source, R.id.badImage, "field 'badImage'", ImageView.class);
+        target.goodImage = Utils.f(source, R.id.goodImage, "field 'goodImage'", ImageView.class);
+        target.excellentImage = Utils.f(source, R.id.excellentImage, "field 'excellentImage'", ImageView.class);
+        target.badText = Utils.f(source, R.id.badText, "field 'badText'", TextView.class);
+        target.goodText = Utils.f(source, R.id.goodText, "field 'goodText'", TextView.class);
+        target.excellentText = Utils.f(source, R.id.excellentText, "field 'excellentText'", TextView.class);
+        target.information1 = Utils.f(source, R.id.information1, "field 'information1'", TextView.class);
+        target.information2 = Utils.f(source, R.id.information2, "field 'information2'", TextView.class);
+        target.ivRate = Utils.f(source, R.id.rateimage, "field 'ivRate'", ImageView.class);
+        target.tvRate = Utils.f(source, R.id.rateText, "field 'tvRate'", TextView.class);
+        // rateClick is both a bound field and a click target, so a single lookup feeds both.
+        view = Utils.e(source, R.id.rateClick, "field 'rateclick' and method 'onClick'");
+        target.rateclick = Utils.c(view, R.id.rateClick, "field 'rateclick'", LinearLayout.class);
+        rateClickView = view;
+        // DebouncingOnClickListener drops a click that arrives while an earlier click is still
+        // being handled. Clicks that get through are forwarded to onClick, which switches on the
+        // view id.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void b(View v) {
+                target.onClick(v);
+            }
+        });
+        // The bad, good and excellent views are only click targets. They are kept in fields so
+        // unbind can clear their listeners.
+        view = Utils.e(source, R.id.bad, "method 'onClick'");
+        badView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void b(View v) {
+                target.onClick(v);
+            }
+        });
+        view = Utils.e(source, R.id.good, "method 'onClick'");
+        goodView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void b(View v) {
+                target.onClick(v);
+            }
+        });
+        view = Utils.e(source, R.id.excellent, "method 'onClick'");
+        excellentView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void b(View v) {
+                target.onClick(v);
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        // target is cleared before the fields are nulled, so a second unbind throws
+        // IllegalStateException instead of running twice.
+        FeedbackBottomSheet target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.feedbackLayout = null;
+        target.badImage = null;
+        target.goodImage = null;
+        target.excellentImage = null;
+        target.badText = null;
+        target.goodText = null;
+        target.excellentText = null;
+        target.information1 = null;
+        target.information2 = null;
+        target.ivRate = null;
+        target.tvRate = null;
+        target.rateclick = null;
+
+        // Removing the listeners means the views no longer reference target through their click
+        // handlers.
+        rateClickView.setOnClickListener(null);
+        rateClickView = null;
+        badView.setOnClickListener(null);
+        badView = null;
+        goodView.setOnClickListener(null);
+        goodView = null;
+        excellentView.setOnClickListener(null);
+        excellentView = null;
+    }
+}

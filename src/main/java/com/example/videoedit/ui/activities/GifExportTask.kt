@@ -1,0 +1,20 @@
+package com.example.videoedit.ui.activities
+
+import java.io.File
+
+class GifExportTask(
+    private val activity: TrimVideoActivity,
+    private val file: File
+) : Runnable {
+    override fun run() {
+        // Hidden before sharing, so the dialog is gone even if shareResult throws.
+        TrimVideoActivity.hideProgress(activity)
+        // Result is GIF format.
+        TrimVideoActivity.shareResult(
+            activity = activity,
+            videoLocation = file.path,
+            commandType = "videotogif",
+            exportType = "gif"
+        )
+    }
+}

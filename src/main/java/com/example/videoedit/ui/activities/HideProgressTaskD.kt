@@ -1,0 +1,10 @@
+package com.example.videoedit.ui.activities
+
+/**
+ * Wraps hideProgress as a Runnable; holds the activity until run.
+ */
+class HideProgressTaskD(private val activity: TrimVideoActivity) : Runnable {
+    override fun run() {
+        TrimVideoActivity.hideProgress(activity)
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.videoedit.ui.activities
+
+class ProgressUpdateTaskK(
+    private val progress: Float,
+    private val activity: TrimVideoActivity
+) : Runnable {
+    override fun run() {
+        var percent = (progress * 100).toInt()
+        if (percent > 100) percent = 0
+        // Throws NullPointerException if adProgressDialog is null when this runs.
+        activity.adProgressDialog!!.A(percent)
+        activity.adProgressDialog!!.t("$percent%")
+    }
+}
