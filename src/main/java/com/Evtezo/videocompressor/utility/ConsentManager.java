@@ -36,22 +36,22 @@ public class ConsentManager {
     }
 
     public boolean canRequestAds() {
-        return consentInformation.f();
+        return consentInformation.canRequestAds();
     }
 
     /**
      * Both an update failure and the form outcome reach the caller through the same onResult, so
      * the callback runs once per request.
      */
-    public void requestConsent(Activity activity, ConsentCallback callback) {
+    public void requestConsentInfoUpdate(Activity activity, ConsentCallback callback) {
         // These debug settings, with a test device id, are attached to every consent request made
         // here.
         ConsentDebugSettings debugSettings =
                 new ConsentDebugSettings.Builder(activity)
                         .addTestDeviceHashedId("TEST-DEVICE-HASHED-ID")
-                        .b();
+                        .build();
         ConsentRequestParameters params =
-                new ConsentRequestParameters.Builder().setConsentDebugSettings(debugSettings).a();
+                new ConsentRequestParameters.Builder().setConsentDebugSettings(debugSettings).build();
 
         // Loading the form starts only after the consent info update succeeds.
         consentInformation.requestConsentInfoUpdate(
@@ -62,7 +62,7 @@ public class ConsentManager {
     }
 
     private static void loadConsentForm(Activity activity, ConsentCallback callback) {
-        UserMessagingPlatform.b(
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 activity,
                 error -> notifyConsent(callback, error));
     }
@@ -79,10 +79,10 @@ public class ConsentManager {
      * The privacy options entry point is needed only when this returns true.
      */
     public boolean isPrivacyOptionsRequired() {
-        return consentInformation.e() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     public void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener callback) {
-        UserMessagingPlatform.d(activity, callback);
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, callback);
     }
 }

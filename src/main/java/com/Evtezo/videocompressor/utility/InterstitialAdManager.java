@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.Evtezo.videocompressor.R;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Keeps at most one interstitial ready. The stored context is replaced on every loadAd and must be
@@ -14,7 +15,7 @@ public class InterstitialAdManager {
     private static InterstitialAdManager instance;
     Context context;
 
-    e2.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
 
     private InterstitialAdManager(Context context) {
         this.context = context;
@@ -32,9 +33,9 @@ public class InterstitialAdManager {
 
     final void loadAd(Context context) {
         this.context = context;
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        e2.a_2.e(context, context.getResources().getString(R.string.add_idntra), adRequest,
+        InterstitialAd.load(context, context.getResources().getString(R.string.add_idntra), adRequest,
                 new InterstitialLoadCallback(this, context));
     }
 
@@ -43,7 +44,7 @@ public class InterstitialAdManager {
      */
     public void showAd() {
         if (interstitialAd != null) {
-            interstitialAd.i((Activity) context);
+            interstitialAd.show((Activity) context);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.Evtezo.videocompressor.utility;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -20,8 +20,8 @@ class InterstitialFullScreenCallback extends FullScreenContentCallback {
      * Starts another load while the current ad is still held.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onAdClicked() {
+        super.onAdClicked();
 
         loadCallback.manager.loadAd(loadCallback.context);
     }
@@ -30,8 +30,8 @@ class InterstitialFullScreenCallback extends FullScreenContentCallback {
      * Drops the current ad before loading the next, so it is never shown twice.
      */
     @Override
-    public void b() {
-        super.b();
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
         loadCallback.manager.interstitialAd = null;
 
         loadCallback.manager.loadAd(loadCallback.context);
@@ -41,19 +41,19 @@ class InterstitialFullScreenCallback extends FullScreenContentCallback {
      * The ad is cleared with no reload, so showAd stays a no-op until another load is started.
      */
     @Override
-    public void onAdFailedToShowFullScreenContent(@o0_2 AdError adError) {
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
 
         loadCallback.manager.interstitialAd = null;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdImpression() {
+        super.onAdImpression();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
     }
 }

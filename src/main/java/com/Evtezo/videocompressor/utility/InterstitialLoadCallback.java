@@ -2,11 +2,13 @@ package com.Evtezo.videocompressor.utility;
 
 import android.content.Context;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-class InterstitialLoadCallback extends e2.b_2 {
+class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     final InterstitialAdManager manager;
     final Context context;
@@ -21,8 +23,8 @@ class InterstitialLoadCallback extends e2.b_2 {
      * in a loop.
      */
     @Override
-    public void a(@o0_2 LoadAdError adError) {
-        super.a(adError);
+    public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+        super.onAdFailedToLoad(adError);
 
         manager.interstitialAd = null;
 
@@ -37,9 +39,9 @@ class InterstitialLoadCallback extends e2.b_2 {
      * The ad is stored first, then given the callback that clears and reloads around its display.
      */
     @Override
-    public void b(@o0_2 e2.a_2 interstitialAd) {
-        super.b(interstitialAd);
+    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+        super.onAdLoaded(interstitialAd);
         manager.interstitialAd = interstitialAd;
-        interstitialAd.f(new InterstitialFullScreenCallback(this));
+        interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
     }
 }

@@ -40,7 +40,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import resources.R;
+import com.Evtezo.videocompressor.R;
 
 /**
  * Full-screen ad for one app. It expects the extras imgPath, pgkName, appName and appAccountName,
@@ -80,15 +80,15 @@ public class InterstitialActivity extends AppCompatActivity {
         startLoader();
         // Starts the image load, whose listeners touch loader, so it must follow the loader setup.
         readIntentExtras();
-        // A tap opens the store page, posts the click count, then calls R().
+        // A tap opens the store page, posts the click count, then closes.
         adImage.setOnClickListener(view -> {
             openPlayStore(pkgName);
             postCount(appName, appAccountName);
-            R();
+            finish();
         });
 
         closeButton.setOnClickListener(view -> {
-            R();
+            finish();
         });
     }
     //endregion

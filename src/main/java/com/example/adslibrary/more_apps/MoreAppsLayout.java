@@ -12,7 +12,7 @@ import com.example.adslibrary.more_apps.adapter.MoreAppsAdapter;
 
 import java.lang.ref.WeakReference;
 
-import resources.R;
+import com.Evtezo.videocompressor.R;
 
 /**
  * Inflates R.layout.more_apps into itself. It holds the context and presenter weakly.

@@ -76,7 +76,7 @@ public class MoreAppsPresenter implements MoreAppsView {
     }
 
     @Override
-    public void loadInterstitialApps() {
+    public void prepare() {
         try {
             fetchInterstitialApps();
         } catch (IOException e) {
@@ -85,7 +85,7 @@ public class MoreAppsPresenter implements MoreAppsView {
     }
 
     @Override
-    public void loadMoreApps() {
+    public void loadAds() {
         // Does nothing if the context is gone. The context must be an Activity, or the cast
         // throws.
         if (contextRef.get() != null) {

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public interface MoreAppsView {
 
-    void loadInterstitialApps();
+    void prepare();
 
-    void loadMoreApps();
+    void loadAds();
 
     void showInterstitial();
 

@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import res.R;
+import com.Evtezo.videocompressor.R;
 
 /**
  * Shows each AppInfo as a square tile with its icon and name. A tap reports the package name, app
