@@ -1,0 +1,20 @@
+// Stand-in for EpMedia (not served by any registry): a source video and the edits to apply to it.
+package VideoHandle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EpVideo {
+
+    final String videoPath;
+    final List<EpDraw> draws = new ArrayList<>();
+
+    public EpVideo(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public EpVideo addDraw(EpDraw draw) {
+        draws.add(draw);
+        return this;
+    }
+}
