@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorveno.multiple_media_picker.Fragments.ImagesFragment;
@@ -57,9 +57,9 @@ public class Gallery extends androidx.appcompat.app.AppCompatActivity
         // Mode 1 adds the video page and mode 2 the image page. Any other value adds nothing, so
         // the pager has zero pages.
         if (mode == 1)
-            adapter.addFragment(new VideosFragment(), getResources().getString(R2.string.compress_video));
+            adapter.addFragment(new VideosFragment(), getResources().getString(R.string.compress_video));
         else if (mode == 2)
-            adapter.addFragment(new ImagesFragment(), getResources().getString(R2.string.compress_image));
+            adapter.addFragment(new ImagesFragment(), getResources().getString(R.string.compress_image));
         viewPager.setAdapter(adapter);
     }
 
@@ -117,11 +117,11 @@ public class Gallery extends androidx.appcompat.app.AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         Gallery.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R2.layout.activity_gallery);
-        Toolbar toolbar = findViewById(R2.id.toolbar);
-        adView = findViewById(R2.id.adView);
+        setContentView(R.layout.activity_gallery);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        adView = findViewById(R.id.adView);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R2.drawable.arrow_back);
+        toolbar.setNavigationIcon(R.drawable.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -131,7 +131,7 @@ public class Gallery extends androidx.appcompat.app.AppCompatActivity
             }
         });
 
-        fab = findViewById(R2.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -143,7 +143,7 @@ public class Gallery extends androidx.appcompat.app.AppCompatActivity
                     returnResult();
                 } else
                 {
-                    Toast.makeText(getApplicationContext(), R2.string.VideoMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.VideoMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -156,14 +156,14 @@ public class Gallery extends androidx.appcompat.app.AppCompatActivity
             maxSelection = Integer.MAX_VALUE;
         mode = getIntent().getExtras().getInt("mode");
         if (mode == 1)
-            setTitle(getResources().getString(R2.string.choose) + " " + getResources().getString(R2.string.video));
+            setTitle(getResources().getString(R.string.choose) + " " + getResources().getString(R.string.video));
         else
-            setTitle(getResources().getString(R2.string.choose) + " " + getResources().getString(R2.string.image));
+            setTitle(getResources().getString(R.string.choose) + " " + getResources().getString(R.string.image));
         selectedCount = 0;
 
-        ViewPager viewPager = findViewById(R2.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        TabLayout tabLayout = findViewById(R2.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // Clears picks left in the static list by an earlier launch.
         selectedPaths.clear();
@@ -190,7 +190,7 @@ public class Gallery extends androidx.appcompat.app.AppCompatActivity
      * Fragments and titles are kept in parallel lists, so the same index gives a page and its
      * title.
      */
-    class TabPagerAdapter extends s_2
+    class TabPagerAdapter extends FragmentPagerAdapter
     {
         private final ArrayList<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

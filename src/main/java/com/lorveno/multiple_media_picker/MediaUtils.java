@@ -74,10 +74,10 @@ public class MediaUtils {
      */
     public static boolean hasActiveSubscription(Context mContext) {
         BillingManager2 manager = BillingManager2.builder(mContext).build();
-        return (manager.isPurchased(mContext.getResources().getString(R2.string.weekly_subs)) ||
-                manager.isPurchased(mContext.getResources().getString(R2.string.monthly_subs)) ||
-                manager.isPurchased(mContext.getResources().getString(R2.string.yearly_subs)) ||
-                manager.isPurchased(mContext.getResources().getString(R2.string.onetime_sku)));
+        return (manager.isPurchased(mContext.getResources().getString(R.string.weekly_subs)) ||
+                manager.isPurchased(mContext.getResources().getString(R.string.monthly_subs)) ||
+                manager.isPurchased(mContext.getResources().getString(R.string.yearly_subs)) ||
+                manager.isPurchased(mContext.getResources().getString(R.string.onetime_sku)));
     }
 
     /**

@@ -53,9 +53,9 @@ public class OpenGallery extends androidx.appcompat.app.AppCompatActivity
         // Grid of 3 columns.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this.getApplicationContext(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.getItemAnimator().z(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.setAdapter(adapter);
-        recyclerView.q(new RecyclerClickListener(this, recyclerView, new OnItemClickListener()
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(this, recyclerView, new OnItemClickListener()
         {
             @SuppressLint("RestrictedApi")
             @Override
@@ -73,7 +73,7 @@ public class OpenGallery extends androidx.appcompat.app.AppCompatActivity
                     mediaItems.get(position).setSelected(true);
                 }
 
-                adapter.n(position);
+                adapter.notifyItemChanged(position);
                 // For images the screen stays open for multi-select, and the fab is visible only
                 // while something is selected. For any other source a single tap closes the screen
                 // so Gallery can return the pick.
@@ -116,10 +116,10 @@ public class OpenGallery extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R2.layout.activity_open_gallery);
-        Toolbar toolbar = findViewById(R2.id.toolbar);
+        setContentView(R.layout.activity_open_gallery);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        fab = findViewById(R2.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -130,7 +130,7 @@ public class OpenGallery extends androidx.appcompat.app.AppCompatActivity
                 finish();
             }
         });
-        toolbar.setNavigationIcon(R2.drawable.arrow_back);
+        toolbar.setNavigationIcon(R.drawable.arrow_back);
         if (selectedPaths.size() > 0)
         {
             setTitle(String.valueOf(selectedPaths.size()));
@@ -143,7 +143,7 @@ public class OpenGallery extends androidx.appcompat.app.AppCompatActivity
                 onBackPressed();
             }
         });
-        recyclerView = findViewById(R2.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // "FROM" must be non-null. "Images" loads the image list, and any other value loads the
         // videos list.
         source = getIntent().getExtras().getString("FROM");
@@ -195,7 +195,7 @@ public class OpenGallery extends androidx.appcompat.app.AppCompatActivity
                     // findChildViewUnder gives null when the press lands between cells.
                     if (view != null && listener != null)
                     {
-                        listener.onItemLongClick(view, recyclerView.v0(view));
+                        listener.onItemLongClick(view, recyclerView.getChildAdapterPosition(view));
                     }
                 }
             });
@@ -215,7 +215,7 @@ public class OpenGallery extends androidx.appcompat.app.AppCompatActivity
             // tap. Long presses go through onLongPress instead.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e))
             {
-                listener.onItemClick(childView, view.v0(childView));
+                listener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             // Never intercepting lets scrolling and child views still get events, and RecyclerView
             // then never calls onTouchEvent below.
