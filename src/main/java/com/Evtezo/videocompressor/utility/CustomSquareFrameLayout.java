@@ -15,9 +15,8 @@ public class CustomSquareFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Height is given the width's value, so the view measures as tall as it is wide.
-        setMeasuredDimension(widthMeasureSpec,widthMeasureSpec);
+        // Height is given the width's spec, so the view and its children measure as tall as it is wide.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
     @Override

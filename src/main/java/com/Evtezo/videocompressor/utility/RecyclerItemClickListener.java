@@ -20,7 +20,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     private RecyclerItemClickListener (Context context, final RecyclerView recyclerView, ImagesFragment.OnItemClickListener listener) {
         this.listener = listener;
         // Returning true on tap-up lets the detector report a completed tap, which gates the click
-        // call in c.
+        // call in onInterceptTouchEvent.
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override public boolean onSingleTapUp(MotionEvent e) {
                 return true;
@@ -29,10 +29,10 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             @Override
             public void onLongPress(MotionEvent e) {
                 // Only a press over a row with a listener set is reported; empty space is ignored.
-                View childView = recyclerView.d0(e.getX(), e.getY());;
+                View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());;
 
                 if(childView != null && listener != null) {
-                    listener.onItemLongClick(childView, recyclerView.v0(childView));
+                    listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
         });
@@ -43,11 +43,11 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
      * short-circuits. This method always returns false.
      */
     @Override
-    public boolean c(RecyclerView rv, MotionEvent e) {
-        View childView = rv.d0(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View childView = rv.findChildViewUnder(e.getX(), e.getY());
 
         if(childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.v0(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
 
         return false;
@@ -58,6 +58,6 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     }
 
     @Override
-    public void a(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 }

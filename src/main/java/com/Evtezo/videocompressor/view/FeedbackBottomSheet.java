@@ -111,24 +111,24 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment {
         excellentImage.setImageResource(R.drawable.excellent);
 
         // Reset text colors to black
-        badText.setTextColor(ContextCompat.f(t(), R.color.black));
-        goodText.setTextColor(ContextCompat.f(t(), R.color.black));
-        excellentText.setTextColor(ContextCompat.f(t(), R.color.black));
+        badText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+        goodText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+        excellentText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
 
 
 
         switch (selectedIndex) {
             case 0: // Bad
                 badImage.setImageResource(R.drawable.badsmile1);
-                badText.setTextColor(ContextCompat.f(t(), R.color.box1));
+                badText.setTextColor(ContextCompat.getColor(getActivity(), R.color.box1));
                 break;
             case 1: // Good
                 goodImage.setImageResource(R.drawable.good1);
-                goodText.setTextColor(ContextCompat.f(t(), R.color.box2));
+                goodText.setTextColor(ContextCompat.getColor(getActivity(), R.color.box2));
                 break;
             case 2: // Excellent
                 excellentImage.setImageResource(R.drawable.excellent1);
-                excellentText.setTextColor(ContextCompat.f(t(), R.color.box3));
+                excellentText.setTextColor(ContextCompat.getColor(getActivity(), R.color.box3));
                 break;
         }
     }
@@ -143,8 +143,8 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment {
         rateclick.setVisibility(visibility);
     }
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         imageAnimator = AnimationHelper.getInstance();
         appPreferences = MediaUtils2.getInstance();
         ratingStore = RatingStore.getInstance();
@@ -155,7 +155,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        View contentView = View.inflate(A(), R.layout.view_feedback, null);
+        View contentView = View.inflate(requireContext(), R.layout.view_feedback, null);
         dialog.setContentView(contentView);
         ButterKnife.bind(this, contentView);
 
@@ -167,17 +167,17 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment {
         // The callback is registered only when the sheet uses a BottomSheetBehavior. The
         // instanceof check is already false for null.
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).y0(sheetCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(sheetCallback);
         }
         // The details stay hidden until a face is tapped, so rateClick cannot be clicked before
         // selectedIndex is chosen by the user.
         setDetailsVisible(false);
-        // The pulse animations start 150 ms after setup. If t() returns null by the time the
+        // The pulse animations start 150 ms after setup. If getActivity() returns null by the time the
         // runnable runs, they are skipped.
         badImage.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(t() == null)
+                if(getActivity() == null)
                 { return; }
                 imageAnimator.pulseContinuous(badImage, null);
                 imageAnimator.pulseContinuous(goodImage, null);
@@ -232,13 +232,13 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment {
 
             case R.id.rateClick: {
                 // selectedIndex is only ever 0, 1 or 2, so every click on rateClick calls
-                // handleFeedback with true and then N2().
+                // handleFeedback with true and then dismiss().
                 switch(selectedIndex) {
                     case 0:
                     case 1:
                     case 2:
-                        ratingStore.handleFeedback(t(),true);
-                        N2();
+                        ratingStore.handleFeedback(getActivity(),true);
+                        dismiss();
                         break;
                 }
                 break;
@@ -260,7 +260,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment {
                     // In BottomSheetBehavior, -1 is the fully hidden offset. This is an exact
                     // float comparison, so it fires only if the slide reaches exactly -1.
                     if (slideOffset == -1) {
-                        N2();
+                        dismiss();
                     }
                 }
 

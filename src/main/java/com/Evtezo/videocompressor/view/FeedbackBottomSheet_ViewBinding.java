@@ -34,53 +34,53 @@ public class FeedbackBottomSheet_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.feedbackLayout = Utils.f(source, R.id.feedbackLayout, "field 'feedbackLayout'", LinearLayout.class);
-        target.badImage = Utils.f(source, R.id.badImage, "field 'badImage'", ImageView.class);
-        target.goodImage = Utils.f(source, R.id.goodImage, "field 'goodImage'", ImageView.class);
-        target.excellentImage = Utils.f(source, R.id.excellentImage, "field 'excellentImage'", ImageView.class);
-        target.badText = Utils.f(source, R.id.badText, "field 'badText'", TextView.class);
-        target.goodText = Utils.f(source, R.id.goodText, "field 'goodText'", TextView.class);
-        target.excellentText = Utils.f(source, R.id.excellentText, "field 'excellentText'", TextView.class);
-        target.information1 = Utils.f(source, R.id.information1, "field 'information1'", TextView.class);
-        target.information2 = Utils.f(source, R.id.information2, "field 'information2'", TextView.class);
-        target.ivRate = Utils.f(source, R.id.rateimage, "field 'ivRate'", ImageView.class);
-        target.tvRate = Utils.f(source, R.id.rateText, "field 'tvRate'", TextView.class);
+        target.feedbackLayout = Utils.findRequiredViewAsType(source, R.id.feedbackLayout, "field 'feedbackLayout'", LinearLayout.class);
+        target.badImage = Utils.findRequiredViewAsType(source, R.id.badImage, "field 'badImage'", ImageView.class);
+        target.goodImage = Utils.findRequiredViewAsType(source, R.id.goodImage, "field 'goodImage'", ImageView.class);
+        target.excellentImage = Utils.findRequiredViewAsType(source, R.id.excellentImage, "field 'excellentImage'", ImageView.class);
+        target.badText = Utils.findRequiredViewAsType(source, R.id.badText, "field 'badText'", TextView.class);
+        target.goodText = Utils.findRequiredViewAsType(source, R.id.goodText, "field 'goodText'", TextView.class);
+        target.excellentText = Utils.findRequiredViewAsType(source, R.id.excellentText, "field 'excellentText'", TextView.class);
+        target.information1 = Utils.findRequiredViewAsType(source, R.id.information1, "field 'information1'", TextView.class);
+        target.information2 = Utils.findRequiredViewAsType(source, R.id.information2, "field 'information2'", TextView.class);
+        target.ivRate = Utils.findRequiredViewAsType(source, R.id.rateimage, "field 'ivRate'", ImageView.class);
+        target.tvRate = Utils.findRequiredViewAsType(source, R.id.rateText, "field 'tvRate'", TextView.class);
         // rateClick is both a bound field and a click target, so a single lookup feeds both.
-        view = Utils.e(source, R.id.rateClick, "field 'rateclick' and method 'onClick'");
-        target.rateclick = Utils.c(view, R.id.rateClick, "field 'rateclick'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.rateClick, "field 'rateclick' and method 'onClick'");
+        target.rateclick = Utils.castView(view, R.id.rateClick, "field 'rateclick'", LinearLayout.class);
         rateClickView = view;
         // DebouncingOnClickListener drops a click that arrives while an earlier click is still
         // being handled. Clicks that get through are forwarded to onClick, which switches on the
         // view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
         // The bad, good and excellent views are only click targets. They are kept in fields so
         // unbind can clear their listeners.
-        view = Utils.e(source, R.id.bad, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.bad, "method 'onClick'");
         badView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = Utils.e(source, R.id.good, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.good, "method 'onClick'");
         goodView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = Utils.e(source, R.id.excellent, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.excellent, "method 'onClick'");
         excellentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });

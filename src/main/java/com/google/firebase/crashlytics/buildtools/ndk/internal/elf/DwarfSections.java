@@ -8,26 +8,26 @@ import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.base.O
  */
 public class DwarfSections {
   /** Should always be non-null. */
-  public final ElfSection debugInfo;
+  public final ElfSectionHeader debugInfo;
   /** Can be null. */
-  public final ElfSection debugRanges;
+  public final ElfSectionHeader debugRanges;
   /** Should always be non-null. */
-  public final ElfSection debugLine;
+  public final ElfSectionHeader debugLine;
   /** Should always be non-null. */
-  public final ElfSection debugAbbrev;
+  public final ElfSectionHeader debugAbbrev;
   /** Should always be non-null. */
-  public final ElfSection debugStr;
+  public final ElfSectionHeader debugStr;
 
   /**
    * The parameters put debugLine before debugRanges, unlike the field order, so positional callers
    * must follow this signature.
    */
   DwarfSections(
-      ElfSection debugInfo,
-      ElfSection debugAbbrev,
-      ElfSection debugStr,
-      ElfSection debugLine,
-      ElfSection debugRanges) {
+      ElfSectionHeader debugInfo,
+      ElfSectionHeader debugAbbrev,
+      ElfSectionHeader debugStr,
+      ElfSectionHeader debugLine,
+      ElfSectionHeader debugRanges) {
     this.debugInfo = debugInfo;
     this.debugAbbrev = debugAbbrev;
     this.debugStr = debugStr;
@@ -36,11 +36,11 @@ public class DwarfSections {
   }
 
   public static Optional<DwarfSections> parse(ElfSections sections) {
-    Optional<ElfSection> info = sections.findSectionByName(ElfSections.DEBUG_INFO_SECTION);
-    Optional<ElfSection> abbrev = sections.findSectionByName(ElfSections.DEBUG_ABBREV_SECTION);
-    Optional<ElfSection> str = sections.findSectionByName(ElfSections.DEBUG_STR_SECTION);
-    Optional<ElfSection> ranges = sections.findSectionByName(ElfSections.DEBUG_RANGES_SECTION);
-    Optional<ElfSection> line = sections.findSectionByName(ElfSections.DEBUG_LINE_SECTION);
+    Optional<ElfSectionHeader> info = sections.findSectionByName(ElfSections.DEBUG_INFO_SECTION);
+    Optional<ElfSectionHeader> abbrev = sections.findSectionByName(ElfSections.DEBUG_ABBREV_SECTION);
+    Optional<ElfSectionHeader> str = sections.findSectionByName(ElfSections.DEBUG_STR_SECTION);
+    Optional<ElfSectionHeader> ranges = sections.findSectionByName(ElfSections.DEBUG_RANGES_SECTION);
+    Optional<ElfSectionHeader> line = sections.findSectionByName(ElfSections.DEBUG_LINE_SECTION);
 
     // Only .debug_ranges may be missing. If any of the other four is absent, no DwarfSections is
     // built, which is what lets those fields be relied on as non-null.
@@ -48,12 +48,12 @@ public class DwarfSections {
       return Optional.absent();
     }
 
-    return Optional.g(
+    return Optional.of(
         new DwarfSections(
-            info.e(), // debugInfo
-            abbrev.e(), // debugAbbrev
-            str.e(), // debugStr
-            line.e(), // debugLine
-            ranges.k()));
+            info.get(), // debugInfo
+            abbrev.get(), // debugAbbrev
+            str.get(), // debugStr
+            line.get(), // debugLine
+            ranges.orNull()));
   }
 }

@@ -19,14 +19,14 @@ public class ElfSections {
   public static final String DEBUG_RANGES_SECTION = ".debug_ranges";
   public static final String DEBUG_LINE_SECTION = ".debug_line";
 
-  private final List<ElfSection> sections;
-  private final Map<String, ElfSection> sectionsByName;
+  private final List<ElfSectionHeader> sections;
+  private final Map<String, ElfSectionHeader> sectionsByName;
 
   /**
    * The list is kept as passed and indexed by name only once, here. Later changes to it show in
    * getSections and getSectionAt but not in findSectionByName.
    */
-  public ElfSections(List<ElfSection> sections) {
+  public ElfSections(List<ElfSectionHeader> sections) {
     this.sections = sections;
     this.sectionsByName = indexByName(sections);
   }
@@ -35,38 +35,38 @@ public class ElfSections {
    * When names repeat, a later section replaces an earlier one in the map, so lookups by name
    * return the last match.
    */
-  private static Map<String, ElfSection> indexByName(List<ElfSection> sections) {
-    Map<String, ElfSection> map = Maps.m0();
-    for (ElfSection s : sections) {
-      map.put(s.name, s);
+  private static Map<String, ElfSectionHeader> indexByName(List<ElfSectionHeader> sections) {
+    Map<String, ElfSectionHeader> map = Maps.newHashMap();
+    for (ElfSectionHeader s : sections) {
+      map.put(s.shNameString, s);
     }
     return map;
   }
 
   /** Finds a section which meets the {@code predicate}'s requirements, or {@link Optional#absent}. */
-  public Optional<ElfSection> findSection(Predicate<ElfSection> predicate) {
+  public Optional<ElfSectionHeader> findSection(Predicate<ElfSectionHeader> predicate) {
     // Unlike lookup by name, this returns the first matching section in list order.
     return Iterables.tryFind(sections, predicate);
   }
 
   /**
-   * Gets the {@link ElfSection} at the given {@code index}, or {@link Optional#absent} if no such
+   * Gets the {@link ElfSectionHeader} at the given {@code index}, or {@link Optional#absent} if no such
    * section exists.
    */
-  public Optional<ElfSection> getSectionAt(int index) {
+  public Optional<ElfSectionHeader> getSectionAt(int index) {
     // Out-of-range indices, including negative ones, give absent rather than throwing.
     return (index < 0 || index >= sections.size())
         ? Optional.absent()
-        : Optional.g(sections.get(index));
+        : Optional.of(sections.get(index));
   }
 
   /** Finds a section that matches the given {@code name}, or {@link Optional#absent}. */
-  public Optional<ElfSection> findSectionByName(String name) {
-    return Optional.d(sectionsByName.get(name));
+  public Optional<ElfSectionHeader> findSectionByName(String name) {
+    return Optional.fromNullable(sectionsByName.get(name));
   }
 
   /** Gets the list of all the sections in this object, in the order in which they appear. */
-  public List<ElfSection> getSections() {
+  public List<ElfSectionHeader> getSections() {
     return sections;
   }
 
