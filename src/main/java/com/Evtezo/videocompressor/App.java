@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.e_2;
 
 import com.Evtezo.videocompressor.AdFlagHolder;
 import com.Evtezo.videocompressor.activity.SplashActivity;
@@ -22,6 +21,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -71,25 +71,22 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     @Override
-    public void a(LifecycleOwner owner) {
-        e_2.d(this, owner);
+    public void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
-        e_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public void c(@NonNull LifecycleOwner owner) {
-        e_2.c(this, owner);
+    public void onPause(@NonNull LifecycleOwner owner) {
         // Cancel before starting a new timer so two countdowns never race on isUserActive.
         if (inactivityTimer != null) {
             inactivityTimer.cancel();
             // Delete the old timer
             inactivityTimer = null;
         }
-        // While skipAppOpenAd is set no timer runs, and f() takes the reset branch instead of
+        // While skipAppOpenAd is set no timer runs, and onStart takes the reset branch instead of
         // showing an ad.
         if (!AdFlagHolder.skipAppOpenAd) {
             startInactivityTimer();
@@ -97,23 +94,20 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        e_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
     }
 
     @Override
-    public void e(LifecycleOwner owner) {
-        e_2.b(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
     }
 
     @Override
-    public void f(@NonNull LifecycleOwner owner) {
-        e_2.e(this, owner);
+    public void onStart(@NonNull LifecycleOwner owner) {
 
         // currentActivity stays null until a non-splash activity starts for a user without a
         // subscription, so before that nothing is shown or reset.
         if (currentActivity != null) {
-            // If f() runs within 20 s of c(), isUserActive is still true and no ad is shown. The
+            // If onStart runs within 20 s of onPause, isUserActive is still true and no ad is shown. The
             // else branch makes a skip apply to one return only.
             if (!AdFlagHolder.skipAppOpenAd && !isUserActive) {
                 appOpenAdManager.showAdIfAvailable(currentActivity);
@@ -123,7 +117,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 isUserActive = false;
             }
         }
-        // Stopping the timer here means the next c() starts a fresh 20 s window.
+        // Stopping the timer here means the next onPause starts a fresh 20 s window.
         if (inactivityTimer != null) {
             inactivityTimer.cancel();
             // Delete the old timer
@@ -161,7 +155,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     private class AppOpenAdManager {
         private static final String TAG = "AppOpenAdManager";
         private final ConsentManager adPreferences;
-        private b2.a_2 loadedAppOpenAd = null;
+        private AppOpenAd loadedAppOpenAd = null;
         private boolean isLoading = false;
         private boolean isShowingAd = false;
         private long loadTimeMillis = 0;
@@ -183,23 +177,23 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
             isLoading = true;
 
-            AdRequest request = new AdRequest.Builder().d();
+            AdRequest request = new AdRequest.Builder().build();
 
-            b2.a_2.f(
+            AppOpenAd.load(
                     context,
                     openAdUnitId,
                     request,
-                    new b2.a_2.a_3() {
+                    new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
-                        public void a(LoadAdError loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // isLoading is cleared on both outcomes; otherwise every later loadAd
                             // would return early.
                             isLoading = false;
-                            Log.d(TAG, "onAdFailedToLoad: " + loadAdError.d());
+                            Log.d(TAG, "onAdFailedToLoad: " + loadAdError.getMessage());
                         }
 
                         @Override
-                        public void b(b2.a_2 ad) {
+                        public void onAdLoaded(AppOpenAd ad) {
                             loadedAppOpenAd = ad;
                             isLoading = false;
                             // The load time is kept for isAdFresh.
@@ -241,11 +235,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
             // Show the app open ad.
             Log.d(TAG, "Will show ad.");
-            loadedAppOpenAd.h(
+            loadedAppOpenAd.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
-                        public void b() {
-                            // Both the b() and c() overrides drop the used ad and reset
+                        public void onAdDismissedFullScreenContent() {
+                            // Both the dismissed and failed-to-show overrides drop the used ad and reset
                             // isShowingAd before invoking the callback. This lets a reload start
                             // and a later show go ahead.
                             loadedAppOpenAd = null;
@@ -258,10 +252,10 @@ public class App extends Application implements Application.ActivityLifecycleCal
                         }
 
                         @Override
-                        public void c(AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             loadedAppOpenAd = null;
                             isShowingAd = false;
-                            Log.d(TAG, "onAdFailedToShowFullScreenContent: " + adError.d());
+                            Log.d(TAG, "onAdFailedToShowFullScreenContent: " + adError.getMessage());
                             callback.onAdDismissed();
                             if (adPreferences.canRequestAds()) {
                                 loadAd(activity);
@@ -269,14 +263,14 @@ public class App extends Application implements Application.ActivityLifecycleCal
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d(TAG, "onAdShowedFullScreenContent.");
                         }
                     });
             // Set before showing so a second call while the ad is up returns early; the callbacks
             // clear it.
             isShowingAd = true;
-            loadedAppOpenAd.k(activity);
+            loadedAppOpenAd.show(activity);
         }
 
         private boolean isAdFresh(long numHours) {
@@ -338,20 +332,20 @@ public class App extends Application implements Application.ActivityLifecycleCal
         super.onCreate();
         // Set first so getInstance() returns this for anything created below.
         instance = this;
-        ViewPump.h(ViewPump.d()
-                .a(new CalligraphyInterceptor(
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("fonts/ARIAL.TTF")
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()))
-                .b());
+                .build());
 
         registerActivityLifecycleCallbacks(this);
 
         // Must be read before any loadAd call, since every request uses openAdUnitId.
         openAdUnitId = getApplicationContext().getResources().getString(R.string.openAd);
 
-        ProcessLifecycleOwner.j().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         appOpenAdManager = new AppOpenAdManager();
     }
 

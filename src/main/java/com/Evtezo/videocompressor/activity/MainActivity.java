@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.v_2;
+import androidx.navigation.Navigation;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -65,8 +65,8 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
         boolean subscribed = MediaUtils2.hasActiveSubscription(MainActivity.this);
         if (!subscribed) {
 
-            adManager.prepare();
-            adManager.loadAds();
+            adManager.loadInterstitialApps();
+            adManager.loadMoreApps();
 
         }
 
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
 
         NavHostFragment navHostFragment =
                 (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
-        Fragment currentFragment = navHostFragment.z().getFragments().get(0);
+        Fragment currentFragment = navHostFragment.getChildFragmentManager().getFragments().get(0);
         return currentFragment;
     }
 
@@ -94,6 +94,13 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
         showBannerAd(!subscribed);
     }
 
+
+    /**
+     * Banners need a connection and a user without a subscription.
+     */
+    private boolean canShowAds() {
+        return isNetworkConnected() && !MediaUtils2.hasActiveSubscription(this);
+    }
 
     /**
      * Builds a new AdView on every call and empties the container first, so the container never
@@ -134,8 +141,8 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
             if (resultCode == RESULT_OK) {
 
 
-                // The subscription is not rechecked here, so only canShowAds() can still suppress
-                // the banner.
+                // canShowAds() rechecks the subscription, so a completed purchase keeps the banner
+                // hidden.
                 showBannerAd(true);
 
 
@@ -144,7 +151,7 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
                 if (currentFragment != null) {
 
 
-                    if (currentFragment instanceof OptionFragment && currentFragment.F0()) {
+                    if (currentFragment instanceof OptionFragment && currentFragment.isVisible()) {
                         ((OptionFragment) currentFragment).onActivityResult(requestCode, resultCode, data);
                     }
 
@@ -161,7 +168,7 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
     public void onBackPressed() {
 
 
-        // Each listed fragment type handles back itself when F0() is true. Any other fragment
+        // Each listed fragment type handles back itself when it is visible. Any other fragment
         // falls through to the default back behaviour, so a new screen with custom back handling
         // needs its own branch.
         Fragment currentFragment = getCurrentFragment();
@@ -170,31 +177,31 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
         if (currentFragment != null) {
 
 
-            if (currentFragment instanceof CompressVideoPlayerFragment && currentFragment.F0()) {
+            if (currentFragment instanceof CompressVideoPlayerFragment && currentFragment.isVisible()) {
 
                 ((CompressVideoPlayerFragment) currentFragment).goBack();
 
-            } else if (currentFragment instanceof ShowFragment && currentFragment.F0()) {
+            } else if (currentFragment instanceof ShowFragment && currentFragment.isVisible()) {
 
                 ((ShowFragment) currentFragment).showExitDialog();
 
-            } else if (currentFragment instanceof VideoParameterListFragment && currentFragment.F0()) {
+            } else if (currentFragment instanceof VideoParameterListFragment && currentFragment.isVisible()) {
 
                 ((VideoParameterListFragment) currentFragment).navigateBackIfReady();
 
-            } else if (currentFragment instanceof VideoTrimFrag && currentFragment.F0()) {
+            } else if (currentFragment instanceof VideoTrimFrag && currentFragment.isVisible()) {
 
 
                 ((VideoTrimFrag) currentFragment).finishIfIdle();
 
 
-            } else if (currentFragment instanceof CompressPhotoNew && currentFragment.F0()) {
+            } else if (currentFragment instanceof CompressPhotoNew && currentFragment.isVisible()) {
 
                 ((CompressPhotoNew) currentFragment).showExitDialog();
 
-            } else if (currentFragment instanceof OptionFragment && currentFragment.F0()) {
+            } else if (currentFragment instanceof OptionFragment && currentFragment.isVisible()) {
 
-                ((OptionFragment) currentFragment).handleBackPressed();
+                ((OptionFragment) currentFragment).showExitDialog();
 
             }
 
@@ -291,7 +298,7 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
 
 
                     // Navigate to the show fragment.
-                    v_2.b(R.id.showFragment, null);
+                    Navigation.createNavigateOnClickListener(R.id.showFragment, null);
 
 
                 }
@@ -326,7 +333,7 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
     public boolean isCompressionRunning(String workTag) {
         try {
             List<WorkInfo> statuses = WorkManager.getInstance(this)
-                    .v(App.workerTag)
+                    .getWorkInfosByTag(App.workerTag)
                     .get();
 
             for (WorkInfo status : statuses) {

@@ -3,10 +3,14 @@ package com.Evtezo.videocompressor.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -14,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.Evtezo.videocompressor.App;
 import com.Evtezo.videocompressor.R;
+import com.Evtezo.videocompressor.adapter.ProgressPageAdapter;
 import com.Evtezo.videocompressor.base.BaseActivity;
 
 import model.PreviewItem;
@@ -33,6 +38,9 @@ public class ProgressActivity extends BaseActivity {
     boolean listLoaded = false;
 
     ArrayList<PreviewItem> progressItems = new ArrayList<>();
+    ProgressPageAdapter progressAdapter;
+    ProgressBar progressBar;
+    TextView txtProgress;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -58,13 +66,20 @@ public class ProgressActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.B();
+        ab.hide();
+
+        progressBar = findViewById(R.id.progressBar);
+        txtProgress = findViewById(R.id.txtProgress);
+        RecyclerView progressList = findViewById(R.id.progressList);
+        progressList.setLayoutManager(new LinearLayoutManager(this));
+        progressAdapter = new ProgressPageAdapter(progressItems, this);
+        progressList.setAdapter(progressAdapter);
 
         // Observe work
 
         try {
             WorkManager.getInstance(this)
-                    .w(App.workerTag)
+                    .getWorkInfosByTagLiveData(App.workerTag)
                     .observe(this, workInfo -> {
 
 
@@ -100,17 +115,18 @@ public class ProgressActivity extends BaseActivity {
             }
             // populate progress items
             for (int index = 0; index < workInfoList.size(); index++) {
-                androidx.work.Data outputData = workInfoList.get(index).c();
+                androidx.work.Data outputData = workInfoList.get(index).getProgress();
                 int progress = outputData.getInt("progress", 0);
 
                 progressItems.add(new PreviewItem(outputData.getString("inputPath1"), outputData.getString("outputPath1"), 0, 0, 0L, progress, "500x500", 25, 1800000));
                 Log.d("VideoCompressDetail", "" + progressItems.get(index).inputPath);
 
             }
+            progressAdapter.setItems(progressItems);
         }
         // Find active work item
         for (int i = 0; i < workInfoList.size(); i++) {
-            boolean isActive = workInfoList.get(i).c().getBoolean("isActive", false);
+            boolean isActive = workInfoList.get(i).getProgress().getBoolean("isActive", false);
             if (isActive) {
                 activeIndex = i;
                 break;
@@ -123,7 +139,7 @@ public class ProgressActivity extends BaseActivity {
 
         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             Log.d("WorkStatus", "Success");
-            androidx.work.Data progress = workInfo.b();
+            androidx.work.Data progress = workInfo.getOutputData();
 
 
             Log.d("Progress", "" + progress.getInt("progress", 0));
@@ -142,7 +158,7 @@ public class ProgressActivity extends BaseActivity {
 
                 Log.d("Done", "true");
 
-                R();
+                supportFinishAfterTransition();
 
 
             } else {
@@ -156,12 +172,12 @@ public class ProgressActivity extends BaseActivity {
 
             // A failed active item takes the same path as the final success, whatever its
             // position.
-            R();
+            supportFinishAfterTransition();
 
         }
 
         else{
-            androidx.work.Data progress = workInfo.c();
+            androidx.work.Data progress = workInfo.getProgress();
 
 
             Log.d("Progress", "" + progress.getInt("progress", 0));
@@ -169,6 +185,14 @@ public class ProgressActivity extends BaseActivity {
             Log.d("isFinished", "" + progress.getBoolean("isFinished", false));
             Log.d("isActive", "" + progress.getBoolean("isActive", false));
             Log.d("position", "" + progress.getInt("positionNew", 0));
+
+            int percent = progress.getInt("progress", 0);
+            progressBar.setProgress(percent);
+            // Queued work has no progress data yet.
+            String timeLeft = progress.getString("timeLeft");
+            if (timeLeft != null) {
+                txtProgress.setText(getString(R.string.progress_time_left, percent, timeLeft));
+            }
         }
 
 

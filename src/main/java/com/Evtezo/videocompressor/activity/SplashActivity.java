@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
             permissionLauncher.launch(requiredPermissions);
         } else if (PermissionManager.getInstance().requestStoragePermission(this)) {
             startActivity(new Intent(this, MainActivity.class));
-            R();
+            supportFinishAfterTransition();
         }
     }
 
@@ -85,18 +85,18 @@ public class SplashActivity extends AppCompatActivity {
                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                     super.onAdLoaded(interstitialAd);
                     SplashActivity.this.interstitialAd = interstitialAd;
-                    // a() and b() both start a new load. b() also clears the current ad first, and
+                    // A click and a dismissal both start a new load. A dismissal also clears the current ad first, and
                     // a failed show only clears it.
                     SplashActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                             loadInterstitialAd();
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             SplashActivity.this.interstitialAd = null;
                             loadInterstitialAd();
                         }
@@ -108,13 +108,13 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdImpression() {
+                            super.onAdImpression();
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                         }
                     });
                 }
@@ -142,7 +142,7 @@ public class SplashActivity extends AppCompatActivity {
         subsList.add(getResources().getString(R.string.yearly_subs));
 
         BillingManager2.builder(this)
-                .inAppProducts(skuList).subscriptions(subsList).init();
+                .setInAppSkus(skuList).setSubsSkus(subsList).build();
 
 
         // The one-second delay keeps the splash layout on screen before the permission flow
@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
                         if (allGranted) {
                             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                             startActivity(intent);
-                            R();
+                            supportFinishAfterTransition();
 
                         }
                     }

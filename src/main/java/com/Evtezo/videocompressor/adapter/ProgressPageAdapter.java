@@ -65,12 +65,12 @@ public class ProgressPageAdapter extends RecyclerView.Adapter<ProgressPageAdapte
         // Both image views load the same path.
         Glide.with(activity).
                 load((items.get(i)).path).
-                apply((new RequestOptions()).e()).
+                apply((new RequestOptions()).centerCrop()).
                 into(mediaViewHolder.image1View);
 
         Glide.with(activity).
                 load((items.get(i)).path).
-                apply((new RequestOptions()).e()).
+                apply((new RequestOptions()).centerCrop()).
                 into(mediaViewHolder.image2View);
 
     }

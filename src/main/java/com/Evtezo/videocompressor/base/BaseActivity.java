@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
     private Fragment getCurrentFragment() {
         // This requires a NavHostFragment at R.id.fragment and a non-empty list. Otherwise the
         // cast or get(0) throws instead of returning null.
-        Fragment fr = (Fragment) ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment)).z().G0().get(0);
+        Fragment fr = (Fragment) ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment)).getChildFragmentManager().getFragments().get(0);
         return fr;
     }
 
@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
     private void loadBannerAd() {
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.add_id));
-        adView.setAdSize(AdSize.o);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -105,20 +105,20 @@ public class BaseActivity extends AppCompatActivity {
         switch (id) {
             case R.id.action_home:
                 // Each menu action is forwarded only when the current fragment has the expected
-                // type and passes F0(). True is returned either way, so these ids never reach
+                // type and is visible. True is returned either way, so these ids never reach
                 // super.
                 Fragment fragment = getCurrentFragment();
-                if (fragment != null && fragment instanceof ImageShareFragment && fragment.F0()) {
+                if (fragment != null && fragment instanceof ImageShareFragment && fragment.isVisible()) {
                     ((ImageShareFragment) fragment).openMainActivity();
 
                 }
                 return true;
             case R.id.action_save:
                 Fragment fragment1 = getCurrentFragment();
-                if (fragment1 != null && fragment1 instanceof VideoTrimFrag && fragment1.F0()) {
+                if (fragment1 != null && fragment1 instanceof VideoTrimFrag && fragment1.isVisible()) {
                     ((VideoTrimFrag) fragment1).onActionClicked();
 
-                } else if (fragment1 != null && fragment1 instanceof CompressVideoPlayerFragment && fragment1.F0()) {
+                } else if (fragment1 != null && fragment1 instanceof CompressVideoPlayerFragment && fragment1.isVisible()) {
                     ((CompressVideoPlayerFragment) fragment1).onCompressClick();
 
                 }
@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity {
                 return true;
             case R.id.action_share:
                 Fragment fragment2 = getCurrentFragment();
-                if (fragment2 != null && fragment2 instanceof ImageShareFragment && fragment2.F0()) {
+                if (fragment2 != null && fragment2 instanceof ImageShareFragment && fragment2.isVisible()) {
                     ((ImageShareFragment) fragment2).shareImages();
 
                 }
@@ -199,9 +199,9 @@ public class BaseActivity extends AppCompatActivity {
                 // A later call to this method replaces the dialog these listeners close.
                 exitDialog.dismiss();
                 Fragment fragment = getCurrentFragment();
-                if (fragment != null && fragment instanceof CompressPhotoNew && fragment.F0()) {
+                if (fragment != null && fragment instanceof CompressPhotoNew && fragment.isVisible()) {
                     ((CompressPhotoNew) fragment).openMainActivity();
-                } else if (fragment != null && fragment instanceof ShowFragment && fragment.F0()) {
+                } else if (fragment != null && fragment instanceof ShowFragment && fragment.isVisible()) {
                     ((ShowFragment) fragment).openMainActivity();
 
                 }

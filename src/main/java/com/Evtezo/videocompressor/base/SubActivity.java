@@ -76,13 +76,13 @@ public class SubActivity extends BaseActivity {
     public void showFragment(String tag, String backStack, Bundle args) {
         Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
         if (f != null) {
-            getSupportFragmentManager().r().C(f).r();
+            getSupportFragmentManager().beginTransaction().remove(f).commit();
         }
         // A fresh instance is made on every call. The args may be null when the intent has no
         // extras.
         Fragment frag = Fragment.instantiate(this, tag, args);
 
-        FragmentTransaction ft = backStack != null ? getSupportFragmentManager().r().setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).E(R.id.content_main, frag, tag).p(backStack) : getSupportFragmentManager().r().setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).E(R.id.content_main, frag, tag);
-        ft.s();
+        FragmentTransaction ft = backStack != null ? getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).replace(R.id.content_main, frag, tag).addToBackStack(backStack) : getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).replace(R.id.content_main, frag, tag);
+        ft.commitAllowingStateLoss();
     }
 }

@@ -21,20 +21,20 @@ public class HomeFragment extends Fragment {
 
 
     public void goBack(){
-        t().R();
+        getActivity().supportFinishAfterTransition();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ((BaseActivity) t()).W().X(true);
-        ((BaseActivity) t()).W().B();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
         // The banner is hidden only for a MainActivity or SubActivity host; any other host leaves
         // it as it was.
-        if (t() instanceof MainActivity) {
-            ((MainActivity) t()).showBannerAd(false);
-        } else if (t() instanceof SubActivity) {
-            ((SubActivity) t()).showBannerAd(false);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showBannerAd(false);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(false);
         }
         View v = inflater.inflate(R.layout.home_frag, container, false);
         ButterKnife.bind(this, v);

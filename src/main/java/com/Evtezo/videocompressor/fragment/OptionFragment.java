@@ -53,6 +53,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -60,8 +62,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.ump.FormError;
 import com.fennotro.iaplibrary.activity.PurchasePremiumActivity;
 
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,7 +165,7 @@ public class OptionFragment extends Fragment {
     }
 
     private void openDeveloperPage() {
-        String devId = X().getString(R.string.dev_name);
+        String devId = getResources().getString(R.string.dev_name);
         String url = "https://play.google.com/store/apps/developer?id=" + devId;
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         browserIntent.setData(Uri.parse(url));
@@ -255,7 +255,7 @@ public class OptionFragment extends Fragment {
         // The consent update runs asynchronously. canRequestAds is also checked right away, so
         // consent already stored lets ads start without waiting for the update.
         consentManager = ConsentManager.getInstance(getActivity().getApplicationContext());
-        consentManager.requestConsentInfoUpdate(getActivity(), this::onConsentUpdated);
+        consentManager.requestConsent(getActivity(), this::onConsentUpdated);
         if (consentManager.canRequestAds()) {
             initMobileAds();
         }
@@ -363,7 +363,7 @@ public class OptionFragment extends Fragment {
             // banner in it.
             bannerAdView = new AdView(getActivity());
             bannerAdView.setAdUnitId(getString(R.string.add_id));
-            bannerAdView.setAdSize(AdSize.o);
+            bannerAdView.setAdSize(AdSize.SMART_BANNER);
             adContainerView.removeAllViews();
             adContainerView.addView(bannerAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -411,7 +411,7 @@ public class OptionFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().R();
+                        getActivity().supportFinishAfterTransition();
                     }
                 }, 100);
 
@@ -540,7 +540,7 @@ public class OptionFragment extends Fragment {
                 });
 
 
-        VideoOptions videoOptions = new VideoOptions.Builder().d(false).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
@@ -615,8 +615,8 @@ public class OptionFragment extends Fragment {
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
         // Shows the activity's banner again, the reverse of hiding it after a purchase.
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).showBannerAd(true);

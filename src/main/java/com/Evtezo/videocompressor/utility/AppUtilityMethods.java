@@ -183,7 +183,7 @@ public class AppUtilityMethods {
         int adWidth = (int) (widthPixels / density);
 
         // Determine the adaptive ad size.
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     /**
@@ -269,7 +269,7 @@ public class AppUtilityMethods {
      * Uses getAdSize, so the context must be an Activity.
      */
     public void loadBannerAd(Context context, AdView bannerAdView) {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         bannerAdView.setAdSize(getAdSize(context));
         bannerAdView.loadAd(adRequest);

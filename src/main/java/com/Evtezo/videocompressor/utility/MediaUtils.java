@@ -1161,7 +1161,7 @@ public class MediaUtils {
 		int adWidth = (int) (widthPixels / density);
 
 		// Get adaptive ad size and return for setting on the ad view.
-		return AdSize.a(context, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
 	}
 
 	/**

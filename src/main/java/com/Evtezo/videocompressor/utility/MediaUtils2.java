@@ -48,7 +48,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.fennotro.iaplibrary.BillingManager2;
 
-import media.TrackFinder;
+import Jni.TrackUtils;
 import model.ImageSource;
 import model.MediaItem;
 
@@ -108,7 +108,7 @@ public class MediaUtils2 {
         int adWidth = (int) (widthPixels / density);
 
         // Get the ad size for that width and return it for setting on the ad view.
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
 
@@ -558,9 +558,9 @@ public class MediaUtils2 {
             MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(videoPath);
 
-            int videoTrackIndex = TrackFinder.selectVideoTrack(extractor);
+            int videoTrackIndex = TrackUtils.selectVideoTrack(extractor);
             if (videoTrackIndex == -1) {
-                videoTrackIndex = TrackFinder.selectAudioTrack(extractor);
+                videoTrackIndex = TrackUtils.selectAudioTrack(extractor);
                 if (videoTrackIndex == -1) {
                     return 0L;
                 }

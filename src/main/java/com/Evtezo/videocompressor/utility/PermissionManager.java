@@ -29,7 +29,7 @@ public class PermissionManager {
      */
     private boolean hasPermission(Context context, String permission) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                androidx.core.content.d_2.a(context,
+                androidx.core.content.ContextCompat.checkSelfPermission(context,
                         permission) == PackageManager.PERMISSION_GRANTED;
     }
 

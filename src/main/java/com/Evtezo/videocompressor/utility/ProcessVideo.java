@@ -2,7 +2,7 @@ package com.Evtezo.videocompressor.utility;
 
 import Jni.FFmpegCmd;
 
-import VideoHandle.h_2;
+import VideoHandle.OnEditorListener;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -121,9 +121,9 @@ public class ProcessVideo extends ListenableWorker {
                 .putString("inputPath1", inputPath)
                 .putString("outputPath1", outputPath)
                 .build());
-        FFmpegCmd.exec(command, length, new h_2() {
+        FFmpegCmd.exec(command, length, new OnEditorListener() {
             @Override
-            public void b(float v) {
+            public void onProgress(float v) {
                 // Values above 1.0 are dropped, so reported progress never exceeds 100.
                 if(v>1.0){
                     return;
@@ -166,7 +166,7 @@ public class ProcessVideo extends ListenableWorker {
             }
 
             @Override
-            public void c() {
+            public void onFailure() {
                 Data progressData = new Data.Builder()
                         .putInt("progress", 100)
                         .putString("timeLeft", timeLeft)
@@ -182,7 +182,7 @@ public class ProcessVideo extends ListenableWorker {
             }
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 Data progressData = new Data.Builder()
                         .putInt("progress", 100)
                         .putString("timeLeft", timeLeft)
@@ -247,7 +247,9 @@ public class ProcessVideo extends ListenableWorker {
         // success or failure callback.
         setForegroundAsync(buildNotification(0,timeLeft));
         SettableFuture<Result> future = SettableFuture.create();
-        executeCommand(command, length,future);
+        // startWork is called on the main thread and FFmpeg runs until it ends, so it runs on the
+        // worker's background executor.
+        getBackgroundExecutor().execute(() -> executeCommand(command, length, future));
         return future;
     }
 }
