@@ -2,7 +2,12 @@ package com.Evtezo.videocompressor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +27,13 @@ public final class TestSupport {
     /** Runs what is posted to the paused main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What WorkManager's startup initializer does on a device, with its database in memory (a new one per test). */
+    public static void initWorkManager(Context context) {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
     }
 
     /** Waits for background work (ffmpeg, AsyncTask, WorkManager) while the main looper's clock moves on. */
