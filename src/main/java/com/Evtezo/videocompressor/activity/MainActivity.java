@@ -65,8 +65,8 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
         boolean subscribed = MediaUtils2.hasActiveSubscription(MainActivity.this);
         if (!subscribed) {
 
-            adManager.loadInterstitialApps();
-            adManager.loadMoreApps();
+            adManager.prepare();
+            adManager.loadAds();
 
         }
 

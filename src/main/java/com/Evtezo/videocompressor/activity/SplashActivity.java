@@ -142,7 +142,7 @@ public class SplashActivity extends AppCompatActivity {
         subsList.add(getResources().getString(R.string.yearly_subs));
 
         BillingManager2.builder(this)
-                .setInAppSkus(skuList).setSubsSkus(subsList).build();
+                .inAppProducts(skuList).subscriptions(subsList).init();
 
 
         // The one-second delay keeps the splash layout on screen before the permission flow

@@ -255,7 +255,7 @@ public class OptionFragment extends Fragment {
         // The consent update runs asynchronously. canRequestAds is also checked right away, so
         // consent already stored lets ads start without waiting for the update.
         consentManager = ConsentManager.getInstance(getActivity().getApplicationContext());
-        consentManager.requestConsent(getActivity(), this::onConsentUpdated);
+        consentManager.requestConsentInfoUpdate(getActivity(), this::onConsentUpdated);
         if (consentManager.canRequestAds()) {
             initMobileAds();
         }
