@@ -61,20 +61,20 @@ public class BillingManager2 implements BillingRepository {
         this.purchasesListener = new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
-                int responseCode = billingResult.b();
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode == BillingResponseCode.OK && contextRef.get() != null) {
                     if(purchases != null && purchases.size() > 0) {
                         for (Purchase purchase : purchases) {
-                            if (purchase.g() != Purchase.PurchaseState.PURCHASED)
+                            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED)
                                 continue;
                             BillingManager billingManager = BillingManager.getInstance(contextRef.get());
                             SkuDetailsDao skuDetailsDao = billingManager.getSkuDetailsDao();
-                            model.Purchase2 purchase2 = new model.Purchase2(purchase, skuDetailsDao.getSkuType((String) purchase.f().get(0)));
+                            model.Purchase2 purchase2 = new model.Purchase2(purchase, skuDetailsDao.getSkuType((String) purchase.getProducts().get(0)));
                             billingManager.getPurchaseDao().insertOrReplace(purchase2);
                             billingManager.clearCache();
 
-                            if (!purchase.m())
-                                acknowledgePurchase2(purchase.i());
+                            if (!purchase.isAcknowledged())
+                                acknowledgePurchase2(purchase.getPurchaseToken());
                         }
                     }
                 }
@@ -102,21 +102,21 @@ public class BillingManager2 implements BillingRepository {
     }
 
     private void acknowledgePurchase2(final String token) {
-        if (billingClient.f()) {
+        if (billingClient.isReady()) {
             AcknowledgePurchaseParams acknowledgeParams =
-                    AcknowledgePurchaseParams.b().setPurchaseToken(token).a();
+                    AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
 
             billingClient.acknowledgePurchase(acknowledgeParams, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
                     Log.d("IAP Demo", "onAcknowledgePurchaseResponse");
 
-                    if (billingResult.b() == BillingResponseCode.OK && contextRef.get() != null) {
+                    if (billingResult.getResponseCode() == BillingResponseCode.OK && contextRef.get() != null) {
                         PurchaseDao purchaseDao = BillingManager.getInstance(contextRef.get()).getPurchaseDao();
                         purchaseDao.updateAcknowledged(token, true);
                         model.Purchase2 updatedPurchase = purchaseDao.getPurchaseByToken(token);
                         if(listenerRef != null && listenerRef.get() != null)
-                            listenerRef.get().onPurchaseAcknowledged(updatedPurchase);
+                            listenerRef.get().onPurchaseUpdated(updatedPurchase);
                     }
                 }
             });
@@ -169,13 +169,13 @@ public class BillingManager2 implements BillingRepository {
         if(contextRef.get() != null) {
             billingClient = BillingClient.newBuilder(contextRef.get())
                     .setListener(purchasesListener)
-                    .c()
-                    .a();
+                    .enablePendingPurchases()
+                    .build();
 
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    int responseCode = billingResult.b();
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == BillingResponseCode.OK) {
                         if (inAppSkus != null)
                             querySkuDetails(inAppSkus, BillingClient.SkuType.INAPP);
@@ -220,25 +220,25 @@ public class BillingManager2 implements BillingRepository {
     @Override
     public void updateOrderId(final String sku, String skuType) {
 
-        if (billingClient.f()) {
+        if (billingClient.isReady()) {
             List<String> skuList = new ArrayList<>();
             skuList.add(sku);
-            SkuDetailsParams.Builder params = SkuDetailsParams.c();
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
             params.setSkusList(skuList).setType(skuType);
-            billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult,
                                                  List<SkuDetails> skuDetailsList) {
                     Log.d("IAP Demo", "onSkuDetailsResponse");
 
-                    if (billingResult.b() == BillingResponseCode.OK && skuDetailsList != null && skuDetailsList.size() > 0) {
+                    if (billingResult.getResponseCode() == BillingResponseCode.OK && skuDetailsList != null && skuDetailsList.size() > 0) {
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            if (skuDetails.n().equals(sku) && contextRef.get() != null) {
+                            if (skuDetails.getSku().equals(sku) && contextRef.get() != null) {
                                 // updateOrder Id is same as Purchase flow
-                                BillingFlowParams purchaseParams = BillingFlowParams.a()
+                                BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
                                         .setSkuDetails(skuDetails)
-                                        .a();
-                                int purchaseFlowResponseCode = billingClient.launchBillingFlow((Activity) contextRef.get(), purchaseParams).b();
+                                        .build();
+                                int purchaseFlowResponseCode = billingClient.launchBillingFlow((Activity) contextRef.get(), purchaseParams).getResponseCode();
                                 Log.d("IAP Demo", "purchaseFlowResponseCode: " + purchaseFlowResponseCode);
                                 if( purchaseFlowResponseCode != BillingResponseCode.OK) {
                                     String error = getBillingResponseMessage(contextRef.get().getResources(), purchaseFlowResponseCode);
@@ -286,18 +286,18 @@ public class BillingManager2 implements BillingRepository {
     @Override
     public void startPurchase(String oldSku, final String sku, String oldPurchaseToken) {
 
-        if (billingClient.f()) {
+        if (billingClient.isReady()) {
 
             QueryProductDetailsParams queryProductDetailsParams =
-                    QueryProductDetailsParams.a()
+                    QueryProductDetailsParams.newBuilder()
                             .setProductList(
                                     ImmutableList.of(
-                                            QueryProductDetailsParams.Product.a()
-                                                    .b(oldSku)
-                                                    .c(oldPurchaseToken)
-                                                    .a()
+                                            QueryProductDetailsParams.Product.newBuilder()
+                                                    .setProductId(oldSku)
+                                                    .setProductType(oldPurchaseToken)
+                                                    .build()
                                     )
-                            ).a();
+                            ).build();
 
             billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                 @Override
@@ -305,16 +305,16 @@ public class BillingManager2 implements BillingRepository {
                                                       List<ProductDetails> productDetailsList) {
                     ImmutableList productDetailsParamsList =
                             ImmutableList.of(
-                                    BillingFlowParams.ProductDetailsParams.a()
+                                    BillingFlowParams.ProductDetailsParams.newBuilder()
                                             .setProductDetails(productDetailsList.get(0))
                                             .setOfferToken("")
-                                            .a()
+                                            .build()
                             );
 
-                    BillingFlowParams purchaseParams = BillingFlowParams.a()
+                    BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
                             .setProductDetailsParamsList(productDetailsParamsList)
-                            .a();
-                    int purchaseFlowResponseCode = billingClient.launchBillingFlow((Activity) contextRef.get(), purchaseParams).b();
+                            .build();
+                    int purchaseFlowResponseCode = billingClient.launchBillingFlow((Activity) contextRef.get(), purchaseParams).getResponseCode();
                     Log.d("IAP Demo", "purchaseFlowResponseCode: " + purchaseFlowResponseCode);
                 }
             });
@@ -331,12 +331,12 @@ public class BillingManager2 implements BillingRepository {
     @Override
     public void consumePurchase(String skuType) {
 
-        if (billingClient.f() && contextRef.get() != null) {
+        if (billingClient.isReady() && contextRef.get() != null) {
 
-            billingClient.queryPurchasesAsync(QueryPurchasesParams.a().setProductType(skuType).a(), new PurchasesResponseListener() {
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(skuType).build(), new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(BillingResult billingResult, List purchases1) {
-                    if(billingResult.b() == BillingResponseCode.OK) {
+                    if(billingResult.getResponseCode() == BillingResponseCode.OK) {
                         BillingManager billingManager = BillingManager.getInstance(contextRef.get());
                         PurchaseDao purchaseDao = billingManager.getPurchaseDao();
                         int size = purchases1 != null ? purchases1.size() : 0;
@@ -344,9 +344,9 @@ public class BillingManager2 implements BillingRepository {
                             String[] skusForDelete = new String[size];
                             for(int i=0; i < size; i++){
                                 Purchase purchase = (Purchase) purchases1.get(i);
-                                List skus = purchase.f();
+                                List skus = purchase.getProducts();
                                 skusForDelete[i] = skus.get(0).toString();
-                                if(purchase.g() == Purchase.PurchaseState.PURCHASED) {
+                                if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                     purchaseDao.insertOrReplace(new model.Purchase2(purchase, skuType));
                                     Log.d("IAP Demo", "SKU: " + skus.get(0).toString() + " State: PURCHASED");
                                     billingManager.clearCache();
@@ -369,16 +369,16 @@ public class BillingManager2 implements BillingRepository {
     @Override
     public void querySkuDetails(List<String> skuList, String skuType) {
 
-        if (billingClient.f()) {
-            SkuDetailsParams.Builder params = SkuDetailsParams.c();
+        if (billingClient.isReady()) {
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
             params.setSkusList(skuList).setType(skuType);
-            billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult,
                                                  List<SkuDetails> skuDetailsList) {
                     Log.d("IAP Demo", "onSkuDetailsResponse");
 
-                    if (billingResult.b() == BillingResponseCode.OK && skuDetailsList != null && skuDetailsList.size() > 0) {
+                    if (billingResult.getResponseCode() == BillingResponseCode.OK && skuDetailsList != null && skuDetailsList.size() > 0) {
                         if(contextRef.get() != null) {
 
                             for (SkuDetails skuDetails : skuDetailsList) {
@@ -387,7 +387,7 @@ public class BillingManager2 implements BillingRepository {
                                 BillingManager billingManager = BillingManager.getInstance(contextRef.get());
                                 SkuDetailsDao skuDetailsDao = billingManager.getSkuDetailsDao();
                                 skuDetailsDao.insertOrReplace(newSkuDetails);
-                                Log.d("IAP Demo", "Sku: " + skuDetails.n() + " Price: " + skuDetails.k());
+                                Log.d("IAP Demo", "Sku: " + skuDetails.getSku() + " Price: " + skuDetails.getPrice());
                             }
                         }
                     }
@@ -401,16 +401,16 @@ public class BillingManager2 implements BillingRepository {
     @Override
     public void acknowledgePurchase(String token) {
 
-        if (billingClient.f()) {
+        if (billingClient.isReady()) {
             ConsumeParams params =
-                    ConsumeParams.b()
+                    ConsumeParams.newBuilder()
                             .setPurchaseToken(token)
-                            .a();
+                            .build();
             billingClient.consumeAsync(params, new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s)
                 {
-                    if(billingResult.b() == BillingResponseCode.OK) {
+                    if(billingResult.getResponseCode() == BillingResponseCode.OK) {
                         Log.d("IAP Demo", "Item Consume Successful. " + s);
                     }
                 }
@@ -423,8 +423,8 @@ public class BillingManager2 implements BillingRepository {
     @Override
     public void onDestroy() {
 
-        if(billingClient.f())
-            billingClient.c();
+        if(billingClient.isReady())
+            billingClient.endConnection();
 
         if(Builder.instance != null)
             Builder.instance = null;
@@ -444,6 +444,8 @@ public class BillingManager2 implements BillingRepository {
         public BillingManager2 build() {
             if(instance == null)
                 instance = new BillingManager2(this);
+            else
+                instance.contextRef = new WeakReference<>(context);
             return instance;
         }
 
@@ -452,12 +454,16 @@ public class BillingManager2 implements BillingRepository {
             return this;
         }
 
-        public Builder setInAppSkus(List<String> inAppSkus) {
+        public BillingManager2 init() {
+            return build();
+        }
+
+        public Builder inAppProducts(List<String> inAppSkus) {
             this.inAppSkus = inAppSkus;
             return this;
         }
 
-        public Builder setSubsSkus(List<String> subsSkus) {
+        public Builder subscriptions(List<String> subsSkus) {
             this.subsSkus = subsSkus;
             return this;
         }

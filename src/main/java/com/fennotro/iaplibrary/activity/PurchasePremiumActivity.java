@@ -107,15 +107,15 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd ad) {
                         rewardedAd = ad;
-                        // Both b and the show-failure callback clear rewardedAd. After either one
-                        // runs, the watch button no longer reuses this ad object.
+                        // Both the dismiss and the show-failure callback clear rewardedAd. After
+                        // either one runs, the watch button no longer reuses this ad object.
                         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 rewardedAd = null;
                             }
 
@@ -125,11 +125,11 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                             }
                         });
                         adLoading = false;

@@ -2,7 +2,7 @@ package com.fennotro.iaplibrary.dao;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -41,7 +41,7 @@ public final class PurchaseDao_Impl implements PurchaseDao {
    * Room deletes entities by primary key, so any Purchase2 with the same sku removes the stored
    * row, whatever its other fields hold.
    */
-  private final EntityDeletionAdapter<Purchase2> __deletionAdapterOfPurchase2;
+  private final EntityDeletionOrUpdateAdapter<Purchase2> __deletionAdapterOfPurchase2;
 
   /**
    * Compiled once and reused across calls. Each call must acquire it and release it again in
@@ -196,7 +196,7 @@ public final class PurchaseDao_Impl implements PurchaseDao {
         }
       }
     };
-    this.__deletionAdapterOfPurchase2 = new EntityDeletionAdapter<Purchase2>(__db) {
+    this.__deletionAdapterOfPurchase2 = new EntityDeletionOrUpdateAdapter<Purchase2>(__db) {
       @Override
       public String createQuery() {
         // sku = NULL is never true in SQL, so deleting a Purchase2 whose sku is null removes

@@ -146,29 +146,29 @@ public class PremiumPlanView extends RelativeLayout implements PremiumPlanContra
         gif3Image = findViewById(R.id.ivGif3);
 
         gif1Text = findViewById(R.id.tvGif1);
-        gif2Text = findViewById(R.id.tvGif1);
+        gif2Text = findViewById(R.id.tvGif2);
         gif3Text = findViewById(R.id.tvGif3);
 
 
         featureScrollView = findViewById(R.id.hScrollView);
         // All three previews load the same animated drawable.
         Glide.with(this)
-                .z()
+                .asGif()
                 .load(R.drawable.scene1gif)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                .e()
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .centerCrop()
                 .into(gif1Image);
         Glide.with(this)
-                .z()
+                .asGif()
                 .load(R.drawable.scene1gif)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                .e()
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .centerCrop()
                 .into(gif2Image);
         Glide.with(this)
-                .z()
+                .asGif()
                 .load(R.drawable.scene1gif)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                .e()
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .centerCrop()
                 .into(gif3Image);
 
         // Auto-scroll logic
@@ -320,7 +320,7 @@ public class PremiumPlanView extends RelativeLayout implements PremiumPlanContra
         });
 
         // Shimmer
-        ((ShimmerLayout) findViewById(R.id.shimmer_view_container)).n();
+        ((ShimmerLayout) findViewById(R.id.shimmer_view_container)).startShimmerAnimation();
 
     }
 
@@ -347,7 +347,7 @@ public class PremiumPlanView extends RelativeLayout implements PremiumPlanContra
         // Must be called when the screen goes away, since scrollTask reposts itself indefinitely
         // and holds a reference to this view.
         handler.removeCallbacks(scrollTask);
-        ((ShimmerLayout) findViewById(R.id.shimmer_view_container)).o();
+        ((ShimmerLayout) findViewById(R.id.shimmer_view_container)).stopShimmerAnimation();
     }
 
     @Override
@@ -376,10 +376,10 @@ public class PremiumPlanView extends RelativeLayout implements PremiumPlanContra
     public void setLogoAsGIF(int logoAsGIFId) {
         ImageView imageView = findViewById(R.id.img_logo);
         Glide.with(this)
-                .z()
+                .asGif()
                 .load(logoAsGIFId)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                .e()
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .centerCrop()
                 .into(imageView);
     }
 

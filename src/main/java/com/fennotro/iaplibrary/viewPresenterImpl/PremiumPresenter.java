@@ -17,8 +17,8 @@ import com.fennotro.iaplibrary.BillingManager2;
 import com.fennotro.iaplibrary.BillingRepository;
 import com.fennotro.iaplibrary.R;
 import com.fennotro.iaplibrary.dao.SkuDetailsDao;
-import billing.Purchase2;
-import billing.SkuDetails2;
+import model.Purchase2;
+import model.SkuDetails2;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Presenter behind the premium screen. It owns a PremiumPlanLayout and forwards the user's buy,
+ * Presenter behind the premium screen. It owns a PremiumPlanView and forwards the user's buy,
  * restore and close actions to the billing repository. It also receives purchase callbacks as a
  * BillingRepository.PurchaseListener.
  */
@@ -55,7 +55,7 @@ public class PremiumPresenter implements PremiumView, BillingRepository.Purchase
     private CountDownTimer countDownTimer = null;
 
 
-    public static Builder newBuilder(Context context, PremiumView.Listener listener) {
+    public static Builder create(Context context, PremiumView.Listener listener) {
         return new Builder(context, listener);
     }
 
@@ -83,7 +83,7 @@ public class PremiumPresenter implements PremiumView, BillingRepository.Purchase
         // Order matters here. The view must exist before applyViewSettings writes to it. The
         // presenter registers as a billing listener last, so purchase callbacks never find a null
         // view.
-        this.view = new PremiumPlanLayout(contextRef.get(), this);
+        this.view = new PremiumPlanView(contextRef.get(), this);
         applyViewSettings();
         this.billingManager = BillingManager2.builder(contextRef.get()).build();
         billingManager.addListener(this);
@@ -131,10 +131,11 @@ public class PremiumPresenter implements PremiumView, BillingRepository.Purchase
         private String videoPath = "";
         private String primaryFontPath = null;
         private String secondaryFontPath = null;
+        private String key = null;
 
 
         /**
-         * Only reachable through newBuilder. Context and listener are validated in build(), not
+         * Only reachable through create. Context and listener are validated in build(), not
          * here.
          */
         private Builder(final Context context, PremiumView.Listener listener) {
@@ -158,7 +159,7 @@ public class PremiumPresenter implements PremiumView, BillingRepository.Purchase
         }
 
 
-        public Builder setInAppSku(String inAppSku) {
+        public Builder setOneTimeSku(String inAppSku) {
             this.inAppSku = inAppSku;
             return this;
         }
@@ -176,6 +177,11 @@ public class PremiumPresenter implements PremiumView, BillingRepository.Purchase
 
         public Builder setYearlySku(String yearlySku) {
             this.yearlySku = yearlySku;
+            return this;
+        }
+
+        public Builder setKey(String key) {
+            this.key = key;
             return this;
         }
 
@@ -257,6 +263,11 @@ public class PremiumPresenter implements PremiumView, BillingRepository.Purchase
     }
 
     @Override
+    public void init() {
+        refreshPrices();
+    }
+
+    @Override
     public View getView() {
         return (View) this.view;
     }
@@ -316,8 +327,8 @@ public class PremiumPresenter implements PremiumView, BillingRepository.Purchase
         AlertDialog.Builder builder;
         if (listenerRef.get() != null) {
             builder = new AlertDialog.Builder(contextRef.get(), R.style.MyAlertDialogStyle);
-            builder.l(contextRef.get().getResources().getString(R.string.no_purchase_found))
-                    .b(false).y(contextRef.get().getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setMessage(contextRef.get().getResources().getString(R.string.no_purchase_found))
+                    .setCancelable(false).setPositiveButton(contextRef.get().getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -364,8 +375,8 @@ public class PremiumPresenter implements PremiumView, BillingRepository.Purchase
                 }.start();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(contextRef.get(), R.style.MyAlertDialogStyle);
-                builder.l(contextRef.get().getResources().getString(R.string.no_purchase_found))
-                        .b(false).y(contextRef.get().getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setMessage(contextRef.get().getResources().getString(R.string.no_purchase_found))
+                        .setCancelable(false).setPositiveButton(contextRef.get().getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

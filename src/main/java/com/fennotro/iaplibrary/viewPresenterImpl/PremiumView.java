@@ -6,6 +6,11 @@ import android.view.View;
  * Actions the premium screen view invokes on its presenter.
  */
 public interface PremiumView {
+    /**
+     * Fills the plans with the stored prices; call once the screen is built.
+     */
+    void init();
+
     void buyInAppItem();
 
     void buyMonthlySubscription();

@@ -1,0 +1,6 @@
+/* Part of the stand-in for Google Play Billing (not served by any registry); see BillingClient. */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,14 @@
+/* Part of the stand-in for Google Play Billing (not served by any registry); see BillingClient. */
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}

@@ -1,0 +1,8 @@
+/* Part of the stand-in for Google Play Billing (not served by any registry); see BillingClient. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
