@@ -40,7 +40,7 @@ class CropAdapter(
         holder.itemView.setOnClickListener {
             // The callback runs before selectedPosition changes, so it still sees the old
             // selection.
-            callback.onCrop(position, "")
+            callback.onSelect(position, "")
             selectedPosition =  it.tag as Int
         }
     }

@@ -45,8 +45,8 @@ class ExportPresets private constructor() {
     /**
      * Always returns a new empty list. The context is not read.
      */
-    fun getEmptyItems(context: Context): ArrayList<EditOption?> {
-        return ArrayList<EditOption?>()
+    fun getEmptyItems(context: Context): ArrayList<EditOption> {
+        return ArrayList<EditOption>()
     }
 
     companion object {

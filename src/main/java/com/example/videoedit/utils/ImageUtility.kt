@@ -241,8 +241,8 @@ class ImageUtility private constructor() {
     }
 
     fun getTimestampFileName(): String? {
-        // Day of month plus 12-hour time, e.g. "07-03-15-42". hh carries no AM/PM marker.
-        return SimpleDateFormat("dd").format(Date()) + "-" + SimpleDateFormat("hh-mm-ss").format(Date())
+        // Day of month plus 24-hour time, e.g. "07-15-15-42".
+        return SimpleDateFormat("dd").format(Date()) + "-" + SimpleDateFormat("HH-mm-ss").format(Date())
     }
 
     /**
@@ -464,9 +464,9 @@ class ImageUtility private constructor() {
     fun createLoadingHud(context: Context): KProgressHUD {
         return KProgressHUD.create(context)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            .x(context.resources.getString(AppResources.Strings.please_wait))
-            .q(false)
-            .m(2)
+            .setLabel(context.resources.getString(AppResources.Strings.please_wait))
+            .setCancellable(false)
+            .setAnimationSpeed(2)
             .setDimAmount(0.5f)
     }
 
@@ -476,13 +476,13 @@ class ImageUtility private constructor() {
     fun createProcessingHud(context: Context?): KProgressHUD? {
         return KProgressHUD.create(context)
             .setStyle(KProgressHUD.Style.PIE_DETERMINATE)
-            .z(100)
-            .x(
+            .setMaxProgress(100)
+            .setLabel(
                 context!!.resources.getString(AppResources.Strings.processing)
                         + ", "
                         + context.resources.getString(AppResources.Strings.please_wait_a_while))
-            .q(false)
-            .m(2)
+            .setCancellable(false)
+            .setAnimationSpeed(2)
             .setDimAmount(0.5f)
     }
 
@@ -509,7 +509,9 @@ class ImageUtility private constructor() {
 
     companion object {
 
-        val instance = ImageUtility()
+        private val instance = ImageUtility()
+
+        fun getInstance(): ImageUtility = instance
 
     }
 }

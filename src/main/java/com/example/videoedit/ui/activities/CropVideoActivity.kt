@@ -34,9 +34,11 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.isseiaoki.simplecropview.CropImageView
 import com.kaopiz.kprogresshud.KProgressHUD
-import res.AppResources
+import resources.AppResources
 import java.io.File
 
 class CropVideoActivity : AppCompatActivity() {
@@ -52,7 +54,7 @@ class CropVideoActivity : AppCompatActivity() {
     lateinit var lLayoutCropOption: LinearLayout
     lateinit var parentL: RelativeLayout
     var adView: AdView? = null
-    var interstitialAd: e2.a_2? = null
+    var interstitialAd: InterstitialAd? = null
     var exitDialog: AlertDialog? = null
     var adContainer: RelativeLayout? = null
     var optionsAdapter: CropAdapter? = null
@@ -94,8 +96,8 @@ class CropVideoActivity : AppCompatActivity() {
 
     private fun setupCropOptions() {
         optionsAdapter = CropAdapter(
-            ExportPresets.getInstance().presetIds,
-            ExportPresets.getInstance().altPresetIds,
+            ExportPresets.getInstance().getPresetIds(),
+            ExportPresets.getInstance().getAltPresetIds(),
             this,
             object : CropCallback {
                 override fun onSelect(opt: Any?, subOpt: Any?) {
@@ -225,16 +227,16 @@ class CropVideoActivity : AppCompatActivity() {
     private fun loadBannerAd() {
         adView = AdView(this)
         adView!!.setAdUnitId(getString(AppResources.Strings.add_id))
-        adView!!.setAdSize(AdSize.o)
+        adView!!.setAdSize(AdSize.MEDIUM_RECTANGLE)
         val adRequest = AdRequest.Builder().build()
         adView!!.loadAd(adRequest)
     }
 
     private fun loadInterstitialAd() {
         val adRequest = AdRequest.Builder().build()
-        e2.a_2.e(this, resources.getString(AppResources.Strings.add_idntra), adRequest, object : e2.b_2() {
-            override fun a(loadAdError: LoadAdError) {
-                super.a(loadAdError)
+        InterstitialAd.load(this, resources.getString(AppResources.Strings.add_idntra), adRequest, object : InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
                 interstitialAd = null
                 // Requests again only while connected, so a device that is offline doesn't retry
                 // in a tight loop.
@@ -243,28 +245,28 @@ class CropVideoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun b(ad: e2.a_2) {
-                super.b(ad)
+            override fun onAdLoaded(ad: InterstitialAd) {
+                super.onAdLoaded(ad)
                 interstitialAd = ad
-                interstitialAd!!.f(object : FullScreenContentCallback() {
-                        override fun a() {
-                            super.a()
+                interstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                        override fun onAdClicked() {
+                            super.onAdClicked()
                             loadInterstitialAd()
                         }
-                        override fun b() {
-                            super.b()
+                        override fun onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent()
                             interstitialAd = null
                             loadInterstitialAd()
                         }
-                        override fun c(adError: AdError) {
-                            super.c(adError)
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                            super.onAdFailedToShowFullScreenContent(adError)
                             interstitialAd = null
                         }
-                        override fun d() {
-                            super.d()
+                        override fun onAdImpression() {
+                            super.onAdImpression()
                         }
-                        override fun e() {
-                            super.e()
+                        override fun onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent()
                         }
                     })
             }
@@ -346,7 +348,7 @@ class CropVideoActivity : AppCompatActivity() {
 
     private fun onExitConfirm(v: View) {
         exitDialog!!.dismiss()
-        R()
+        finish()
     }
 
     private fun onExitCancel(v: View) {
@@ -393,8 +395,8 @@ class CropVideoActivity : AppCompatActivity() {
             "-preset", "ultrafast", "-y", destFile!!.getPath())
         val duration = durationSeconds * 1000
 
-        FFmpegCmd.exec(command, duration, object : VideoHandle.h_2 {
-            override fun a() {
+        FFmpegCmd.exec(command, duration, object : VideoHandle.OnEditorListener {
+            override fun onSuccess() {
                 runOnUiThread {
                     dismissProgress()
                     // The new file is scanned so it shows up in media apps.
@@ -410,15 +412,15 @@ class CropVideoActivity : AppCompatActivity() {
                     intent!!.putExtra("result_path", destFile.path)
                     intent.putExtra("type", "VIDEO")
                     startActivity(intent)
-                    if (interstitialAd != null) interstitialAd!!.i(this@CropVideoActivity)
+                    if (interstitialAd != null) interstitialAd!!.show(this@CropVideoActivity)
                 }
             }
 
-            override fun b(progress: Float) {
+            override fun onProgress(progress: Float) {
                 runOnUiThread { updateProgress(progress) }
             }
 
-            override fun c() {
+            override fun onFailure() {
                 runOnUiThread { dismissProgress() }
             }
         })
@@ -428,8 +430,8 @@ class CropVideoActivity : AppCompatActivity() {
         var percent = (progress * 100).toInt()
         // Values above 100 are shown as 0 rather than capped.
         if (percent > 100) percent = 0
-        progressHud!!.A(percent)
-        progressHud!!.t("$percent%")
+        progressHud!!.setProgress(percent)
+        progressHud!!.setDetailsLabel("$percent%")
     }
 
     /**
@@ -462,7 +464,7 @@ class CropVideoActivity : AppCompatActivity() {
         setVideoListeners()
         readPathFromIntent()
         setupCropOptions()
-        loadInterstitialAd()
+        if (!ImageUtility.getInstance().hasPurchased(this)) loadInterstitialAd()
         // The banner is requested only when there is a connection and no purchase. Otherwise
         // adView stays null and the exit dialog shows no banner.
         if (ImageUtility.getInstance().isNetworkConnected(this) && !ImageUtility.getInstance().hasPurchased(this)) {

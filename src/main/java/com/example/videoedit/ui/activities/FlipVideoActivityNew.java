@@ -35,6 +35,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.io.File;
@@ -42,8 +44,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import interstitial.FullScreenAd;
-import interstitial.FullScreenAdLoadCallback;
 import resources.AppResources;
 
 /**
@@ -85,7 +85,7 @@ public class FlipVideoActivityNew extends AppCompatActivity {
     AlertDialog exitDialog = null;
     AdView exitAd = null;
     RelativeLayout exitAdContainer = null;
-    FullScreenAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * Rotates the preview about the centre of the fitted frame, so frameWidth and frameHeight must
@@ -147,16 +147,16 @@ public class FlipVideoActivityNew extends AppCompatActivity {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     /**
-     * Runs only when progressDialog.l() is true. In that case k() is called and a new HUD replaces
+     * Runs only when progressDialog.isShowing() is true. In that case it is dismissed and a new HUD replaces
      * the old one, so later calls to flipVideo get a fresh instance.
      */
     private void resetProgressDialog() {
-        if (progressDialog.l()) {
-            progressDialog.k();
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
             createProgressDialog();
         }
     }
@@ -177,7 +177,7 @@ public class FlipVideoActivityNew extends AppCompatActivity {
             adContainer.removeAllViews();
             adContainer.addView(bannerAd);
             AdRequest adRequest = new AdRequest.Builder()
-                    .d();
+                    .build();
             bannerAd.loadAd(adRequest);
         }
     }
@@ -187,9 +187,9 @@ public class FlipVideoActivityNew extends AppCompatActivity {
     private void loadExitAd() {
         exitAd = new AdView(this);
         exitAd.setAdUnitId(getString(AppResources.Strings.add_id));
-        exitAd.setAdSize(AdSize.o);
+        exitAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
         AdRequest adRequest = new AdRequest.Builder()
-                .d();
+                .build();
         exitAd.loadAd(adRequest);
     }
     /**
@@ -197,13 +197,13 @@ public class FlipVideoActivityNew extends AppCompatActivity {
      * interstitialAd stays null and nothing is shown after a flip.
      */
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        FullScreenAd.load(this, getResources().getString(AppResources.Strings.add_idntra), adRequest,
-                new FullScreenAdLoadCallback() {
+        InterstitialAd.load(this, getResources().getString(AppResources.Strings.add_idntra), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onLoadFailed(@NonNull LoadAdError loadAdError) {
-                        super.onLoadFailed(loadAdError);
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         interstitialAd = null;
                         if(ImageUtility.Companion.getInstance().isNetworkConnected(FlipVideoActivityNew.this)){
                             loadInterstitialAd();
@@ -211,21 +211,21 @@ public class FlipVideoActivityNew extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onLoaded(@NonNull FullScreenAd ad) {
-                        super.onLoaded(ad);
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        super.onAdLoaded(ad);
                         interstitialAd = ad;
-                        // a() and b() both start a new load, and b() also drops the current
-                        // reference. A failure to show only drops the reference, with no new load.
-                        interstitialAd.setContentCallback(new FullScreenContentCallback() {
+                        // A click and a dismissal both start a new load, and a dismissal also
+                        // drops the current reference. A failure to show only drops the reference, with no new load.
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClicked() {
+                                super.onAdClicked();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 interstitialAd = null;
                                 loadInterstitialAd();
                             }
@@ -237,13 +237,13 @@ public class FlipVideoActivityNew extends AppCompatActivity {
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                             }
                         });
                     }
@@ -309,7 +309,7 @@ public class FlipVideoActivityNew extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
-                R();
+                finish();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +379,7 @@ public class FlipVideoActivityNew extends AppCompatActivity {
     }
 
     /**
-     * Names the output from the day of the month and the time in 12-hour form, for example
+     * Names the output from the day of the month and the time in 24-hour form, for example
      * Flip_07-03-15-42.mp4. mkdir creates only the last folder level.
      */
     public void prepareOutputFile() {
@@ -396,7 +396,7 @@ public class FlipVideoActivityNew extends AppCompatActivity {
         Date now = new Date();
         String strDate = sdfDate.format(now);
 
-        SimpleDateFormat sdfTime = new SimpleDateFormat("hh-mm-ss");
+        SimpleDateFormat sdfTime = new SimpleDateFormat("HH-mm-ss");
         String date = sdfTime.format(new Date());
         outputFileName = "Flip_" + strDate + "-" + date + ".mp4";
         outputFile = new File(videoDir, outputFileName);
@@ -409,7 +409,7 @@ public class FlipVideoActivityNew extends AppCompatActivity {
      * runOnUiThread.
      */
     public void flipVideo(String path) {
-        progressDialog.E();
+        progressDialog.show();
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(sourcePath);
         String durationX = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -431,9 +431,9 @@ public class FlipVideoActivityNew extends AppCompatActivity {
                 command = horizontalFlip ? new String[]{"ffmpeg", "-i", sourcePath, "-vf", "hflip", "-preset", "ultrafast", path}
                         : new String[]{"ffmpeg", "-i", sourcePath, "-c", "copy", "-preset", "ultrafast", path};
             }
-            FFmpegCmd.exec(command, (duration * 1000), new VideoHandle.h_2() {
+            FFmpegCmd.exec(command, (duration * 1000), new VideoHandle.OnEditorListener() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -468,7 +468,7 @@ public class FlipVideoActivityNew extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(float progress) {
+                public void onProgress(float progress) {
                     // Converts the progress fraction into a whole percent, so 0.42 becomes 42. Any
                     // value above 100 is shown as 0.
                     int percent = (int) (progress * 100);
@@ -479,14 +479,14 @@ public class FlipVideoActivityNew extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressDialog.A(percentFinal);
-                            progressDialog.t(percentFinal + " %");
+                            progressDialog.setProgress(percentFinal);
+                            progressDialog.setDetailsLabel(percentFinal + " %");
                         }
                     });
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -550,7 +550,7 @@ public class FlipVideoActivityNew extends AppCompatActivity {
         sourcePath = getIntent().getStringExtra("path");
         nextButton = findViewById(AppResources.Ids.tvNext);
         textureView = findViewById(AppResources.Ids.textureView);
-        loadInterstitialAd();
+        if (!ImageUtility.Companion.getInstance().hasPurchased(this)) loadInterstitialAd();
         // sourcePath is read before the listener is set, because the surface callback reads it.
         textureView.setSurfaceTextureListener(surfaceListener);
         playButton = findViewById(AppResources.Ids.play);

@@ -1,34 +1,34 @@
 package com.example.videoedit.ui.activities
 
-import com.google.android.gms.ads.a_2
-import com.google.android.gms.ads.m_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
-class InterstitialAdListener(private val activity: TrimVideoActivity) : m_2() {
+class InterstitialAdListener(private val activity: TrimVideoActivity) : FullScreenContentCallback() {
 
-    override fun a() {
-        super.a()
+    override fun onAdClicked() {
+        super.onAdClicked()
         TrimVideoActivity.reloadInterstitial(activity)
     }
 
-    override fun b() {
-        super.b()
-        // The held ad is cleared before reloading, unlike a, which keeps it.
+    override fun onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent()
+        // The held ad is cleared before reloading, unlike onAdClicked, which keeps it.
         activity.interstitialAd = null
         TrimVideoActivity.reloadInterstitial(activity)
     }
 
-    override fun c(adError: a_2) {
-        super.c(adError)
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        super.onAdFailedToShowFullScreenContent(adError)
         // Clears the reference only; no reload follows here.
         activity.interstitialAd = null
     }
 
-    override fun d() {
-        super.d()
+    override fun onAdImpression() {
+        super.onAdImpression()
     }
 
-    override fun e() {
-        super.e()
+    override fun onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent()
     }
 
 }

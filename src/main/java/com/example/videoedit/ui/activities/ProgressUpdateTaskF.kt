@@ -8,7 +8,7 @@ class ProgressUpdateTaskF(
         var percent = (progress * 100).toInt()
         if (percent > 100) percent = 0
         // Throws NullPointerException if adProgressDialog is null when this runs.
-        activity.adProgressDialog!!.A(percent)
-        activity.adProgressDialog!!.t("$percent%")
+        activity.adProgressDialog!!.setProgress(percent)
+        activity.adProgressDialog!!.setDetailsLabel("$percent%")
     }
 }

@@ -236,16 +236,16 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
         float adWidthPixels = outMetrics.widthPixels;
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(mycontex, (int) (adWidthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mycontex, (int) (adWidthPixels / density));
     }
     /**
      * Requires pDialog, which showProgress sets in onCreate. Whenever the check passes, a new HUD
      * replaces pDialog, so the next export uses a fresh one.
      */
     private void dismissProgress() {
-        if (pDialog.l()) {
+        if (pDialog.isShowing()) {
 
-            pDialog.k();
+            pDialog.dismiss();
             showProgress();
         }
     }
@@ -277,7 +277,7 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
     private void loadExitBannerAd() {
         mAdView2 = new AdView(this);
         mAdView2.setAdUnitId(getString(AppResources.Strings.add_id));
-        mAdView2.setAdSize(AdSize.o);
+        mAdView2.setAdSize(AdSize.MEDIUM_RECTANGLE);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest);
 
@@ -311,15 +311,16 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
 
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         loadInterstitialAd();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
-                        // Both a() and b() request the next ad; only b() drops the held one first.
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
+                        // A click and a dismissal both request the next ad; only a dismissal drops the held
+                        // one first.
                         mInterstitialAd = null;
                         loadInterstitialAd();
                     }
@@ -332,13 +333,13 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                     }
                 });
 
@@ -444,7 +445,7 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
             @Override
             public void onClick(View view) {
                 exitDialog.dismiss();
-                R();
+                finish();
             }
         });
 
@@ -481,9 +482,9 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
         }
 
         SimpleDateFormat date = new SimpleDateFormat("dd");
-        SimpleDateFormat s = new SimpleDateFormat("hh-mm-ss");
-        // The name holds only the day of month and the 12-hour time without AM/PM, so the same
-        // name comes back in other months and in the other half of the day.
+        SimpleDateFormat s = new SimpleDateFormat("HH-mm-ss");
+        // The name holds only the day of month and the 24-hour time, so the same name comes back
+        // in other months.
         outputName = "Rotate" + date.format(new Date()) + "-" + s.format(new Date()) + ".mp4";
 
         outputFile =  new File(outputDir, outputName);
@@ -497,7 +498,7 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
      */
     public  void rotateVideo(final String outputFilePath){
 
-        pDialog.E();
+        pDialog.show();
         MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
         retriever1.setDataSource(inputPath);
         //Duration
@@ -530,12 +531,12 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
             }
 
             // Milliseconds times 1000 gives microseconds, e.g. 12,500 ms becomes 12,500,000.
-            FFmpegCmd.exec(qualityCmd,timeInMilliseconds *1000, new VideoHandle.h_2() {
+            FFmpegCmd.exec(qualityCmd,timeInMilliseconds *1000, new VideoHandle.OnEditorListener() {
                 // On the UI thread this resets the progress views, adds the file to the media
                 // index and opens the share screen with its path. The interstitial is shown only
                 // if one is loaded.
                 @Override
-                public void a() {
+                public void onSuccess() {
                     RotateVideoActivityNew.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -574,7 +575,7 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
                 }
 
                 @Override
-                public void b(float v) {
+                public void onProgress(float v) {
                     // v is scaled to percent. Values over 100 show as 0: 0.42 gives 42, but 1.5
                     // gives 150, which shows 0.
                     final int conversionTime = (int) (v * 100.0f);
@@ -586,15 +587,15 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
                     RotateVideoActivityNew.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            RotateVideoActivityNew.this.pDialog.A(UIconversionTime);
-                            RotateVideoActivityNew.this.pDialog.t(UIconversionTime + " %");
+                            RotateVideoActivityNew.this.pDialog.setProgress(UIconversionTime);
+                            RotateVideoActivityNew.this.pDialog.setDetailsLabel(UIconversionTime + " %");
                         }
                     });
                 }
 
                 // Deletes whatever output file exists at that path and dismisses the progress.
                 @Override
-                public void c() {
+                public void onFailure() {
                     RotateVideoActivityNew.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -674,7 +675,7 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
         inputPath=getIntent().getStringExtra("path");
         nextText=(TextView) findViewById(AppResources.Ids.tvNext);
         textureView = (TextureView) findViewById(AppResources.Ids.textureView);
-        loadInterstitialAd();
+        if (!ImageUtility.Companion.getInstance().hasPurchased(this)) loadInterstitialAd();
         textureView.setSurfaceTextureListener(textureListner);
         playButton=(ImageView) findViewById(AppResources.Ids.play);
         backButton=(ImageView) findViewById(AppResources.Ids.back);

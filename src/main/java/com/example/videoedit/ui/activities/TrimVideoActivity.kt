@@ -48,17 +48,19 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.kaopiz.kprogresshud.KProgressHUD
 import com.fennotro.videotrimmer.K4LVideoTrimmerNew
 
 import java.io.File
 import java.io.IOException
 
-import listeners.OnTrimVideoListener
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener
 
 import model.EditOption
 
-import resources.R
+import com.Evtezo.videocompressor.R
 
 class TrimVideoActivity : AppCompatActivity() {
 
@@ -83,7 +85,7 @@ class TrimVideoActivity : AppCompatActivity() {
     var optionAdapter: EditVideoAdapter? = null
     var adView: AdView? = null
 
-    var interstitialAd: e2.a_2? = null
+    var interstitialAd: InterstitialAd? = null
     var adLayout: RelativeLayout? = null
     var exitAdView: AdView? = null
     var exitDialog: AlertDialog? = null
@@ -105,12 +107,12 @@ class TrimVideoActivity : AppCompatActivity() {
 
     private fun initTrimmer() {
         videoTrimmer.setOnTrimVideoListener(object : OnTrimVideoListener {
-            override fun onStartTrim() {
+            override fun onTrimStarted() {
                 operation.equals("trim")
                 progressDialog!!.show()
             }
 
-            override fun onFinishTrim(uri: Uri) {
+            override fun getResult(uri: Uri) {
                 // Completion is marshalled to the UI thread because HUDs, toasts and activity
                 // starts must run there.
                 runOnUiThread {
@@ -168,7 +170,7 @@ class TrimVideoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onCancelTrim() {
+            override fun cancelAction() {
                 runOnUiThread { progressDialog!!.dismiss() }
             }
 
@@ -239,6 +241,7 @@ class TrimVideoActivity : AppCompatActivity() {
                     // A plain trim writes to the timestamped public Movies file. Every other
                     // operation trims into the fixed app-private temp file, which the next step
                     // then reads.
+                    if (operation.equals("trim")) trimFile = createVideoOutputFile()
                     val outputPath = if (operation.equals("trim")) trimFile!!.path else outputFile!!.path
                     videoTrimmer.setDestinationPath(outputPath)
                     videoTrimmer.startTrim()
@@ -489,7 +492,7 @@ class TrimVideoActivity : AppCompatActivity() {
     private fun loadBannerAd() {
         exitAdView = AdView(this)
         exitAdView!!.setAdUnitId(getString(R.string.add_id))
-        exitAdView!!.setAdSize(AdSize.o)
+        exitAdView!!.setAdSize(AdSize.MEDIUM_RECTANGLE)
         val adRequest: AdRequest = AdRequest.Builder().build()
         exitAdView!!.loadAd(adRequest)
     }
@@ -510,24 +513,24 @@ class TrimVideoActivity : AppCompatActivity() {
 
     private fun loadInterstitialAd() {
         val adRequest: AdRequest = AdRequest.Builder().build()
-        e2.a_2.e(
+        InterstitialAd.load(
             this,
             resources.getString(R.string.add_idntra), adRequest,
-            object : e2.b_2() {
+            object : InterstitialAdLoadCallback() {
                 // On load failure the field is cleared, and loading is retried only while a
                 // network is connected.
-                override fun a(loadAdError: LoadAdError) {
-                    super.a(loadAdError)
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    super.onAdFailedToLoad(loadAdError)
                     interstitialAd = null
                     if (ImageUtility.getInstance().isNetworkConnected(this@TrimVideoActivity)) {
                         loadInterstitialAd()
                     }
                 }
 
-                override fun b(ad: e2.a_2) {
-                    super.b(ad)
+                override fun onAdLoaded(ad: InterstitialAd) {
+                    super.onAdLoaded(ad)
                     interstitialAd = ad
-                    interstitialAd!!.f(object : FullScreenContentCallback() {
+                    interstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         // After dismissal the field is dropped and a new load starts, so a fresh
                         // object is ready for the next share.
                         override fun onAdDismissedFullScreenContent() {
@@ -572,7 +575,7 @@ class TrimVideoActivity : AppCompatActivity() {
         shareIntent.putExtra("type", "VIDEO")
         startActivity(shareIntent)
         // interstitialAd is null until a load succeeds, and then nothing is called.
-        interstitialAd?.i(this)
+        interstitialAd?.show(this)
     }
 
     private fun createGifOutputFile(): File {
@@ -1321,7 +1324,7 @@ class TrimVideoActivity : AppCompatActivity() {
         }
         yes.setOnClickListener {
             exitDialog!!.dismiss()
-            this.R()
+            this.finish()
         }
         cancel.setOnClickListener { exitDialog!!.dismiss() }
         exitDialog = builder.create()
@@ -1347,7 +1350,7 @@ class TrimVideoActivity : AppCompatActivity() {
         // it.
         trimFile = createVideoOutputFile()
         outputFile = createTempVideoFile()
-        loadInterstitialAd()
+        if (!ImageUtility.getInstance().hasPurchased(this)) loadInterstitialAd()
         adView = findViewById(R.id.adView)
         var adVisible = false
         // The banner is requested only for users who have not purchased. setAdVisible still hides
@@ -1406,4 +1409,13 @@ class TrimVideoActivity : AppCompatActivity() {
 
     private var mergeKeepAudio = true
     private var qualityMode = "Normal"
+
+    companion object {
+        fun hideProgress(activity: TrimVideoActivity) = activity.dismissProcessingDialog()
+
+        fun shareResult(activity: TrimVideoActivity, videoLocation: String?, commandType: String, exportType: String) =
+            activity.openShareScreen(videoLocation, commandType, exportType)
+
+        fun reloadInterstitial(activity: TrimVideoActivity) = activity.loadInterstitialAd()
+    }
 }
