@@ -41,8 +41,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-import e2.a_2;
-import e2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -156,14 +156,14 @@ public class FolderActivity extends Activity {
                 imgPlay.setVisibility(View.VISIBLE);
             }
 
-            com.bumptech.glide.Glide.C(FolderActivity.this)
-                    .s(uris.get(position).toString())
-                    .b(new RequestOptions()
-                            .A0(MediaUtils2.dpToPx(adapterContext, 200), MediaUtils2.dpToPx(adapterContext, 200)).B0(R.drawable.ic_placeholder)
-                            .A(R.drawable.ic_error)
-                            .u(DiskCacheStrategy.b)
+            com.bumptech.glide.Glide.with(FolderActivity.this)
+                    .load(uris.get(position).toString())
+                    .apply(new RequestOptions()
+                            .override(MediaUtils2.dpToPx(adapterContext, 200), MediaUtils2.dpToPx(adapterContext, 200)).placeholder(R.drawable.ic_placeholder)
+                            .error(R.drawable.ic_error)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                     )
-                    .s1(imageView);
+                    .into(imageView);
 
 
             RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.layout_item);
@@ -308,8 +308,8 @@ public class FolderActivity extends Activity {
             case R.id.btn_Image:
                 imageGrid.setVisibility(View.VISIBLE);
                 videoGrid.setVisibility(View.GONE);
-                txtImage.setTextColor(ContextCompat.f(this, R.color.colorAccent));
-                txtVideo.setTextColor(ContextCompat.f(this, R.color.gray));
+                txtImage.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+                txtVideo.setTextColor(ContextCompat.getColor(this, R.color.gray));
                 // With an empty list the no-items text stays visible, and the method returns
                 // before the final line hides it.
                 if (imageUris.size() == 0) {
@@ -320,8 +320,8 @@ public class FolderActivity extends Activity {
             case R.id.btn_Video:
                 imageGrid.setVisibility(View.GONE);
                 videoGrid.setVisibility(View.VISIBLE);
-                txtImage.setTextColor(ContextCompat.f(this, R.color.gray));
-                txtVideo.setTextColor(ContextCompat.f(this, R.color.colorAccent));
+                txtImage.setTextColor(ContextCompat.getColor(this, R.color.gray));
+                txtVideo.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
 
                 if (videoUris.size() == 0) {
                     txt_NoImage.setVisibility(View.VISIBLE);
@@ -343,14 +343,14 @@ public class FolderActivity extends Activity {
         setContentView(R.layout.folder_actibity);
         // Binds the @BindView fields and click handlers. adContainerView is used just below, so
         // this must come first.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         imageGrid = (GridView) findViewById(R.id.gridImage);
         videoGrid = (GridView) findViewById(R.id.gridVideo);
 
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.add_id));
         adContainerView.addView(adView);
-        MediaUtils2.getInstance().loadBannerAd(this, adView);
+        MediaUtils2.getInstance().loadAdView(this, adView);
         setAdContainerVisible(true);
 
 
@@ -437,7 +437,7 @@ public class FolderActivity extends Activity {
         return (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
                 || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
     }
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void loadInterstitialAd() {
         // Subscribers never load an interstitial, and showInterstitialIfReady returns before
@@ -446,15 +446,15 @@ public class FolderActivity extends Activity {
             return;
         }
         AdRequest adRequest = new AdRequest.Builder()
-                .d();
-        a_2.e(
+                .build();
+        InterstitialAd.load(
                 this,
                 getResources().getString(R.string.add_idntra),
                 adRequest,
-                new b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(@NonNull LoadAdError loadAdError) {
-                        super.a(loadAdError);
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         interstitialAd = null;
                         // Retries only while a network is connected, and each failure with a
                         // connection triggers another request.
@@ -465,20 +465,20 @@ public class FolderActivity extends Activity {
                     }
 
                     @Override
-                    public void b(@NonNull a_2 interstitialAd1) {
-                        super.b(interstitialAd1);
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd1) {
+                        super.onAdLoaded(interstitialAd1);
                         interstitialAd = interstitialAd1;
-                        interstitialAd.f(new FullScreenContentCallback() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClicked() {
+                                super.onAdClicked();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
-                                // b() drops the used ad and requests the next one, while c() only
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
+                                // Dismissal drops the used ad and requests the next one, while a failed show only
                                 // drops it, so no new ad loads on that path. Until a load
                                 // succeeds, interstitialAd stays null and nothing is shown.
                                 interstitialAd = null;
@@ -487,20 +487,20 @@ public class FolderActivity extends Activity {
                             }
 
                             @Override
-                            public void c(@NonNull AdError adError) {
-                                super.c(adError);
+                            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdImpression() {
+                                super.onAdImpression();
 
                             }
 
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                             }
                         });
                     }
@@ -513,7 +513,7 @@ public class FolderActivity extends Activity {
         }
         // Without a loaded ad the call does nothing.
         if (interstitialAd != null) {
-            interstitialAd.i(this);
+            interstitialAd.show(this);
         }
 
 

@@ -34,35 +34,35 @@ public class FolderActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.adContainerView = Utils.f(source, R.id.adContainerView, "field 'adContainerView'", RelativeLayout.class);
-    target.txt_NoImage = Utils.f(source, R.id.txt_NoImage, "field 'txt_NoImage'", TextView.class);
+    target.adContainerView = Utils.findRequiredViewAsType(source, R.id.adContainerView, "field 'adContainerView'", RelativeLayout.class);
+    target.txt_NoImage = Utils.findRequiredViewAsType(source, R.id.txt_NoImage, "field 'txt_NoImage'", TextView.class);
     View view;
-    view = Utils.e(source, R.id.btn_Image, "field 'btn_Image' and method 'onClick'");
-    target.btn_Image = Utils.c(view, R.id.btn_Image, "field 'btn_Image'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_Image, "field 'btn_Image' and method 'onClick'");
+    target.btn_Image = Utils.castView(view, R.id.btn_Image, "field 'btn_Image'", RelativeLayout.class);
     btnImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         // Both buttons share onClick, which tells them apart by view id.
         target.onClick(v);
       }
     });
-    view = Utils.e(source, R.id.btn_Video, "field 'btn_Video' and method 'onClick'");
-    target.btn_Video = Utils.c(view, R.id.btn_Video, "field 'btn_Video'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_Video, "field 'btn_Video' and method 'onClick'");
+    target.btn_Video = Utils.castView(view, R.id.btn_Video, "field 'btn_Video'", RelativeLayout.class);
     btnVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.txtImage = Utils.f(source, R.id.txtImage, "field 'txtImage'", TextView.class);
-    target.txtVideo = Utils.f(source, R.id.txtVideo, "field 'txtVideo'", TextView.class);
+    target.txtImage = Utils.findRequiredViewAsType(source, R.id.txtImage, "field 'txtImage'", TextView.class);
+    target.txtVideo = Utils.findRequiredViewAsType(source, R.id.txtVideo, "field 'txtVideo'", TextView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     FolderActivity target = this.target;
     // Clearing twice throws. target is nulled first, so any second call fails here.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

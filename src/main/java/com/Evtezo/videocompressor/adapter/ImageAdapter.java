@@ -63,7 +63,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         // Thumbnails are decoded at 100dp square, whatever the source resolution.
         Glide.with(this.context).
                 load(imageItem.path).apply
-                        (new RequestOptions().override(MediaUtils.dpToPx(this.context, 100.0F), MediaUtils.dpToPx(this.context, 100.0F)).e()).
+                        (new RequestOptions().override(MediaUtils.dpToPx(this.context, 100.0F), MediaUtils.dpToPx(this.context, 100.0F)).centerCrop()).
                 into(imageViewHolder.imageView);
         imageViewHolder.mDimension.setText(imageItem.width+" * "+imageItem.height+" PX");
         imageViewHolder.mSize.setText("~"+imageItem.size);

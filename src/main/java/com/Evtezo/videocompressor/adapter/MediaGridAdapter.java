@@ -95,7 +95,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
 
         Glide.with(activity).
                 load((items.get(i)).path).
-                apply((new RequestOptions()).override(width, width).e()).
+                apply((new RequestOptions()).override(width, width).centerCrop()).
                 into(mediaViewHolder.imageView);
 
         mediaViewHolder.resolutionText.setText(items.get(i).width +"x"+items.get(i).height);

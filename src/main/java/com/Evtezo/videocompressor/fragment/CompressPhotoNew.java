@@ -99,7 +99,7 @@ public class CompressPhotoNew extends Fragment {
     private final BubbleSeekBar.OnProgressChangedListener qualityListener = new BubbleSeekBar.OnProgressChangedListener() {
         @Override
         public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
-            // The quality the seek bar reports is the value later passed to BitmapSaver.save; it
+            // The quality the seek bar reports is the value later passed to BitmapSaver.saveBitmap; it
             // starts at 80, set in onCreateView.
             quality = progress;
 
@@ -206,8 +206,8 @@ public class CompressPhotoNew extends Fragment {
                     data.width = length;
                     data.height = width;
                 }
-                data.info = com.lorveno.multiple_media_picker.c_2.d().c(getActivity(), imagePaths.get(i));
-                data.selected = true;
+                data.size = com.lorveno.multiple_media_picker.MediaUtils.getInstance().getFileSize(getActivity(), imagePaths.get(i));
+                data.setChecked(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -230,8 +230,8 @@ public class CompressPhotoNew extends Fragment {
             bundle.putStringArrayList("compressimage", compressedPaths);
             NavHostFragment.findNavController(this).navigate(R.id.action_compressPhoto_to_showCompressPhoto, bundle);
             // The interstitial is shown only for users who are not ad-free.
-            if (!MediaUtils2.isAdFree(getActivity()))
-                ((BaseActivity) getActivity()).showInterstitialAd();
+            if (!MediaUtils2.hasActiveSubscription(getActivity()))
+                ((BaseActivity) getActivity()).showAd();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,7 +251,7 @@ public class CompressPhotoNew extends Fragment {
             progress = 0;
             for (int i = 0; i < selectedImages.size(); i++) {
                 try {
-                    Bitmap bitmap = imageHelper.loadBitmap(selectedImages.get(i));
+                    Bitmap bitmap = imageHelper.decodeRotatedBitmap(selectedImages.get(i));
                     if (!originalSize) {
                         if (aspectAuto) {
                             // In aspect mode only one dimension is set, and the other follows the
@@ -261,12 +261,12 @@ public class CompressPhotoNew extends Fragment {
                                 int userWidth = Integer.valueOf(targetWidth);
                                 float ratio = (float) selectedImages.get(i).width / userWidth;
                                 int userHeight = (int) (selectedImages.get(i).height / ratio);
-                                bitmap = MediaUtils2.scaleBitmap(bitmap, userWidth, userHeight);
+                                bitmap = imageHelper.scaleBitmap(bitmap, userWidth, userHeight);
                             } else if (!targetHeight.equals("")) {
                                 int userHeight = Integer.valueOf(targetHeight);
                                 float ratio = (float) selectedImages.get(i).height / userHeight;
                                 int userWidth = (int) (selectedImages.get(i).width / ratio);
-                                bitmap = MediaUtils2.scaleBitmap(bitmap, userWidth, userHeight);
+                                bitmap = imageHelper.scaleBitmap(bitmap, userWidth, userHeight);
                             }
                         } else {
                             // A fixed size needs both values. Filtering is off, so scaling uses
@@ -276,7 +276,7 @@ public class CompressPhotoNew extends Fragment {
                             }
                         }
                     }
-                    String path = BitmapSaver.save(getActivity(), bitmap, quality);
+                    String path = BitmapSaver.saveBitmap(getActivity(), bitmap, quality);
                     compressedPaths.add(path);
                     int size = imagePaths.size();
                     // Integer division: with 3 images each step adds 33, so the bar ends at 99.
@@ -306,7 +306,7 @@ public class CompressPhotoNew extends Fragment {
             // The fragment may have been detached while the work ran.
             if(getActivity()==null)
                 return;
-            ((BaseActivity) getActivity()).getSupportActionBar().B0();
+            ((BaseActivity) getActivity()).getSupportActionBar().show();
             hideProgress();
             navigateToResult();
 
@@ -319,7 +319,7 @@ public class CompressPhotoNew extends Fragment {
             // Runs on the UI thread before doInBackground, so results from an earlier run are not
             // carried into this one.
             compressedPaths.clear();
-            ((BaseActivity)getActivity()).getSupportActionBar().B();
+            ((BaseActivity)getActivity()).getSupportActionBar().hide();
         }
     }
 
@@ -328,19 +328,19 @@ public class CompressPhotoNew extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        ((BaseActivity) getActivity()).getSupportActionBar().X(true);
-        ((BaseActivity) getActivity()).getSupportActionBar().B0();
-        ((BaseActivity) getActivity()).setShareIconVisible(false);
-        ((BaseActivity) getActivity()).setDeleteIconVisible(false);
-        ((BaseActivity) getActivity()).setSettingsIconVisible(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).setShareVisible(false);
+        ((BaseActivity) getActivity()).setSaveVisible(false);
+        ((BaseActivity) getActivity()).setHomeVisible(false);
         if (getActivity() instanceof MainActivity)
-            ((MainActivity) getActivity()).showBackButton(true);
+            ((MainActivity) getActivity()).showBannerAd(true);
         else if (getActivity() instanceof SubActivity)
-            ((SubActivity) getActivity()).setBackButtonVisible(true);
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         View view = inflater.inflate(R.layout.compress_photo_new, container, false);
         // Views must be bound before the progress views and the recycler are used below.
         ButterKnife.bind(this, view);
-        ((BaseActivity) getActivity()).getSupportActionBar().y0(R.string.CompressPhoto);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.CompressPhoto);
         quality = 80;
         // Order matters: findMaxDimensions reads the selectedImages list built here.
         selectedImages = loadImageSizes();
@@ -348,8 +348,8 @@ public class CompressPhotoNew extends Fragment {
         setupRecycler(readExifInfo());
 
         // The banner is requested only when a network is available and the user is not ad-free.
-        if (AppUtilityMethods.getInstance().isNetworkAvailable(getActivity()))
-            if (!MediaUtils2.isAdFree(getActivity())) {
+        if (AppUtilityMethods.getInstance().isNetworkConnected(getActivity()))
+            if (!MediaUtils2.hasActiveSubscription(getActivity())) {
                 loadAd();
             }
         return view;
@@ -359,14 +359,14 @@ public class CompressPhotoNew extends Fragment {
         // The banner is not attached here; createExitDialog places it in the exit dialog.
         adView = new AdView(getActivity());
         adView.setAdUnitId(getString(R.string.add_id));
-        adView.setAdSize(AdSize.o);
+        adView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void hideProgress() {
         progressBarView.setVisibility(View.GONE);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().B0();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 
     private void setupRecycler(ArrayList<ImageItem> paths) {
@@ -405,7 +405,7 @@ public class CompressPhotoNew extends Fragment {
     private void showProgress() {
         progressBarView.setVisibility(View.VISIBLE);
         updateProgress(0);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().B();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         // The progress image must be a frame animation. Stopping it first makes start() replay
         // from the first frame, since start() does nothing while the animation is running.
         final AnimationDrawable frameAnimation = (AnimationDrawable) ivProgress.getDrawable();
@@ -631,8 +631,8 @@ public class CompressPhotoNew extends Fragment {
         RelativeLayout yesButton = view.findViewById(R.id.yes);
         RelativeLayout noButton = view.findViewById(R.id.cancel);
         adLayout = view.findViewById(R.id.adlayout);
-        if (AppUtilityMethods.getInstance().isNetworkAvailable(getActivity())) {
-            if (!MediaUtils2.isAdFree(getActivity())) {
+        if (AppUtilityMethods.getInstance().isNetworkConnected(getActivity())) {
+            if (!MediaUtils2.hasActiveSubscription(getActivity())) {
                 lay_Native.setVisibility(View.VISIBLE);
                 // A view can have only one parent; the slot is cleared first, and the banner
                 // exists only if loadAd ran.

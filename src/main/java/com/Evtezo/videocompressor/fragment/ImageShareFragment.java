@@ -30,7 +30,7 @@ import com.Evtezo.videocompressor.adapter.ImageAdapter;
 import com.Evtezo.videocompressor.base.BaseActivity;
 import com.Evtezo.videocompressor.base.SubActivity;
 import com.Evtezo.videocompressor.utility.MediaUtils2;
-import com.lorveno.multiple_media_picker.c_2;
+import com.lorveno.multiple_media_picker.MediaUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,10 +154,10 @@ public class ImageShareFragment extends Fragment {
 
                 mi.width = w;
                 mi.height = h;
-                mi.fileSize = c_2.d().c(getContext(), selectedPaths.get(i));
+                mi.size = MediaUtils.getInstance().getFileSize(getContext(), selectedPaths.get(i));
                 // Every item starts checked, which matches selectedPaths holding all paths at
                 // first.
-                mi.selected = true;
+                mi.setChecked(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -169,7 +169,7 @@ public class ImageShareFragment extends Fragment {
     }
 
     private void setUpRecyclerView(final ArrayList<ImageItem> paths) {
-        final ImageAdapter adapter = new ImageAdapter(getContext(), paths);
+        final ImageAdapter adapter = new ImageAdapter(getActivity(), paths);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -260,16 +260,16 @@ public class ImageShareFragment extends Fragment {
 
         ((BaseActivity) getContext()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((BaseActivity) getContext()).getSupportActionBar().show();
-        ((BaseActivity)getContext()).setHomeVisible(false);
-        ((BaseActivity)getContext()).setBackEnabled(true);
+        ((BaseActivity)getContext()).setSaveVisible(false);
+        ((BaseActivity)getContext()).setHomeVisible(true);
 
-        ((BaseActivity)getContext()).setSearchVisible(true);
+        ((BaseActivity)getContext()).setShareVisible(true);
 
         // Only these two host types show a banner. Any other host gets none.
         if (getContext() instanceof MainActivity) {
             ((MainActivity) getContext()).showBannerAd(true);
         } else if (getContext() instanceof SubActivity) {
-            ((SubActivity) getContext()).showBannerAd(true);
+            ((SubActivity) getContext()).updateAdVisibility(true);
         }
 
         View view = inflater.inflate(R.layout.show_image_frag, container, false);

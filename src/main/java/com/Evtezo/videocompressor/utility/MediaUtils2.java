@@ -440,6 +440,12 @@ public class MediaUtils2 {
         }
     }
 
+    /** Forgets the gallery picker's picks once they have been used. */
+    public void clearSelection(Context context) {
+        com.lorveno.multiple_media_picker.Gallery.selectedPaths.clear();
+        com.lorveno.multiple_media_picker.Gallery.checkedStates.clear();
+    }
+
     /**
      * Always writes the same PhotoCompressor.zip, so each call replaces the previous archive.
      * Entry names are file names only, so two images with the same name from different folders
