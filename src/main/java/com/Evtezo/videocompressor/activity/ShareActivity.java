@@ -30,12 +30,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.Evtezo.videocompressor.R;
-import com.Evtezo.videocompressor.scale.ImageSourceFactory;
-import com.Evtezo.videocompressor.scale.SubsamplingScaleImageView;
 import com.Evtezo.videocompressor.utility.AppUtilityMethods;
 import com.Evtezo.videocompressor.utility.MediaUtils;
 import com.Evtezo.videocompressor.utility.MediaUtils2;
 import com.bumptech.glide.Glide;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdRequest;
@@ -259,7 +259,7 @@ public class ShareActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        R();
+        supportFinishAfterTransition();
 
     }
 
@@ -392,9 +392,9 @@ public class ShareActivity extends AppCompatActivity {
 
             RequestBuilder<Drawable> webpRequestBuilder = Glide.with(ShareActivity.this)
                     .load(resultPath)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .B0(R.drawable.ic_loading) // Placeholder image while loading
-                    .A(R.drawable.ic_loaderror); // Image to show on error
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.ic_loading) // Placeholder image while loading
+                    .error(R.drawable.ic_loaderror); // Image to show on error
 
             webpRequestBuilder.into(gifView);
 
@@ -428,7 +428,7 @@ public class ShareActivity extends AppCompatActivity {
                 File file = new File(resultPath);
 
 
-                iv_show_case.setImage(ImageSourceFactory.fromUri(Uri.fromFile(file)));
+                iv_show_case.setImage(ImageSource.uri(Uri.fromFile(file)));
 
 
             } catch (Error | Exception e) {
@@ -519,7 +519,7 @@ public class ShareActivity extends AppCompatActivity {
 
             adView.setAdUnitId(getString(R.string.add_id));
 
-            adView.setAdSize(AdSize.o);
+            adView.setAdSize(AdSize.BANNER);
 
             adContainerView.removeAllViews();
             adContainerView.addView(adView);

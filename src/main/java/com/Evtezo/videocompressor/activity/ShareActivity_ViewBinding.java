@@ -16,7 +16,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.Evtezo.videocompressor.R;
-import com.Evtezo.videocompressor.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Binds ShareActivity's views from the layout and routes clicks on the share and premium layouts

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.Evtezo.videocompressor.utility.Constants;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Pager of fragments, with titles kept in a parallel list at the same index. Pages appear in the
  * order they are added.
  */
-public class TabPagerAdapter extends s_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -54,8 +54,8 @@ public class TabPagerAdapter extends s_2 {
         bundle.putStringArray(Constants.BITRATE_KEY,bitrates);
         // The "path" key is a literal, unlike the other keys, which come from Constants.
         bundle.putString("path",path);
-        // The bundle is handed to the fragment through h2 before it joins the list.
-        fragment.h2(bundle);
+        // The bundle is handed to the fragment through setArguments before it joins the list.
+        fragment.setArguments(bundle);
 
         fragments.add(fragment);
         titles.add(title);

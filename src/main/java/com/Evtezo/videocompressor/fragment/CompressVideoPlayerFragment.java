@@ -1,8 +1,9 @@
 package com.Evtezo.videocompressor.fragment;
 
 import Jni.FFmpegCmd;
+import Jni.VideoUitls;
 
-import VideoHandle.h_2;
+import VideoHandle.OnEditorListener;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -62,7 +63,7 @@ public class CompressVideoPlayerFragment extends Fragment {
     private String frameRate = "1";
     private String bitrate, resolution;
     /**
-     * Both helpers are created in N0. The single ProgressUpdater is reused: its progress field is
+     * Both helpers are created in onCreate. The single ProgressUpdater is reused: its progress field is
      * overwritten before each post, so a run shows whatever value was last written when it
      * executes.
      */
@@ -82,7 +83,7 @@ public class CompressVideoPlayerFragment extends Fragment {
 
         @Override
         public void b(final Uri uri) {
-            if (t() != null) t().runOnUiThread(new Runnable() {  // run the ffmpeg in the UI thread
+            if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {  // run the ffmpeg in the UI thread
                 @Override
                 public void run() {
                     // The source is removed only when the trim output is a different file, so a
@@ -105,7 +106,7 @@ public class CompressVideoPlayerFragment extends Fragment {
                         // An unusable trim result is deleted so no empty file is left behind. The
                         // overlay is hidden because no compression follows.
                         MediaUtils.getInstance().deleteFileAtPath(uri.getPath());
-                        Toast.makeText(t(), R.string.videoLengthCannotBeSmaller, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.videoLengthCannotBeSmaller, Toast.LENGTH_LONG).show();
                         hideProgress();
                     }
                     // The retriever is released on both branches, after compression has been
@@ -137,24 +138,24 @@ public class CompressVideoPlayerFragment extends Fragment {
 
     private void runFfmpeg(String path) {
 
-        // The output path is stored on the callback before exec, so a() hands onCompressDone the
+        // The output path is stored on the callback before exec, so onSuccess hands onCompressDone the
         // same file ffmpeg was told to write.
         compressCallback.outputPath = MediaUtils2.getInstance().newVideoPath();
         String command[];
 
         // "-y" overwrites an existing output file. Resolution must be a "WxH" string, and
-        // frameRate is the source rate read in R0. Audio is fixed at 48000 bit/s, 2 channels,
+        // frameRate is the source rate read in onCreateView. Audio is fixed at 48000 bit/s, 2 channels,
         // 22050 Hz.
         command = new String[]{"ffmpeg", "-y", "-i", path, "-strict", "experimental", "-s", resolution, "-r", frameRate, "-vcodec", "mpeg4", "-b", bitrate, "-ab", "48000", "-ac", "2", "-ar", "22050", "-preset", "ultrafast", compressCallback.outputPath};
 
 
-        FFmpegCmd.exec(command, a.c_2.b(path), compressCallback);
+        FFmpegCmd.exec(command, VideoUitls.getDuration(path), compressCallback);
 
 
     }
 
     /**
-     * Runs on the UI thread from CompressCallback.a(). ShareActivity receives the result under
+     * Runs on the UI thread from CompressCallback.onSuccess(). ShareActivity receives the result under
      * "result_path", the source under "org_path", and "type" set to "VIDEO".
      */
     private void onCompressDone(String outputPath) {
@@ -162,31 +163,31 @@ public class CompressVideoPlayerFragment extends Fragment {
         mVideoTrimmer.I();
         Log.e("OutPutPath", outputPath);
 
-        Toast.makeText(t(), outputPath, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), outputPath, Toast.LENGTH_SHORT).show();
 
         // now move the compressed video to the share activity
-        Intent intent = new Intent((BaseActivity) t(), ShareActivity.class);
+        Intent intent = new Intent((BaseActivity) getActivity(), ShareActivity.class);
         intent.putExtra("result_path", outputPath);
         intent.putExtra("org_path", videoPath);
         intent.putExtra("type", "VIDEO");
-        E2(intent);
+        startActivity(intent);
 
-        if (!MediaUtils2.isRewardedAdLoaded((BaseActivity) t())) {
-            ((BaseActivity) t()).loadRewardedAd();
+        if (!MediaUtils2.hasActiveSubscription(getActivity())) {
+            ((BaseActivity) getActivity()).showAd();
         }
 
     }
 
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         compressCallback = new CompressCallback();
         progressRunnable = new ProgressUpdater();
     }
 
     private void hideProgress() {
         progressBarView.setVisibility(View.GONE);
-        ((AppCompatActivity) t()).W().B0();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
     }
 
@@ -200,7 +201,7 @@ public class CompressVideoPlayerFragment extends Fragment {
             progressAnimation.stop();
         }
         progressAnimation.start();
-        ((AppCompatActivity) t()).W().B();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     /**
@@ -210,7 +211,7 @@ public class CompressVideoPlayerFragment extends Fragment {
     private void toggleCompression() {
         if (mVideoTrimmer.s()) {
             mVideoTrimmer.z();
-            ((AppCompatActivity) t()).W().B();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         } else {
             showProgress();
             mVideoTrimmer.p();
@@ -224,33 +225,33 @@ public class CompressVideoPlayerFragment extends Fragment {
     private void updateProgress(int progress) {
         progressBar.setProgress(progress);
         progressBar.setVisibility(View.GONE);
-        tvProgress.setText(t().getResources().getString(R.string.processing) + " " + progress + "%");
+        tvProgress.setText(getActivity().getResources().getString(R.string.processing) + " " + progress + "%");
     }
 
     @Nullable
     @Override
-    public View R0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
 
-        ((BaseActivity) t()).W().X(true);
-        ((BaseActivity) t()).W().B0();
-        ((BaseActivity) t()).showOptionsAction(false);
-        ((BaseActivity) t()).showCompressAction(true);
-        ((BaseActivity) t()).showTrimAction(false);
-        ((BaseActivity) t()).W().y0(R.string.compress); // set new string to the action bar
-        if (t() instanceof MainActivity) {
-            ((MainActivity) t()).showBannerAd(true);
-        } else if (t() instanceof SubActivity) {
-            ((SubActivity) t()).showBannerAd(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).setShareVisible(false);
+        ((BaseActivity) getActivity()).setSaveVisible(true);
+        ((BaseActivity) getActivity()).setHomeVisible(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.compress); // set new string to the action bar
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showBannerAd(true);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
 
 
         View view = inflater.inflate(R.layout.video_play_fragment, container, false);
         ButterKnife.bind(this, view);
-        Bundle bundle = y();
+        Bundle bundle = getArguments();
 
 
-        // y() must supply a bundle with "path", "resolution" and "bitrate". A missing bundle fails
+        // getArguments() must supply a bundle with "path", "resolution" and "bitrate". A missing bundle fails
         // here with NullPointerException.
         videoPath = bundle.getString("path");
         deleteSource = bundle.getBoolean("deleteVideo");
@@ -291,7 +292,7 @@ public class CompressVideoPlayerFragment extends Fragment {
         if (progressBarView.isShown()) {
             return;
         }
-        I().l1(); // this will pop the current fragment
+        getFragmentManager().popBackStack(); // this will pop the current fragment
     }
 
     public void onCompressClick() {
@@ -304,19 +305,19 @@ public class CompressVideoPlayerFragment extends Fragment {
     }
 
     /**
-     * a() hides progress and opens the share screen, b() reports progress, and c() hides progress
-     * and shows "Failure". Each posts its UI work through t().
+     * onSuccess hides progress and opens the share screen, onProgress reports progress, and onFailure hides progress
+     * and shows "Failure". Each posts its UI work through getActivity().
      */
-    private class CompressCallback implements h_2 {
+    private class CompressCallback implements OnEditorListener {
 
         private String outputPath;
 
         @Override
-        public void a() {
-            // Every callback returns early when t() is null, since all UI work is posted through
+        public void onSuccess() {
+            // Every callback returns early when getActivity() is null, since all UI work is posted through
             // it.
-            if (t() == null) return;
-            t().runOnUiThread(new Runnable() {
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideProgress();
@@ -326,23 +327,23 @@ public class CompressVideoPlayerFragment extends Fragment {
         }
 
         @Override
-        public void b(float v) {
-            if (t() == null) return;
+        public void onProgress(float v) {
+            if (getActivity() == null) return;
             // Values above 1.0 are dropped. Truncation means 0.42 shows 42 and 0.999 shows 99.
             if (v > 1.0f) return;
             progressRunnable.progress = (int) (v * 100);
-            t().runOnUiThread(progressRunnable);
+            getActivity().runOnUiThread(progressRunnable);
             System.out.println("Progress: " + v);
         }
 
         @Override
-        public void c() {
-            if (t() == null) return;
-            t().runOnUiThread(new Runnable() {
+        public void onFailure() {
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideProgress();
-                    Toast.makeText(t(), "Failure", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Failure", Toast.LENGTH_SHORT).show();
                 }
             });
         }

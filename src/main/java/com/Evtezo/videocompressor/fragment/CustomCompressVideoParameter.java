@@ -1,8 +1,9 @@
 package com.Evtezo.videocompressor.fragment;
 
 import Jni.FFmpegCmd;
+import Jni.VideoUitls;
 
-import VideoHandle.h_2;
+import VideoHandle.OnEditorListener;
 
 import android.content.Intent;
 import android.graphics.Point;
@@ -85,9 +86,9 @@ public class CustomCompressVideoParameter extends Fragment {
     /*
    passing the seekbarListener for both BubbleSeekBar
     */
-    private BubbleSeekBar.k_2 seekBarListener = new BubbleSeekBar.k_2() {
+    private BubbleSeekBar.OnProgressChangedListener seekBarListener = new BubbleSeekBar.OnProgressChangedListener() {
         @Override
-        public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+        public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
             if (bubbleSeekBar == mSeekBarResolution) {
                 // Scales from the original size by percent and rounds odd results up to even, as
                 // many encoders require even dimensions. Example: 1920x1080 at 33 gives 633x356,
@@ -103,31 +104,32 @@ public class CustomCompressVideoParameter extends Fragment {
                 // at 25 shows 2,500,000 bytes, formatted.
                 mSize2.setText(estimateSize(videoPath, progress));
             } else if (bubbleSeekBar == mSeekBarBitRate) {
-                // bitrate must be an integer string, or parseInt throws NumberFormatException.
-                // Example: "2000" at 50 shows "1000kbit/s".
-                String progress2 = String.valueOf(Integer.parseInt(bitrate) * progress / 100);
-                mBitrate.setText(progress2 + "kbit/s");
+                // originalBitrate must be an integer string, or parseInt throws
+                // NumberFormatException. Example: "2000" at 50 gives "1000kbit/s", which is then
+                // used for the encode.
+                bitrate = String.valueOf(Integer.parseInt(originalBitrate) * progress / 100);
+                mBitrate.setText(bitrate + "kbit/s");
             }
         }
 
         @Override
-        public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
         }
 
         @Override
-        public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+        public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
         }
     };
 
     private void runFfmpeg(String path) {
-        // Stored before exec, so a() scans and reports the same file ffmpeg writes.
+        // Stored before exec, so onSuccess scans and reports the same file ffmpeg writes.
         compressCallback.outputPath = MediaUtils2.getInstance().newVideoPath();
         String command[];
 
-        command = new String[]{"ffmpeg", "-i", path, "-s", resolution, "-v:b", bitrate, "-preset", "veryfast", compressCallback.outputPath};
+        command = new String[]{"ffmpeg", "-i", path, "-s", resolution, "-b:v", bitrate + "k", "-preset", "veryfast", compressCallback.outputPath};
 
-        FFmpegCmd.exec(command, a.c_2.b(path), compressCallback);
+        FFmpegCmd.exec(command, VideoUitls.getDuration(path), compressCallback);
     }
 
     private String estimateSize(String path, int progress) {
@@ -141,17 +143,17 @@ public class CustomCompressVideoParameter extends Fragment {
     private void onCompressFinished(String outputPath) {
         hideProgress();
         Log.e("OutPutPath", outputPath);
-        Toast.makeText(t(), outputPath, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), outputPath, Toast.LENGTH_SHORT).show();
 
         // now move the compressed video to the share activity
-        Intent intent = new Intent((BaseActivity) t(), ShareActivity.class);
+        Intent intent = new Intent((BaseActivity) getActivity(), ShareActivity.class);
         intent.putExtra("result_path", outputPath);
         intent.putExtra("org_path", videoPath);
         intent.putExtra("type", "VIDEO");
-        E2(intent);
+        startActivity(intent);
 
-        if (!MediaUtils2.isRewardedAdLoaded((BaseActivity) t())) {
-            ((BaseActivity) t()).loadRewardedAd();
+        if (!MediaUtils2.hasActiveSubscription(getActivity())) {
+            ((BaseActivity) getActivity()).showAd();
         }
 
     }
@@ -166,13 +168,13 @@ public class CustomCompressVideoParameter extends Fragment {
 
     private void hideProgress() {
         progressBarView.setVisibility(View.GONE);
-        ((AppCompatActivity) t()).W().B0();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 
     private void showProgress() {
         progressBarView.setVisibility(View.VISIBLE);
         updateProgress(0);
-        ((AppCompatActivity) t()).W().B();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         AnimationDrawable progressAnimation = (AnimationDrawable) ivProgress.getDrawable();
         if (progressAnimation.isRunning()) {
             progressAnimation.stop();
@@ -188,63 +190,63 @@ public class CustomCompressVideoParameter extends Fragment {
         progressBar.setVisibility(View.GONE);
         tvProgress.setVisibility(View.GONE);
         progressBar.setProgress(progress);
-        tvProgress.setText(t().getResources().getString(R.string.processing) + ": " + String.format("%d%%", progress));
+        tvProgress.setText(getActivity().getResources().getString(R.string.processing) + ": " + String.format("%d%%", progress));
     }
 
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.mediaUtils = MediaUtils.getInstance();
         this.compressCallback = new ParameterCompressCallback();
         this.progressUpdater = new ProgressUpdater();
         // the parent list fragment receives the compression progress
-        this.listFragment = (VideoParameterListFragment) Q();
+        this.listFragment = (VideoParameterListFragment) getParentFragment();
 
 
-        // "path" is read here so that R0 can measure the video and load thumbnails.
-        Bundle bundle = y();
+        // "path" is read here so that onCreateView can measure the video and load thumbnails.
+        Bundle bundle = getArguments();
         videoPath = bundle.getString("path");
     }
 
     // Inflate the Layout for the Fragment and the taks that the fragment have to perfom
     @Nullable
     @Override
-    public View R0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ((BaseActivity) t()).W().X(true);
-        ((BaseActivity) t()).W().B0();
-        ((BaseActivity) t()).showTrimAction(false);
-        ((BaseActivity) t()).showOptionsAction(false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).setHomeVisible(false);
+        ((BaseActivity) getActivity()).setShareVisible(false);
 
-        if (t() instanceof MainActivity) {
-            ((MainActivity) t()).showBannerAd(true);
-        } else if (t() instanceof SubActivity) {
-            ((SubActivity) t()).showBannerAd(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showBannerAd(true);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         View view = inflater.inflate(R.layout.custom_compress_video_frag, container, false);
         ButterKnife.bind(this, view);
 
         // The original dimensions are read once. Every seek bar percentage scales from them, not
         // from the previously chosen resolution.
-        Point point = mediaUtils.getVideoDimensions(t(), videoPath);
+        Point point = mediaUtils.getVideoDimensions(getActivity(), videoPath);
         this.originalWidth = point.x;
         this.originalHeight = point.y;
 
 
-        com.bumptech.glide.Glide.with(t())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(videoPath)
-                .apply(new com.bumptech.glide.request.RequestOptions().B0(R.drawable.loading))
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading))
                 .into(mThumb1);
 
-        com.bumptech.glide.Glide.with(t())
+        com.bumptech.glide.Glide.with(getActivity())
                 .load(videoPath)
-                .apply(new com.bumptech.glide.request.RequestOptions().B0(R.drawable.loading))
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading))
                 .into(mThumb2);
 
         mSize1.setText(mediaUtils.getFileSizeString(videoPath));
         mSize2.setText(mediaUtils.getFileSizeString(videoPath));
 
-        bitrate = mediaUtils.getVideoDurationMillis(t(), videoPath);
-        originalBitrate = mediaUtils.getVideoDurationMillis(t(), videoPath);
+        bitrate = mediaUtils.getVideoDurationMillis(getActivity(), videoPath);
+        originalBitrate = mediaUtils.getVideoDurationMillis(getActivity(), videoPath);
         mBitrate.setText(bitrate + "kbit/s");
 
         resolution = originalWidth + "x" + originalHeight;
@@ -293,18 +295,18 @@ public class CustomCompressVideoParameter extends Fragment {
         }
     }
 
-    private class ParameterCompressCallback implements h_2 {
+    private class ParameterCompressCallback implements OnEditorListener {
 
         private String outputPath;
 
         @Override
-        public void a() {
-            if (t() == null) return;
-            t().runOnUiThread(new Runnable() {
+        public void onSuccess() {
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The output file goes through scanMediaFile before the share screen opens.
-                    MediaUtils.getInstance().scanMediaFile(t(), outputPath);
+                    MediaUtils.getInstance().scanMediaFile(getActivity(), outputPath);
                     hideProgress();
                     onCompressFinished(outputPath);
                 }
@@ -313,24 +315,24 @@ public class CustomCompressVideoParameter extends Fragment {
         }
 
         @Override
-        public void b(float v) {
-            if (t() == null) return;
+        public void onProgress(float v) {
+            if (getActivity() == null) return;
             // Values above 1.0 are dropped. For example, 0.5 becomes 50 before being sent to the
             // list fragment.
             if (v > 1.0f) return;
             progressUpdater.progress = (int) (v * 100);
-            t().runOnUiThread(progressUpdater);
+            getActivity().runOnUiThread(progressUpdater);
             System.out.println("Progress: " + v);
         }
 
         @Override
-        public void c() {
-            if (t() == null) return;
-            t().runOnUiThread(new Runnable() {
+        public void onFailure() {
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideProgress();
-                    Toast.makeText(t(), "Failure", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Failure", Toast.LENGTH_SHORT).show();
                 }
             });
         }

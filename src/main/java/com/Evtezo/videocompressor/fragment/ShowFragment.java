@@ -56,7 +56,7 @@ public class ShowFragment extends Fragment {
     private PlayerView playerView;
     private VideoPlayerHelper player;
     /**
-     * Starts true, so the first run of i1 resumes playback; after that it holds whatever d1 saw
+     * Starts true, so the first run of onResume resumes playback; after that it holds whatever onPause saw
      * before releasing.
      */
     private boolean wasPlaying = true;
@@ -93,7 +93,7 @@ public class ShowFragment extends Fragment {
             retriever.setDataSource(videoFilePath);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
-            Toast.makeText(t(), R.string.unableToAccessVideo, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.unableToAccessVideo, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -105,9 +105,9 @@ public class ShowFragment extends Fragment {
 
     private void loadAd() {
 
-        adView = new com.google.android.gms.ads.AdView(t());
+        adView = new com.google.android.gms.ads.AdView(getActivity());
         adView.setAdUnitId(getString(R.string.add_id));
-        adView.setAdSize(AdSize.o);
+        adView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -120,7 +120,7 @@ public class ShowFragment extends Fragment {
     public void openMainActivity()
     {
 
-        Intent mainScreen = new Intent(t(), MainActivity.class);
+        Intent mainScreen = new Intent(getActivity(), MainActivity.class);
         mainScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mainScreen);
 
@@ -141,34 +141,34 @@ public class ShowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable
             ViewGroup container,
                    @Nullable Bundle savedInstanceState) {
-        ((BaseActivity) t()).getSupportActionBar().X(true);
-        ((BaseActivity) t()).getSupportActionBar().B();
-        ((BaseActivity) t()).setPrimaryMenuVisible(false);
-        ((BaseActivity) t()).setSecondaryMenuVisible(false);
-        if (t() instanceof MainActivity)
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
+        ((BaseActivity) getActivity()).setSaveVisible(false);
+        ((BaseActivity) getActivity()).setShareVisible(false);
+        if (getActivity() instanceof MainActivity)
         {
-            MainActivity baseActivity = (MainActivity) t();
+            MainActivity baseActivity = (MainActivity) getActivity();
             baseActivity.showBannerAd(true);
         }
-        else if (t() instanceof SubActivity)
+        else if (getActivity() instanceof SubActivity)
         {
-            SubActivity subActivity = (SubActivity) t();
-            subActivity.showBannerAd(true);
+            SubActivity subActivity = (SubActivity) getActivity();
+            subActivity.updateAdVisibility(true);
         }
         View view = inflater.inflate(R.layout.show_frag, container, false);
         ButterKnife.bind(ShowFragment.this, view);
         // Expects a non-empty string list under PARAMETER_VIDEO_KEY and uses only its first entry.
         // An empty list throws here.
-        videoPath = y().getStringArrayList(Constants.PARAMETER_VIDEO_KEY).get(0);
+        videoPath = getArguments().getStringArrayList(Constants.PARAMETER_VIDEO_KEY).get(0);
 
         mSize.setText(MediaUtils.getInstance().getFileSizeString(videoPath));
-        Glide.with(t()).
+        Glide.with(getActivity()).
                 load(videoPath).
-                apply(new RequestOptions().B0(R.drawable.loading)).
+                apply(new RequestOptions().placeholder(R.drawable.loading)).
                 into(mThumb);
 
         playerView = (PlayerView) view.findViewById(R.id.video_view);
-        player = new VideoPlayerHelper(t());
+        player = new VideoPlayerHelper(getActivity());
         muteButton = (Button) view.findViewById(R.id.mute);
         // The button starts in the unmuted look with the mute listener, matching muted = false.
         muteButton.setBackgroundResource(R.drawable.ic_unmute);
@@ -176,17 +176,17 @@ public class ShowFragment extends Fragment {
 
         // The banner is built only when online and unsubscribed; createExitDialog relies on adView
         // being null otherwise.
-        if (AppUtilityMethods.getInstance().isNetworkConnected(t()) && !MediaUtils2.hasActiveSubscription(t())){
+        if (AppUtilityMethods.getInstance().isNetworkConnected(getActivity()) && !MediaUtils2.hasActiveSubscription(getActivity())){
             loadAd();
         }
         return view;
     }
         public AlertDialog exitDialog = null;
     public void createExitDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Not cancelable, so back and outside taps leave it open; only the two buttons close it.
         builder.setCancelable(false);
-        View view = View.inflate(t(), R.layout.dialog_exit_neww, null);
+        View view = View.inflate(getActivity(), R.layout.dialog_exit_neww, null);
         builder.setView(view);
 
         // Initialize dialog views
@@ -198,7 +198,7 @@ public class ShowFragment extends Fragment {
         adContainer = view.findViewById(R.id.adlayout);
 
         // Show the ad only when connected and not subscribed
-        if (AppUtilityMethods.getInstance().isNetworkConnected(t()) && !MediaUtils2.hasActiveSubscription(t())) {
+        if (AppUtilityMethods.getInstance().isNetworkConnected(getActivity()) && !MediaUtils2.hasActiveSubscription(getActivity())) {
             spaceForNativeAd.setVisibility(View.VISIBLE);
             adContainer.removeAllViews();
             // adView exists only if loadAd ran, so the container may stay empty even when the ad
@@ -247,7 +247,7 @@ public class ShowFragment extends Fragment {
                     retriever.setDataSource(videoPath);
                 } catch (IllegalArgumentException ex) {
                     ex.printStackTrace();
-                    Toast.makeText(t(), R.string.unableToAccessVideo, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.unableToAccessVideo, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -270,9 +270,9 @@ public class ShowFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        // Releases the player and nulls it, so a later i1 builds a fresh helper.
-        super.S0();
+    public void onDestroy() {
+        // Releases the player and nulls it, so a later onResume builds a fresh helper.
+        super.onDestroy();
         if (player != null) {
             player.release();
             player = null;
@@ -282,10 +282,10 @@ public class ShowFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onPause() {
+        super.onPause();
 
-        // Records the playing state before release so i1 can restore it. The helper object is kept
+        // Records the playing state before release so onResume can restore it. The helper object is kept
         // and reused.
         if (player != null) {
             wasPlaying = player.isPlaying();
@@ -294,16 +294,16 @@ public class ShowFragment extends Fragment {
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
 
         Uri videoUri = Uri.parse(videoPath);
         if (videoUri != null) {
             if (player == null) {
-                player = new VideoPlayerHelper(t());
+                player = new VideoPlayerHelper(getActivity());
             }
             // Playback always restarts from position 0; the earlier position is not kept.
-            player.startPlayback(t(), playerView, videoUri.getPath());
+            player.startPlayback(getActivity(), playerView, videoUri.getPath());
             player.seekTo(0);
 
             // Reapplies the mute choice because playback has just been restarted.

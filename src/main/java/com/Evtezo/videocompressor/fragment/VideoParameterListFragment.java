@@ -64,23 +64,23 @@ public class VideoParameterListFragment extends Fragment {
     public int pagerPosition;
 
     private void setupPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(z());
-        adapter.addFragment(new ViewPagerFragment(), t().getResources().getString(R.string.high_quality), filePath, qualityLevels, resolutionOptions, highQualityValues, sizeOptions);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
+        adapter.addFragment(new ViewPagerFragment(), getActivity().getResources().getString(R.string.high_quality), filePath, qualityLevels, resolutionOptions, highQualityValues, sizeOptions);
         // The low-quality tab gets lowQualityValues and frameRateOptions in place of
         // highQualityValues and sizeOptions.
-        adapter.addFragment(new ViewPagerFragment(), t().getResources().getString(R.string.low_quality), filePath, qualityLevels, resolutionOptions, lowQualityValues, frameRateOptions);
-        adapter.addFragment(new CustomCompressVideoParameter(), t().getResources().getString(R.string.lossless_com), filePath, qualityLevels, resolutionOptions, highQualityValues, sizeOptions);
+        adapter.addFragment(new ViewPagerFragment(), getActivity().getResources().getString(R.string.low_quality), filePath, qualityLevels, resolutionOptions, lowQualityValues, frameRateOptions);
+        adapter.addFragment(new CustomCompressVideoParameter(), getActivity().getResources().getString(R.string.lossless_com), filePath, qualityLevels, resolutionOptions, highQualityValues, sizeOptions);
         viewPager.setAdapter(adapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Stores the index passed in. With the tab order above, 0, 1 and 2 are the high,
                 // low and lossless pages.
                 pagerPosition = position;
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -92,8 +92,8 @@ public class VideoParameterListFragment extends Fragment {
     }
 
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // videoUtils must be set before LoadParametersTask runs, since doInBackground dereferences
         // it.
         videoUtils = MediaUtils.getInstance();
@@ -103,25 +103,25 @@ public class VideoParameterListFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ((BaseActivity) t()).getSupportActionBar().X(true);
-        ((BaseActivity) t()).getSupportActionBar().B0();
-        ((BaseActivity) t()).setPrimaryMenuVisible(false);
-        ((BaseActivity) t()).setSecondaryMenuVisible(false);
-        ((BaseActivity) t()).setExtraMenuVisible(false);
-        if (t() instanceof MainActivity)
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).setSaveVisible(false);
+        ((BaseActivity) getActivity()).setShareVisible(false);
+        ((BaseActivity) getActivity()).setHomeVisible(false);
+        if (getActivity() instanceof MainActivity)
         {
-            MainActivity baseActivity = (MainActivity) t();
+            MainActivity baseActivity = (MainActivity) getActivity();
             baseActivity.showBannerAd(true);
         }
-        else if (t() instanceof SubActivity)
+        else if (getActivity() instanceof SubActivity)
         {
-            SubActivity subActivity = (SubActivity) t();
-            subActivity.showBannerAd(true);
+            SubActivity subActivity = (SubActivity) getActivity();
+            subActivity.updateAdVisibility(true);
         }
         View view = inflater.inflate(R.layout.compress_frag, container, false);
         ButterKnife.bind(VideoParameterListFragment.this, view);
         // Reads a single String under PARAMETER_VIDEO_KEY, as put by ShowFragment.
-        filePath = y().getString(Constants.PARAMETER_VIDEO_KEY);
+        filePath = getArguments().getString(Constants.PARAMETER_VIDEO_KEY);
         new LoadParametersTask().execute();
         return view;
     }
@@ -136,12 +136,12 @@ public class VideoParameterListFragment extends Fragment {
         if (mProgressView.isShown()) {
             return;
         }
-        I().l1();
+        getFragmentManager().popBackStack();
     }
 
     public void showProgress() {
         progressBarView.setVisibility(View.VISIBLE);
-        ((AppCompatActivity) t()).getSupportActionBar().B();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         updateProgress(0);
         // ivProgress must hold an AnimationDrawable, otherwise this cast throws. start() does
         // nothing on a running animation, so it is stopped first to restart from frame one.
@@ -155,12 +155,12 @@ public class VideoParameterListFragment extends Fragment {
         progressBar.setProgress(percent);
         // For example, 42 gives the processing text followed by ": 42%"; "%%" prints a literal
         // percent sign.
-        tvProgress.setText(t().getResources().getString(R.string.processing) + ": " + String.format("%d%%", percent));
+        tvProgress.setText(getActivity().getResources().getString(R.string.processing) + ": " + String.format("%d%%", percent));
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -172,7 +172,7 @@ public class VideoParameterListFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             mProgressView.setVisibility(View.VISIBLE);
-            ((BaseActivity) t()).getSupportActionBar().B();
+            ((BaseActivity) getActivity()).getSupportActionBar().hide();
 
 
         }
@@ -182,20 +182,20 @@ public class VideoParameterListFragment extends Fragment {
 
             // Runs off the UI thread and only fills the arrays; all view work stays in
             // onPreExecute and onPostExecute.
-            resolutionOptions = videoUtils.getResolutionStrings(t(), qualityLevels, filePath);
-            highQualityValues = videoUtils.getEstimatedSizes(t(), qualityLevels, filePath);
-            lowQualityValues = videoUtils.getHalfEstimatedSizes(t(), qualityLevels, filePath);
-            sizeOptions = videoUtils.getScaledDurations(t(), qualityLevels, filePath);
-            frameRateOptions = videoUtils.getScaledFrameRates(t(), qualityLevels, filePath);
+            resolutionOptions = videoUtils.getResolutionStrings(getActivity(), qualityLevels, filePath);
+            highQualityValues = videoUtils.getEstimatedSizes(getActivity(), qualityLevels, filePath);
+            lowQualityValues = videoUtils.getHalfEstimatedSizes(getActivity(), qualityLevels, filePath);
+            sizeOptions = videoUtils.getScaledDurations(getActivity(), qualityLevels, filePath);
+            frameRateOptions = videoUtils.getHalfScaledDurations(getActivity(), qualityLevels, filePath);
             return result;
         }
 
         @Override
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
-            // Returns early when t() gives null, so no view or action bar is touched after the
+            // Returns early when getActivity() gives null, so no view or action bar is touched after the
             // work finishes.
-            if (t() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -206,7 +206,7 @@ public class VideoParameterListFragment extends Fragment {
             // this moment.
             setupPager(mViewpager);
             mTabs.setupWithViewPager(mViewpager);
-            ((BaseActivity) t()).getSupportActionBar().B0();
+            ((BaseActivity) getActivity()).getSupportActionBar().show();
         }
     }
 }

@@ -38,15 +38,15 @@ public class ViewPagerFragment extends Fragment {
     }
 
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The four arrays and the path come from the argument bundle under the Constants keys; the
         // click handler indexes resolutions and bitrates by the same position as ids.
-        ids = y().getIntArray(Constants.PERCENTAGE_KEY);
-        resolutions = y().getStringArray(Constants.RESOLUTION_KEY);
-        labels = y().getStringArray(Constants.SIZE_KEY);
-        bitrates = y().getStringArray(Constants.BITRATE_KEY);
-        path = y().getString("path");
+        ids = getArguments().getIntArray(Constants.PERCENTAGE_KEY);
+        resolutions = getArguments().getStringArray(Constants.RESOLUTION_KEY);
+        labels = getArguments().getStringArray(Constants.SIZE_KEY);
+        bitrates = getArguments().getStringArray(Constants.BITRATE_KEY);
+        path = getArguments().getString("path");
 
 
     }
@@ -54,14 +54,14 @@ public class ViewPagerFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ((BaseActivity) t()).W().X(true);
-        ((BaseActivity) t()).W().B0();
-        ((BaseActivity) t()).y0(false);
-        ((BaseActivity) t()).w0(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).setShareVisible(false);
+        ((BaseActivity) getActivity()).setSaveVisible(false);
         View view = inflater.inflate(R.layout.view_pager_item, container, false);
         ButterKnife.bind(this, view);
-        recycleview.setLayoutManager(new GridLayoutManager(t(), 1));
-        recycleview.setAdapter(new ProgressAdapter(t(), ids, resolutions, labels, itemClickListener));
+        recycleview.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        recycleview.setAdapter(new ProgressAdapter(getActivity(), ids, resolutions, labels, itemClickListener));
         // ids must be non-null here, since its length is read.
         Log.e("list", String.valueOf(ids.length));
         return view;
@@ -84,7 +84,7 @@ public class ViewPagerFragment extends Fragment {
             args.putString("bitrate", bitrates[adapter.selectedPosition]);
             args.putString("path", path);
 
-            adapter.m();
+            adapter.notifyDataSetChanged();
             // If the view has no NavController or navigation fails, the error is only printed and
             // the tap leaves the screen unchanged.
             try {

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.q7;
-import com.google.android.exoplayer2.u_2;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.p_2;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 
 /**
  * Holds one player at a time. playbackPosition outlives a player so the next startPlayback begins
@@ -15,8 +14,8 @@ import com.google.android.exoplayer2.ui.p_2;
  */
 public class VideoPlayerHelper {
 
-    private u_2 player;
-    private p_2 playerView;
+    private ExoPlayer player;
+    private PlayerControlView playerView;
     /**
      * Starts at 0. Only getCurrentPosition and saveAndRelease update it.
      */
@@ -31,7 +30,7 @@ public class VideoPlayerHelper {
      */
     public long getCurrentPosition(){
         if (player != null)
-            playbackPosition = player.q1();
+            playbackPosition = player.getCurrentPosition();
 
         return playbackPosition;
     }
@@ -40,40 +39,40 @@ public class VideoPlayerHelper {
      * value.
      */
     public void startPlayback(Context context, PlayerView videoPlayer, String path){
-        player = new q7.a_2(context).b();
+        player = new ExoPlayer.Builder(context).build();
         MediaItem mediaItem = MediaItem.fromUri(path);
-        player.e0(mediaItem);
-        player.Y();
+        player.setMediaItem(mediaItem);
+        player.prepare();
 
-        playerView = new p_2(context);
+        playerView = new PlayerControlView(context);
         playerView.setShowMultiWindowTimeBar(false);
         videoPlayer.setPlayer(player);
-        player.F0(playbackPosition);
-        player.k1(false);
-        player.f(1f);
+        player.seekTo(playbackPosition);
+        player.setPlayWhenReady(false);
+        player.setVolume(1f);
         // repeat mode off
-        player.n0(0);
+        player.setRepeatMode(0);
         videoPlayer.setShowMultiWindowTimeBar(false);
     }
 
     public boolean isPlaying(){
-        return player != null ? player.f0() : false ;
+        return player != null ? player.isPlaying() : false ;
     }
 
     public void pause(){
         if (player != null)
-            player.k1(false);
+            player.setPlayWhenReady(false);
     }
 
     public void resume(){
         if (player != null)
-            player.k1(true);
+            player.setPlayWhenReady(true);
     }
 
     public void seekAndPlay(long startTime){
         if (player != null) {
-            player.F0(startTime);
-            player.k1(true);
+            player.seekTo(startTime);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -83,7 +82,7 @@ public class VideoPlayerHelper {
      */
     public void release(){
         if (player != null) {
-            player.h();
+            player.release();
             player = null;
         }
     }
@@ -93,8 +92,8 @@ public class VideoPlayerHelper {
      */
     public void saveAndRelease(){
         if (player != null) {
-            playbackPosition = player.q1();
-            player.h();
+            playbackPosition = player.getCurrentPosition();
+            player.release();
             player = null;
         }
     }
@@ -102,13 +101,13 @@ public class VideoPlayerHelper {
     public void seekTo(long time){
         Log.i("Timing0", ""+time);
         if (player!=null)
-        player.F0(time);
+        player.seekTo(time);
     }
     /**
      * Only valid between startPlayback and release; with no player this throws
      * NullPointerException.
      */
     public void setVolume(float currentVolume) {
-        player.f(currentVolume);
+        player.setVolume(currentVolume);
     }
 }
