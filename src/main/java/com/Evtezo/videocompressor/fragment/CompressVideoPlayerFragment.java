@@ -35,11 +35,10 @@ import com.Evtezo.videocompressor.base.SubActivity;
 import com.Evtezo.videocompressor.utility.MediaUtils;
 import com.Evtezo.videocompressor.utility.MediaUtils2;
 
-import g6.d_2;
-
 import java.io.IOException;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /*
 Trims the selected video and compresses it with the resolution and bitrate passed in the arguments
@@ -75,14 +74,14 @@ public class CompressVideoPlayerFragment extends Fragment {
      */
     private boolean deleteSource;
     private int reservedInt, reservedInt2;
-    private d_2 trimListener = new d_2() {
+    private OnTrimVideoListener trimListener = new OnTrimVideoListener() {
         @Override
-        public void a() {
+        public void onTrimStarted() {
             showProgress();
         }
 
         @Override
-        public void b(final Uri uri) {
+        public void getResult(final Uri uri) {
             if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {  // run the ffmpeg in the UI thread
                 @Override
                 public void run() {
@@ -92,7 +91,7 @@ public class CompressVideoPlayerFragment extends Fragment {
                         MediaUtils.getInstance().deleteFileAtPath(videoPath);
                     }
                     // after the video is trimmed
-                    mVideoTrimmer.p();
+                    mVideoTrimmer.pauseVideo();
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(uri.getPath());
                     String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -122,12 +121,12 @@ public class CompressVideoPlayerFragment extends Fragment {
         }
 
         @Override
-        public void c() {
+        public void cancelAction() {
             goBack();
         }
 
         @Override
-        public void d(String message) {
+        public void onError(String message) {
         }
     };
 
@@ -160,7 +159,7 @@ public class CompressVideoPlayerFragment extends Fragment {
      */
     private void onCompressDone(String outputPath) {
         hideProgress();
-        mVideoTrimmer.I();
+        mVideoTrimmer.destroy();
         Log.e("OutPutPath", outputPath);
 
         Toast.makeText(getActivity(), outputPath, Toast.LENGTH_SHORT).show();
@@ -205,16 +204,16 @@ public class CompressVideoPlayerFragment extends Fragment {
     }
 
     /**
-     * When s() is false, the untrimmed file at videoPath is compressed directly and the trim
+     * When isRangeChanged() is false, the untrimmed file at videoPath is compressed directly and the trim
      * listener is not involved.
      */
     private void toggleCompression() {
-        if (mVideoTrimmer.s()) {
-            mVideoTrimmer.z();
+        if (mVideoTrimmer.isRangeChanged()) {
+            mVideoTrimmer.startTrim();
             ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         } else {
             showProgress();
-            mVideoTrimmer.p();
+            mVideoTrimmer.pauseVideo();
             runFfmpeg(videoPath);
         }
     }
