@@ -1,8 +1,7 @@
 package com.Evtezo.videocompressor.fragment;
 
 import Jni.FFmpegCmd;
-
-import media.MediaDuration;
+import Jni.VideoUitls;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,8 +34,6 @@ import com.Evtezo.videocompressor.base.SubActivity;
 import com.Evtezo.videocompressor.utility.MediaUtils;
 import com.Evtezo.videocompressor.utility.MediaUtils2;
 
-import g6.d_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -44,6 +41,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 public class VideoTrimFrag extends Fragment {
 
@@ -103,7 +101,7 @@ public class VideoTrimFrag extends Fragment {
         // -vn drops the video stream. The audio is written as 44.1 kHz stereo MP3 at 256 kbit/s.
         // -y overwrites an existing file with the same name.
         String[] cmdAudio = new String[]{"ffmpeg", "-y", "-i", inputPath, "-strict", "experimental", "-vn", "-ar", "44100", "-ac", "2", "-ab", "256k", "-f", "mp3", newFilePath};
-        FFmpegCmd.exec(cmdAudio, MediaDuration.getDuration(inputPath), ffmpegCallback);
+        FFmpegCmd.exec(cmdAudio, VideoUitls.getDuration(inputPath), ffmpegCallback);
     }
 
     /**
@@ -128,14 +126,14 @@ public class VideoTrimFrag extends Fragment {
             case TRIM:
             case SLOW_FAST:
             case REVERSE:
-                // The three video tasks all take the path from getVideoOutputPath as is.
-                path = new File(MediaUtils2.getInstance().getVideoOutputPath()).getPath();
+                // The three video tasks all take a new file path in the app's movies folder.
+                path = new File(MediaUtils2.getInstance().newVideoPath()).getPath();
                 break;
             case AUDIO:
                 // The name uses day of month plus 12-hour time with AM/PM, e.g.
                 // "Aud07-03-15-42-PM.mp3". Two extractions in the same second get the same name.
                 String audioName = "Aud" + day + "-" + time + ".mp3";
-                path = new File(MediaUtils2.getInstance().getAudioDirectory(), audioName).getPath();
+                path = new File(MediaUtils2.getInstance().getMusicDir(), audioName).getPath();
                 break;
         }
         return path;
@@ -145,18 +143,18 @@ public class VideoTrimFrag extends Fragment {
         hideProgress();
         mVideoTrimmer.I();
         Log.e("OutPutPath", outputPath);
-        Toast.makeText(t(), outputPath, Toast.LENGTH_SHORT).show();
-        Intent intent = new Intent(((BaseActivity) t()), ShareActivity.class);
+        Toast.makeText(getActivity(), outputPath, Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent(((BaseActivity) getActivity()), ShareActivity.class);
         intent.putExtra("result_path", outputPath);
         intent.putExtra("type", "VIDEO");
-        E2(intent);
-        if (!MediaUtils2.isPremiumUser(((BaseActivity) t())))
-            ((BaseActivity) t()).showInterstitialAd();
+        startActivity(intent);
+        if (!MediaUtils2.hasActiveSubscription(((BaseActivity) getActivity())))
+            ((BaseActivity) getActivity()).showAd();
     }
 
 
     private void hideProgress() {
-        ((BaseActivity) t()).W().B0();
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
         progressBarView.setVisibility(View.GONE);
     }
 
@@ -180,11 +178,11 @@ public class VideoTrimFrag extends Fragment {
         ffmpegCallback.outputPath = createOutputPath();
         // Audio presence is checked first and passed along with the output path.
         boolean hasAudio = hasAudio(inputPath);
-        VideoHandle.e_2.j(inputPath, ffmpegCallback.outputPath, true, hasAudio, ffmpegCallback);
+        VideoHandle.EpEditor.reverse(inputPath, ffmpegCallback.outputPath, true, hasAudio, ffmpegCallback);
     }
 
     private void showProgress() {
-        ((BaseActivity) t()).W().B();
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
         progressBarView.setVisibility(View.VISIBLE);
         // Resets the bar and label so a new job does not start at the previous job's percentage.
         updateProgress(0);
@@ -227,7 +225,7 @@ public class VideoTrimFrag extends Fragment {
                 new SpeedOption("5x Faster", noIcon),
         };
 
-        ArrayAdapter<SpeedOption> adapter = new ArrayAdapter<SpeedOption>(t(),
+        ArrayAdapter<SpeedOption> adapter = new ArrayAdapter<SpeedOption>(getActivity(),
                 android.R.layout.select_dialog_item, android.R.id.text1, options) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -236,12 +234,12 @@ public class VideoTrimFrag extends Fragment {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, options[position].iconRes, 0);
                 // Converts 5 dp to pixels, rounded to nearest. At density 2.75 that is 13.75 +
                 // 0.5, truncated to 14.
-                textView.setCompoundDrawablePadding((int) (X().getDisplayMetrics().density * 5f + 0.5f));
+                textView.setCompoundDrawablePadding((int) (getResources().getDisplayMetrics().density * 5f + 0.5f));
                 return view;
             }
         };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.selectSpeed);
         builder.setAdapter(adapter, (dialog, which) -> {
             // `which` is the row index in options, so this chain must stay in the same order as
@@ -320,7 +318,7 @@ public class VideoTrimFrag extends Fragment {
         }
         // setpts scales the output length by speedFactor, so the progress total is scaled too. For
         // example, a 10 s input at 1/4 gives 2.5 s.
-        final long totalDuration = (long) (MediaDuration.getDuration(inputPath) * speedFactor);
+        final long totalDuration = (long) (VideoUitls.getDuration(inputPath) * speedFactor);
         FFmpegCmd.exec(cmdVideo, totalDuration, ffmpegCallback);
     }
 
@@ -331,7 +329,7 @@ public class VideoTrimFrag extends Fragment {
         if (mVideoTrimmer.s()) {
             mVideoTrimmer.z();
         } else if (taskType.equals(TaskType.TRIM)) {
-            Toast.makeText(t(), t().getResources().getString(R.string.txt_duration_trim), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.txt_duration_trim), Toast.LENGTH_SHORT).show();
         } else {
             mVideoTrimmer.p();
             showProgress();
@@ -341,29 +339,29 @@ public class VideoTrimFrag extends Fragment {
 
     private void updateProgress(int progress) {
         progressBar.setProgress(progress);
-        tvProgress.setText(t().getResources().getString(R.string.processing) + ": " + String.format("%d%%", progress));
+        tvProgress.setText(getActivity().getResources().getString(R.string.processing) + ": " + String.format("%d%%", progress));
     }
 
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        videoUrl = y().getString("url");
-        deleteVideo = y().getBoolean("deleteVideo");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        videoUrl = getArguments().getString("url");
+        deleteVideo = getArguments().getBoolean("deleteVideo");
         // "taskType" holds an ordinal of TaskType. An index outside 0–3 throws here.
-        taskType = TaskType.values()[y().getInt("taskType")];
+        taskType = TaskType.values()[getArguments().getInt("taskType")];
         fileManager = MediaUtils.getInstance();
         ffmpegCallback = new FFmpegCallback();
         progressUpdater = new ProgressUpdater();
     }
 
     @Override
-    public void I0(int requestCode, int resultCode, Intent data) {
-        super.I0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Nullable
     @Override
-    public View R0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // app_name stays as the title only if taskType matches none of the cases.
         int titleRes = R.string.app_name;
         switch (taskType) {
@@ -380,19 +378,19 @@ public class VideoTrimFrag extends Fragment {
                 titleRes = R.string.videoToAudio;
                 break;
         }
-        ((BaseActivity) t()).W().X(true);
-        ((BaseActivity) t()).W().B0();
-        ((BaseActivity) t()).W().y0(titleRes);
-        ((BaseActivity) t()).setActionMenuVisible(true);
-        ((BaseActivity) t()).setShareMenuVisible(false);
-        ((BaseActivity) t()).setSettingsMenuVisible(false);
-        if(t() instanceof MainActivity)
-            ((MainActivity) t()).showBannerAd(true);
-        else if(t() instanceof SubActivity)
-            ((SubActivity) t()).showBannerAd(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(titleRes);
+        ((BaseActivity) getActivity()).setSaveVisible(true);
+        ((BaseActivity) getActivity()).setShareVisible(false);
+        ((BaseActivity) getActivity()).setHomeVisible(false);
+        if(getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).showBannerAd(true);
+        else if(getActivity() instanceof SubActivity)
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         View view = inflater.inflate(R.layout.frag_video_trim, container, false);
-        ButterKnife.f(this, view);
-        MediaUtils.getInstance().setProgressAnimation(ivProgress);
+        ButterKnife.bind(this, view);
+        MediaUtils.getInstance().restartAnimation(ivProgress);
         progressBarView.setVisibility(View.GONE);
         return view;
     }
@@ -400,7 +398,7 @@ public class VideoTrimFrag extends Fragment {
     public void finishIfIdle() {
         // The fragment is only closed when no job is showing progress.
         if (!progressBarView.isShown()) {
-            I().l1();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -416,23 +414,23 @@ public class VideoTrimFrag extends Fragment {
     }
 
     @Override
-    public void m1(View view, @Nullable Bundle savedInstanceState) {
-        super.m1(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         mVideoTrimmer.setOnTrimVideoListener(trimListener);
         mVideoTrimmer.setVideoURI(Uri.parse(videoUrl));
-        // TRIM writes straight to the final video location. Other tasks write to the temp
-        // directory, because that file is only an intermediate input. The trailing separator is
-        // kept.
+        // TRIM writes straight to the final video folder. Other tasks write to the temp
+        // directory, because that file is only an intermediate input. The trimmer appends its
+        // file name to the destination, so both keep a trailing separator.
         if (taskType.equals(TaskType.TRIM)) {
-            mVideoTrimmer.setDestinationPath(MediaUtils2.getInstance().getVideoOutputPath());
+            mVideoTrimmer.setDestinationPath(MediaUtils2.getVideoOutputDir().getPath() + File.separator);
         } else {
-            mVideoTrimmer.setDestinationPath(MediaUtils.getInstance().getTempDirectory().getPath() + File.separator);
+            mVideoTrimmer.setDestinationPath(MediaUtils.getInstance().getVideoTempFolder().getPath() + File.separator);
         }
         mVideoTrimmer.setVideoInformationVisibility(true);
         mVideoTrimmer.q();
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(t(), Uri.parse(videoUrl));
+        retriever.setDataSource(getActivity(), Uri.parse(videoUrl));
         videoDurationMs = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         try {
             retriever.release();
@@ -441,24 +439,24 @@ public class VideoTrimFrag extends Fragment {
         }
     }
 
-    private d_2 trimListener = new d_2() {
+    private OnTrimVideoListener trimListener = new OnTrimVideoListener() {
 
         @Override
-        public void a() {
+        public void onTrimStarted() {
             showProgress();
         }
 
         @Override
-        public void b(final Uri uri) {
+        public void getResult(final Uri uri) {
             // Trimmer callbacks may arrive off the UI thread. The fragment can detach both before
-            // and after posting, so t() is checked here and again inside run().
-            if (t() == null) {
+            // and after posting, so getActivity() is checked here and again inside run().
+            if (getActivity() == null) {
                 return;
             }
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (t() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     // The source is deleted only on request, and never when the trimmed file has
@@ -470,7 +468,7 @@ public class VideoTrimFrag extends Fragment {
 
                     //Check for an empty video...
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(t(), uri);
+                    retriever.setDataSource(getActivity(), uri);
                     String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // A missing width or a zero or missing duration means the trim produced no
@@ -478,7 +476,7 @@ public class VideoTrimFrag extends Fragment {
                     if (videoWidth == null || duration == null || duration.equals("0")) {
                         fileManager.deleteFileAtPath(uri.getPath());
                         hideProgress();
-                        Toast.makeText(t(), R.string.videoLengthCannotBeSmaller, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.videoLengthCannotBeSmaller, Toast.LENGTH_LONG).show();
                     } else {
                         // The trimmed file, not videoUrl, becomes the input for the chosen task.
                         processVideo(uri.getPath());
@@ -493,42 +491,42 @@ public class VideoTrimFrag extends Fragment {
         }
 
         @Override
-        public void c() {
-            if (t() == null)
+        public void cancelAction() {
+            if (getActivity() == null)
                 return;
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (t() == null)
+                    if (getActivity() == null)
                         return;
                     hideProgress();
                     mVideoTrimmer.p();
-                    t().setResult(Activity.RESULT_CANCELED, null);
+                    getActivity().setResult(Activity.RESULT_CANCELED, null);
                     finishIfIdle();
                 }
             });
         }
 
         @Override
-        public void d(final String message) {
-            if (t() != null) {
+        public void onError(final String message) {
+            if (getActivity() != null) {
                 hideProgress();
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (t() == null)
+                        if (getActivity() == null)
                             return;
-                        Toast.makeText(t(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         mVideoTrimmer.p();
-                        t().setResult(Activity.RESULT_CANCELED, null);
-                        t().R();
+                        getActivity().setResult(Activity.RESULT_CANCELED, null);
+                        getActivity().supportFinishAfterTransition();
                     }
                 });
             }
         }
     };
 
-    private class FFmpegCallback implements VideoHandle.h_2 {
+    private class FFmpegCallback implements VideoHandle.OnEditorListener {
 
         /**
          * Set just before each FFmpegCmd.exec call and read on completion. There is one callback
@@ -537,14 +535,14 @@ public class VideoTrimFrag extends Fragment {
         private String outputPath;
 
         @Override
-        public void a() {
-            if (t() == null) {
+        public void onSuccess() {
+            if (getActivity() == null) {
                 return;
             }
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (t() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     hideProgress();
@@ -554,8 +552,8 @@ public class VideoTrimFrag extends Fragment {
         }
 
         @Override
-        public void b(float v) {
-            if (t() != null) {
+        public void onProgress(float v) {
+            if (getActivity() != null) {
                 // Reports above 1 are dropped so the bar never goes past 100%. A value of 0.42
                 // shows as 42%.
                 if (v > 1) {
@@ -564,27 +562,27 @@ public class VideoTrimFrag extends Fragment {
                 // ProgressUpdater is a single shared Runnable. A run that has not executed yet
                 // shows whichever value was written last.
                 progressUpdater.progress = (int) (v * 100);
-                t().runOnUiThread(progressUpdater);
+                getActivity().runOnUiThread(progressUpdater);
                 System.out.println("Progress: " + v);
             }
         }
 
         @Override
-        public void c() {
-            if (t() == null) {
+        public void onFailure() {
+            if (getActivity() == null) {
                 return;
             }
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (t() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     hideProgress();
                     // Only audio extraction reports failure to the user. Other tasks just hide the
                     // progress overlay.
                     if (taskType.equals(TaskType.AUDIO)) {
-                        Toast.makeText(t(), R.string.failedToExtractMusic, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.failedToExtractMusic, Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -600,7 +598,7 @@ public class VideoTrimFrag extends Fragment {
 
         @Override
         public void run() {
-            if (t() == null) {
+            if (getActivity() == null) {
                 return;
             }
             updateProgress(progress);

@@ -1,8 +1,7 @@
 package com.Evtezo.videocompressor.fragment;
 
 import Jni.FFmpegCmd;
-
-import media.MediaDuration;
+import Jni.VideoUitls;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -37,8 +36,6 @@ import com.Evtezo.videocompressor.base.SubActivity;
 import com.Evtezo.videocompressor.utility.MediaUtils;
 import com.Evtezo.videocompressor.utility.MediaUtils2;
 
-import trimmer.TrimListener;
-
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -46,6 +43,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /**
  * Hosts one trim view and, after trimming, runs the chosen task on the result. The host activity
@@ -82,14 +80,14 @@ public class VideoTrimFrag1 extends Fragment {
      * Trimmer callbacks may arrive off the UI thread. Each UI step is posted, and getActivity() is
      * checked again inside the Runnable because the fragment can detach before it runs.
      */
-    private TrimListener trimListener = new TrimListener() {
+    private OnTrimVideoListener trimListener = new OnTrimVideoListener() {
         @Override
         public void onTrimStarted() {
             showProgress();
         }
 
         @Override
-        public void onTrimResult(Uri uri) {
+        public void getResult(Uri uri) {
             if (getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -129,7 +127,7 @@ public class VideoTrimFrag1 extends Fragment {
         }
 
         @Override
-        public void onCancel() {
+        public void cancelAction() {
             if (getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -154,7 +152,7 @@ public class VideoTrimFrag1 extends Fragment {
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     mVideoTrimmer.p();
                     getActivity().setResult(Activity.RESULT_CANCELED, null);
-                    getActivity().R();
+                    getActivity().supportFinishAfterTransition();
                 }
             });
         }
@@ -203,7 +201,7 @@ public class VideoTrimFrag1 extends Fragment {
                 "mp3",
                 ffmpegListener.outputPath,
         };
-        long duration = MediaDuration.getDuration(path);
+        long duration = VideoUitls.getDuration(path);
         FFmpegCmd.exec(cmd, duration, ffmpegListener);
     }
 
@@ -253,7 +251,7 @@ public class VideoTrimFrag1 extends Fragment {
 
         // The interstitial is shown only when there is no active subscription.
         if (!MediaUtils2.hasActiveSubscription((BaseActivity) getActivity()))
-            ((BaseActivity) getActivity()).showInterstitialAd();
+            ((BaseActivity) getActivity()).showAd();
     }
 
     /**
@@ -307,7 +305,7 @@ public class VideoTrimFrag1 extends Fragment {
     }
 
     private void hideProgress() {
-        ((BaseActivity) getActivity()).getToolbarHelper().hideProgress();
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
 
         progressBarView.setVisibility(View.GONE);
     }
@@ -334,7 +332,7 @@ public class VideoTrimFrag1 extends Fragment {
     }
 
     private void showProgress() {
-        ((BaseActivity) getActivity()).getToolbarHelper().showProgress();
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
 
         progressBarView.setVisibility(View.VISIBLE);
         updateProgress(0);
@@ -489,9 +487,9 @@ public class VideoTrimFrag1 extends Fragment {
                     ffmpegListener.outputPath,
             };
         }
-        // The output lasts the source length times speedFactor. A 10 000 ms source at 2f gives 20
-        // 000 ms, and that is the duration handed to exec.
-        long duration = (long) (MediaDuration.getDuration(path) * speedFactor);
+        // The output lasts the source length times speedFactor. A 10 s source at 2f gives 20 s,
+        // handed to exec in microseconds.
+        long duration = (long) (VideoUitls.getDuration(path) * speedFactor);
         FFmpegCmd.exec(cmd, duration, ffmpegListener);
     }
 
@@ -568,16 +566,16 @@ public class VideoTrimFrag1 extends Fragment {
             default:
                 titleResource = R.string.app_name;
         }
-        ((BaseActivity) getActivity()).getToolbarHelper().setDisplayHomeAsUpEnabled(true);
-        ((BaseActivity) getActivity()).getToolbarHelper().hideProgress();
-        ((BaseActivity) getActivity()).getToolbarHelper().setTitle(titleResource);
-        ((BaseActivity) getActivity()).setNavigationVisible(true);
-        ((BaseActivity) getActivity()).setOptionsVisible(false);
-        ((BaseActivity) getActivity()).setMenuVisible(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(titleResource);
+        ((BaseActivity) getActivity()).setSaveVisible(true);
+        ((BaseActivity) getActivity()).setShareVisible(false);
+        ((BaseActivity) getActivity()).setHomeVisible(false);
         if(getActivity() instanceof  MainActivity)
             ((MainActivity) getActivity()).showBannerAd(true);
         else if (getActivity() instanceof SubActivity)
-            ((SubActivity) getActivity()).showBannerAd(true);
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         View view = inflater.inflate(R.layout.frag_video_trim, container, false);
         ButterKnife.bind(this, view);
         MediaUtils.getInstance().restartAnimation(ivProgress);
