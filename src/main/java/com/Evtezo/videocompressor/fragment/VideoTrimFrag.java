@@ -141,7 +141,7 @@ public class VideoTrimFrag extends Fragment {
 
     private void shareResult(String outputPath) {
         hideProgress();
-        mVideoTrimmer.I();
+        mVideoTrimmer.destroy();
         Log.e("OutPutPath", outputPath);
         Toast.makeText(getActivity(), outputPath, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(((BaseActivity) getActivity()), ShareActivity.class);
@@ -323,15 +323,15 @@ public class VideoTrimFrag extends Fragment {
     }
 
     private void startProcessing() {
-        // When mVideoTrimmer.s() holds, processing goes through the trimmer and continues in
-        // trimListener. Otherwise TRIM has nothing to produce, and the other tasks run on the
-        // whole original video.
-        if (mVideoTrimmer.s()) {
-            mVideoTrimmer.z();
+        // When mVideoTrimmer.isRangeChanged() holds, processing goes through the trimmer and
+        // continues in trimListener. Otherwise TRIM has nothing to produce, and the other tasks
+        // run on the whole original video.
+        if (mVideoTrimmer.isRangeChanged()) {
+            mVideoTrimmer.startTrim();
         } else if (taskType.equals(TaskType.TRIM)) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.txt_duration_trim), Toast.LENGTH_SHORT).show();
         } else {
-            mVideoTrimmer.p();
+            mVideoTrimmer.pauseVideo();
             showProgress();
             processVideo(videoUrl);
         }
@@ -427,7 +427,7 @@ public class VideoTrimFrag extends Fragment {
             mVideoTrimmer.setDestinationPath(MediaUtils.getInstance().getVideoTempFolder().getPath() + File.separator);
         }
         mVideoTrimmer.setVideoInformationVisibility(true);
-        mVideoTrimmer.q();
+        mVideoTrimmer.hideBottomBar();
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getActivity(), Uri.parse(videoUrl));
@@ -464,7 +464,7 @@ public class VideoTrimFrag extends Fragment {
                     if (deleteVideo && !videoUrl.equals(uri.getPath())) {
                         fileManager.deleteFileAtPath(videoUrl);
                     }
-                    mVideoTrimmer.p();
+                    mVideoTrimmer.pauseVideo();
 
                     //Check for an empty video...
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -500,7 +500,7 @@ public class VideoTrimFrag extends Fragment {
                     if (getActivity() == null)
                         return;
                     hideProgress();
-                    mVideoTrimmer.p();
+                    mVideoTrimmer.pauseVideo();
                     getActivity().setResult(Activity.RESULT_CANCELED, null);
                     finishIfIdle();
                 }
@@ -517,7 +517,7 @@ public class VideoTrimFrag extends Fragment {
                         if (getActivity() == null)
                             return;
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                        mVideoTrimmer.p();
+                        mVideoTrimmer.pauseVideo();
                         getActivity().setResult(Activity.RESULT_CANCELED, null);
                         getActivity().supportFinishAfterTransition();
                     }

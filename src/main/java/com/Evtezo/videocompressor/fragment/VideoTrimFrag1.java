@@ -98,7 +98,7 @@ public class VideoTrimFrag1 extends Fragment {
                     if (deleteVideo && !videoUrl.equals(uri.getPath()))
                         storageManager.deleteFileAtPath(videoUrl);
 
-                    mVideoTrimmer.p();
+                    mVideoTrimmer.pauseVideo();
 
                     // A usable result needs a video track and a non-zero duration
                     MediaMetadataRetriever mediaRetriever = new MediaMetadataRetriever();
@@ -134,7 +134,7 @@ public class VideoTrimFrag1 extends Fragment {
                 public void run() {
                     if (getActivity() == null) return;
                     hideProgress();
-                    mVideoTrimmer.p();
+                    mVideoTrimmer.pauseVideo();
                     getActivity().setResult(Activity.RESULT_CANCELED, null);
                     navigateBack();
                 }
@@ -150,7 +150,7 @@ public class VideoTrimFrag1 extends Fragment {
                 public void run() {
                     if (getActivity() == null) return;
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                    mVideoTrimmer.p();
+                    mVideoTrimmer.pauseVideo();
                     getActivity().setResult(Activity.RESULT_CANCELED, null);
                     getActivity().supportFinishAfterTransition();
                 }
@@ -238,7 +238,7 @@ public class VideoTrimFrag1 extends Fragment {
 
     private void openShareScreen(String outputPath) {
         hideProgress();
-        mVideoTrimmer.I();
+        mVideoTrimmer.destroy();
 
         Log.e("OutPutPath", outputPath);
 
@@ -494,14 +494,14 @@ public class VideoTrimFrag1 extends Fragment {
     }
 
     private void applyEdit() {
-        // When s() is false, TRIM stops with a message, while the other tasks skip trimming and
-        // process the whole source at videoUrl.
-        if (mVideoTrimmer.s()) {
-            mVideoTrimmer.z();
+        // When isRangeChanged() is false, TRIM stops with a message, while the other tasks skip
+        // trimming and process the whole source at videoUrl.
+        if (mVideoTrimmer.isRangeChanged()) {
+            mVideoTrimmer.startTrim();
         } else if (taskType.equals(TaskType.TRIM)) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.txt_duration_trim), Toast.LENGTH_SHORT).show();
         } else {
-            mVideoTrimmer.p();
+            mVideoTrimmer.pauseVideo();
             showProgress();
             processByType(videoUrl);
         }
@@ -615,7 +615,7 @@ public class VideoTrimFrag1 extends Fragment {
             mVideoTrimmer.setDestinationPath(MediaUtils.getInstance().getVideoTempFolder().getPath() + File.separator);
         }
         mVideoTrimmer.setVideoInformationVisibility(true);
-        mVideoTrimmer.q();
+        mVideoTrimmer.hideBottomBar();
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(getActivity(), Uri.parse(videoUrl));
         // Throws NumberFormatException when the source reports no duration.
