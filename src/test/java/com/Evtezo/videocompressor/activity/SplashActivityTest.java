@@ -49,6 +49,7 @@ public class SplashActivityTest {
         String[] media = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO};
         assertArrayEquals(media, request.requestedPermissions);
+        shadow.getNextStartedActivity(); // the system's permission dialog
 
         // A denial keeps the user on the splash screen.
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};

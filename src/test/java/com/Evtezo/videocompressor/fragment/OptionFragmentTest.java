@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -87,7 +88,10 @@ public class OptionFragmentTest {
         assertEquals("NoDialog", premium.getStringExtra("fromActivity"));
         // The billing stand-in answers unpaid, so the banner stays.
         shadowOf(main).receiveResult(premium, Activity.RESULT_OK, new Intent());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.adContainerView).getVisibility());
+        ViewGroup column = (ViewGroup) main.findViewById(R.id.fragment).getParent();
+        View mainBanner = column.getChildAt(column.getChildCount() - 1);
+        assertEquals(R.id.adContainerView, mainBanner.getId());
+        assertEquals(View.VISIBLE, mainBanner.getVisibility());
 
         assertEquals(FolderActivity.class.getName(), className(tap(R.id.myCreation)));
         Intent moreApps = tap(R.id.moreApps);
