@@ -9,9 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.Evtezo.videocompressor.TestSupport;
+import com.Evtezo.videocompressor.activity.MainActivity;
+import com.Evtezo.videocompressor.activity.ShareActivity;
+import com.Evtezo.videocompressor.activity.SplashActivity;
+import com.Evtezo.videocompressor.utility.MediaUtils2;
 import com.android.billingclient.api.PaidStore;
 import com.fennotro.iaplibrary.activity.PurchasePremiumActivity;
 
@@ -24,13 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Collections;
 
 /** J15: the premium screen, its plans priced by the billing stand-in, buying and restoring. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class) // TEMP until App compiles
 public class PremiumTest {
 
     private Application app;
@@ -39,12 +42,8 @@ public class PremiumTest {
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
         BillingManager2.builder(app).build().onDestroy(); // a new process holds no billing manager yet
-        // the app's start (SplashActivity) sets up billing with the four products
-        BillingManager2.builder(app)
-                .inAppProducts(Collections.singletonList(app.getString(R.string.onetime_sku)))
-                .subscriptions(Arrays.asList(app.getString(R.string.weekly_subs), app.getString(R.string.monthly_subs),
-                        app.getString(R.string.yearly_subs)))
-                .init();
+        TestSupport.initWorkManager(app);
+        Robolectric.buildActivity(SplashActivity.class).setup(); // sets billing up with the four products
         TestSupport.idle();
     }
 
@@ -53,11 +52,22 @@ public class PremiumTest {
         PaidStore.set(false);
     }
 
-    private Activity openPremium() {
-        Intent intent = new Intent(app, PurchasePremiumActivity.class).putExtra("fromActivity", "NoDialog");
-        Activity screen = Robolectric.buildActivity(PurchasePremiumActivity.class, intent).setup().get();
+    /** Taps the host's premium button and opens the screen it asks for. */
+    private Activity openPremium(Activity host, int button) {
+        host.findViewById(button).performClick();
+        TestSupport.idle();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity premium = Robolectric.buildActivity(PurchasePremiumActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the user reads the plans
-        return screen;
+        return premium;
+    }
+
+    /** Hands the premium screen's result back to its host, as the framework does when it closes. */
+    private static void returnTo(Activity host, Activity premium) {
+        assertTrue(premium.isFinishing());
+        shadowOf(host).receiveResult(premium.getIntent(), shadowOf(premium).getResultCode(),
+                shadowOf(premium).getResultIntent());
+        TestSupport.idle();
     }
 
     private static String text(Activity a, int id) {
@@ -65,34 +75,48 @@ public class PremiumTest {
     }
 
     @Test
-    public void plansShowStorePricesAndNothingUnlocksUnpaid() {
-        Activity screen = openPremium();
-        assertEquals("USD 1.99", text(screen, R.id.weekly_intro_amount_txt));
-        assertEquals("USD 4.99", text(screen, R.id.month_intro_amount_txt));
-        assertEquals("USD 49.99", text(screen, R.id.txt_price_purchase_template));
+    public void fromHomePlansShowStorePricesAndNothingUnlocks() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idle();
+        Activity premium = openPremium(home, R.id.btn_premium);
+        assertEquals("USD 1.99", text(premium, R.id.weekly_intro_amount_txt));
+        assertEquals("USD 4.99", text(premium, R.id.month_intro_amount_txt));
+        assertEquals("USD 49.99", text(premium, R.id.txt_price_purchase_template));
 
-        screen.findViewById(R.id.monthly_plan_lay).performClick();
-        screen.findViewById(R.id.tvPurchaseContinue).performClick();
+        premium.findViewById(R.id.monthly_plan_lay).performClick();
+        premium.findViewById(R.id.tvPurchaseContinue).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(screen.isFinishing());
-        assertFalse(PurchasePremiumActivity.hasActiveSubscription(app));
+        assertFalse(premium.isFinishing());
 
-        screen.findViewById(R.id.btn_restorePurchase).performClick();
+        premium.findViewById(R.id.btn_restorePurchase).performClick();
         TestSupport.idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.no_purchase_found), message.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        premium.findViewById(R.id.btn_close).performClick();
+        returnTo(home, premium);
+        assertFalse(MediaUtils2.hasActiveSubscription(app));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.adContainerView).getVisibility());
     }
 
     @Test
-    public void aPaidPurchaseIsStoredAndUnlocks() {
+    public void fromShareAPaidPurchaseIsStoredAndTurnsTheBannerOff() {
         PaidStore.set(true);
-        Activity screen = openPremium();
-        screen.findViewById(R.id.weekly_plan_lay).performClick();
-        screen.findViewById(R.id.tvPurchaseContinue).performClick();
+        File clip = TestSupport.makeVideo(new File(app.getExternalFilesDir(null), "clip.mp4"), 160, 120, 1, false);
+        Intent result = new Intent(app, ShareActivity.class).putExtra("result_path", clip.getPath()).putExtra("type", "VIDEO");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, result).setup().get();
         TestSupport.idle();
-        assertEquals("(" + app.getString(R.string.purchased) + ")", text(screen, R.id.txt_weekly_purchase));
+        assertEquals(View.VISIBLE, share.findViewById(R.id.adContainerView).getVisibility());
+
+        Activity premium = openPremium(share, R.id.rLayoutPremium);
+        premium.findViewById(R.id.weekly_plan_lay).performClick();
+        premium.findViewById(R.id.tvPurchaseContinue).performClick();
+        TestSupport.idle();
+        assertEquals("(" + app.getString(R.string.purchased) + ")", text(premium, R.id.txt_weekly_purchase));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(screen.isFinishing());
-        assertTrue(PurchasePremiumActivity.hasActiveSubscription(app));
+        returnTo(share, premium);
+        assertTrue(MediaUtils2.hasActiveSubscription(app));
+        assertEquals(View.GONE, share.findViewById(R.id.adContainerView).getVisibility());
     }
 }
