@@ -1,6 +1,7 @@
 package com.Evtezo.videocompressor.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.Evtezo.videocompressor.App;
 import com.Evtezo.videocompressor.R;
 import com.Evtezo.videocompressor.TestSupport;
 import com.Evtezo.videocompressor.activity.MainActivity;
@@ -34,10 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J16: a free user is asked for consent and gets the ads the code shows, from the ads stand-in; a subscriber none. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the ad managers' singletons and the process lifecycle start fresh, not as earlier tests left them.
+@Config(instrumentedPackages = "com.Evtezo.videocompressor.utility")
 public class AdsTest {
     private Application app;
 
@@ -77,8 +85,11 @@ public class AdsTest {
     }
 
     @Test
-    public void aFreeUserGetsBannerInterstitialAndTheExitDialogsNativeAd() {
-        MainActivity main = openHome();
+    public void aFreeUserGetsBannerInterstitialAppOpenAndTheExitDialogsNativeAd() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class); // the host's part
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        MainActivity main = home.get();
         assertTrue(ConsentManager.getInstance(app).canRequestAds());
         assertTrue(shownAds(main.getWindow().getDecorView()) > 0);
 
@@ -89,6 +100,17 @@ public class AdsTest {
         TestSupport.idle();
         assertNotNull(interstitials.interstitialAd);
         assertNotSame("shown, dismissed and the next one loaded", loaded, interstitials.interstitialAd);
+
+        // The user leaves the app for more than 20 s and comes back: the app-open manager loads an ad, which shows.
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        home.start().resume();
+        TestSupport.idle();
+        boolean[] dismissed = {false};
+        App.getInstance().showAppOpenAdIfAvailable(main, () -> dismissed[0] = true);
+        assertFalse("an app-open ad was ready and is showing", dismissed[0]);
+        TestSupport.idle();
+        assertTrue(dismissed[0]);
 
         Dialog exit = exitDialog(main);
         NativeAdView nativeAd = (NativeAdView) ((ViewGroup) exit.findViewById(R.id.adlayout)).getChildAt(0);
