@@ -48,7 +48,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.fennotro.iaplibrary.BillingManager2;
 
-import media.TrackFinder;
+import Jni.TrackUtils;
 import model.ImageSource;
 import model.MediaItem;
 
@@ -108,7 +108,7 @@ public class MediaUtils2 {
         int adWidth = (int) (widthPixels / density);
 
         // Get the ad size for that width and return it for setting on the ad view.
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
 
@@ -440,6 +440,12 @@ public class MediaUtils2 {
         }
     }
 
+    /** Forgets the gallery picker's picks once they have been used. */
+    public void clearSelection(Context context) {
+        com.lorveno.multiple_media_picker.Gallery.selectedPaths.clear();
+        com.lorveno.multiple_media_picker.Gallery.checkedStates.clear();
+    }
+
     /**
      * Always writes the same PhotoCompressor.zip, so each call replaces the previous archive.
      * Entry names are file names only, so two images with the same name from different folders
@@ -558,9 +564,9 @@ public class MediaUtils2 {
             MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(videoPath);
 
-            int videoTrackIndex = TrackFinder.selectVideoTrack(extractor);
+            int videoTrackIndex = TrackUtils.selectVideoTrack(extractor);
             if (videoTrackIndex == -1) {
-                videoTrackIndex = TrackFinder.selectAudioTrack(extractor);
+                videoTrackIndex = TrackUtils.selectAudioTrack(extractor);
                 if (videoTrackIndex == -1) {
                     return 0L;
                 }
