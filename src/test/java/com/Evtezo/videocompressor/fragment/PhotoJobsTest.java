@@ -1,0 +1,170 @@
+package com.Evtezo.videocompressor.fragment;
+
+import static com.Evtezo.videocompressor.TestSupport.idle;
+import static com.Evtezo.videocompressor.TestSupport.makeJpeg;
+import static com.Evtezo.videocompressor.TestSupport.probe;
+import static com.Evtezo.videocompressor.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Evtezo.videocompressor.R;
+import com.Evtezo.videocompressor.TestSupport;
+import com.Evtezo.videocompressor.activity.MainActivity;
+import com.Evtezo.videocompressor.utility.AppDirectories;
+import com.xw.repo.BubbleSeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/** J7 (compress photos) and J8 (share them), on the app's own screens in MainActivity's nav host. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoJobsTest {
+
+    private MainActivity activity;
+    private NavController nav;
+
+    @Before
+    public void deviceStorage() throws Exception {
+        // The host's part: public folders under the external storage root, as on a device, and
+        // FileProvider's roots read afresh for each test's folders, as in a new process.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        forgetFileProviderRoots();
+    }
+
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private void open(int destination, Bundle args) {
+        TestSupport.initWorkManager(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        nav = Navigation.findNavController(activity, R.id.fragment);
+        nav.navigate(destination, args);
+        idle();
+    }
+
+    private static Bundle paths(String key, File... files) {
+        ArrayList<String> list = new ArrayList<>();
+        for (File f : files) list.add(f.getPath());
+        Bundle b = new Bundle();
+        b.putStringArrayList(key, list);
+        return b;
+    }
+
+    @Test
+    public void compressesCheckedPhotosAtChosenQualityAndWidth() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        File plain = makeJpeg(new File(dcim, "plain.jpg"), 640, 480);
+        File turned = makeJpeg(new File(dcim, "turned.jpg"), 480, 360);
+        ExifInterface exif = new ExifInterface(turned.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        open(R.id.action_homeFragment_compressPhoto, paths("getCompressImage", plain, turned));
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.lay_compressed).performClick();
+        AlertDialog settings = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((BubbleSeekBar) settings.findViewById(R.id.mSeekBarCompression)).setProgress(30);
+        settings.findViewById(R.id.toggleImage).performClick();
+        ((EditText) settings.findViewById(R.id.mWidth)).setText("200");
+        settings.findViewById(R.id.mCompress).performClick();
+
+        waitUntil("the share screen", 30000, () -> nav.getCurrentDestination().getId() == R.id.showCompressPhoto);
+        ArrayList<String> out = nav.getBackStackEntry(R.id.showCompressPhoto).getArguments().getStringArrayList("compressimage");
+        assertEquals(2, out.size());
+        File small = new File(out.get(0)), smallTurned = new File(out.get(1));
+        assertEquals(AppDirectories.getAppFolderPath(), small.getParent());
+        assertTrue(small.length() > 0 && small.length() < plain.length());
+        assertTrue(smallTurned.length() > 0 && smallTurned.length() < turned.length());
+        assertEquals("200\n150", probe(small, "v:0", "stream=width,height").replaceAll("\\s+", "\n"));
+        // the EXIF rotation is applied: 480x360 turned a quarter is 360x480, at width 200 that is 200x266
+        assertEquals("200\n266", probe(smallTurned, "v:0", "stream=width,height").replaceAll("\\s+", "\n"));
+        RecyclerView shared = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, shared.getAdapter().getItemCount());
+    }
+
+    private Intent share() {
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        waitUntil("the chooser", 10000, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(activity.getPackageName() + ".provider", uri.getAuthority());
+        return send;
+    }
+
+    private void toggle(RecyclerView rows, int position) {
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.checkBox).performClick();
+    }
+
+    @Test
+    public void sharesTheCheckedImageOrAZipOfThem() throws Exception {
+        File dir = new File(AppDirectories.getAppFolderPath());
+        File one = makeJpeg(new File(dir, "1.jpg"), 160, 120);
+        File two = makeJpeg(new File(dir, "2.jpg"), 160, 120);
+        open(R.id.showCompressPhoto, paths("compressimage", one, two));
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+
+        Intent both = share();
+        assertEquals("application/zip", both.getType());
+        File zip = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "VideoCompressor/PhotoCompressor.zip");
+        HashSet<String> names = new HashSet<>();
+        try (ZipFile z = new ZipFile(zip)) {
+            for (ZipEntry e : Collections.list(z.entries())) names.add(e.getName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("1.jpg", "2.jpg")), names);
+
+        toggle(rows, 1);
+        Intent single = share();
+        assertEquals("image/*", single.getType());
+        assertTrue(((Uri) single.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/1.jpg"));
+
+        toggle(rows, 0);
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        idle();
+        assertEquals(activity.getString(R.string.txt_selected_image), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
