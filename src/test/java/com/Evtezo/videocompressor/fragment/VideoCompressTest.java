@@ -1,6 +1,7 @@
 package com.Evtezo.videocompressor.fragment;
 
 import static com.Evtezo.videocompressor.TestSupport.idle;
+import static com.Evtezo.videocompressor.TestSupport.initWorkManager;
 import static com.Evtezo.videocompressor.TestSupport.makeVideo;
 import static com.Evtezo.videocompressor.TestSupport.probe;
 import static com.Evtezo.videocompressor.TestSupport.waitUntil;
@@ -17,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
@@ -27,6 +29,8 @@ import com.Evtezo.videocompressor.R;
 import com.Evtezo.videocompressor.activity.MainActivity;
 import com.Evtezo.videocompressor.activity.ShareActivity;
 import com.Evtezo.videocompressor.utility.Constants;
+import com.Evtezo.videocompressor.utility.MediaUtils;
+import com.Evtezo.videocompressor.utility.MediaUtils2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,10 +56,13 @@ public class VideoCompressTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // As on a device, the public folders (Movies...) lie inside the external storage that FileProvider serves.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
         source = makeVideo(new File(dir, "clip.mp4"), 320, 240, 2, true);
         knowMetadata(source);
+        initWorkManager(app);
     }
 
     /** What a device's media framework reads from the file, handed to Robolectric's retriever. */
@@ -158,18 +166,20 @@ public class VideoCompressTest {
 
     @Test
     public void resultScreenShowsSizesAndShares() {
-        File result = makeVideo(new File(app.getExternalFilesDir(null), "small.mp4"), 160, 120, 1, false);
+        File result = makeVideo(new File(MediaUtils2.getInstance().newVideoPath()), 160, 120, 1, false);
         Intent intent = new Intent(app, ShareActivity.class)
                 .putExtra("result_path", result.getPath()).putExtra("org_path", source.getPath()).putExtra("type", "VIDEO");
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         idle();
+        assertEquals(result.getPath(), shadowOf((VideoView) share.findViewById(R.id.video_loader)).getVideoPath());
         assertEquals(View.VISIBLE, share.findViewById(R.id.llSize).getVisibility());
         String before = ((TextView) share.findViewById(R.id.tvBeforeSize)).getText().toString();
         String after = ((TextView) share.findViewById(R.id.tvAfterSize)).getText().toString();
-        assertTrue(before, before.endsWith(com.Evtezo.videocompressor.utility.MediaUtils.getInstance().getFileSizeString(source.getPath())));
-        assertTrue(after, after.endsWith(com.Evtezo.videocompressor.utility.MediaUtils.getInstance().getFileSizeString(result.getPath())));
+        assertTrue(before, before.endsWith(MediaUtils.getInstance().getFileSizeString(source.getPath())));
+        assertTrue(after, after.endsWith(MediaUtils.getInstance().getFileSizeString(result.getPath())));
 
         share.findViewById(R.id.rLayoutShare).performClick();
+        idle();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
