@@ -50,6 +50,12 @@ public class ProbingMetadataRetriever extends ShadowMediaMetadataRetriever {
                 return orNull(TestSupport.probe(file, "v:0", "stream=width"));
             case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
                 return orNull(TestSupport.probe(file, "v:0", "stream=height"));
+            case MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION:
+                if (TestSupport.probe(file, "v:0", "stream=index").isEmpty()) {
+                    return null;
+                }
+                String degrees = TestSupport.probe(file, "v:0", "stream_tags=rotate");
+                return degrees.isEmpty() ? "0" : degrees;
             case MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO:
                 return TestSupport.probe(file, "v:0", "stream=index").isEmpty() ? null : "yes";
             case MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO:

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -28,7 +27,6 @@ import com.Evtezo.videocompressor.activity.MainActivity;
 import com.Evtezo.videocompressor.utility.AppDirectories;
 import com.xw.repo.BubbleSeekBar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -57,18 +52,8 @@ public class PhotoJobsTest {
     private NavController nav;
 
     @Before
-    public void deviceStorage() throws Exception {
-        // The host's part: public folders under the external storage root, as on a device, and
-        // FileProvider's roots read afresh for each test's folders, as in a new process.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        forgetFileProviderRoots();
-    }
-
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void deviceStorage() {
+        TestSupport.deviceStorage();
     }
 
     private void open(int destination, Bundle args) {

@@ -1,5 +1,6 @@
 package com.Evtezo.videocompressor.fragment;
 
+import static com.Evtezo.videocompressor.TestSupport.deviceStorage;
 import static com.Evtezo.videocompressor.TestSupport.idle;
 import static com.Evtezo.videocompressor.TestSupport.initWorkManager;
 import static com.Evtezo.videocompressor.TestSupport.makeVideo;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -25,6 +25,7 @@ import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Evtezo.videocompressor.ProbingMetadataRetriever;
 import com.Evtezo.videocompressor.R;
 import com.Evtezo.videocompressor.activity.MainActivity;
 import com.Evtezo.videocompressor.activity.ShareActivity;
@@ -38,9 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,6 +47,7 @@ import java.util.Collections;
 
 /** J4 (preset compression), J5 (custom compression) and J9 (result screen), driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProbingMetadataRetriever.class)
 public class VideoCompressTest {
 
     private Application app;
@@ -56,29 +56,11 @@ public class VideoCompressTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // As on a device, the public folders (Movies...) lie inside the external storage that FileProvider serves.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        deviceStorage();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
         source = makeVideo(new File(dir, "clip.mp4"), 320, 240, 2, true);
-        knowMetadata(source);
         initWorkManager(app);
-    }
-
-    /** What a device's media framework reads from the file, handed to Robolectric's retriever. */
-    private void knowMetadata(File f) {
-        String[][] keys = {
-                {String.valueOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), probe(f, "v:0", "stream=width")},
-                {String.valueOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), probe(f, "v:0", "stream=height")},
-                {String.valueOf(MediaMetadataRetriever.METADATA_KEY_DURATION),
-                        String.valueOf(Math.round(Double.parseDouble(probe(f, null, "format=duration")) * 1000))},
-                {String.valueOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), "0"}};
-        for (DataSource ds : new DataSource[]{DataSource.toDataSource(f.getPath()),
-                DataSource.toDataSource(app, Uri.fromFile(f))}) {
-            for (String[] k : keys) {
-                ShadowMediaMetadataRetriever.addMetadata(ds, Integer.parseInt(k[0]), k[1]);
-            }
-        }
     }
 
     private static Fragment current(MainActivity a) {

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +21,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Evtezo.videocompressor.ProbingMetadataRetriever;
 import com.Evtezo.videocompressor.R;
 import com.Evtezo.videocompressor.activity.ShareActivity;
 
@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,6 +38,7 @@ import java.io.IOException;
 
 /** J11-J14: each edit tool opened with a picked video as OptionFragment opens it, used as a user does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProbingMetadataRetriever.class)
 public class VideoEditTest {
 
     /** A 320x240 clip on the device, known to its media framework as a device's would read it. */
@@ -45,13 +46,8 @@ public class VideoEditTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
         File f = makeVideo(new File(dir, "clip.mp4"), 320, 240, seconds, true);
-        DataSource ds = DataSource.toDataSource(f.getPath());
         int ms = (int) Math.round(Double.parseDouble(probe(f, null, "format=duration")) * 1000);
-        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
-        ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo(ms, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
         return f;
     }
 
