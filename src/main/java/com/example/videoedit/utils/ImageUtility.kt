@@ -46,8 +46,7 @@ class ImageUtility private constructor() {
         options.inSampleSize = 1
         options.inPurgeable = true
 
-        val fileInputStream = FileInputStream(file)
-        val decodeStream = BitmapFactory.decodeStream(fileInputStream, null, options)
+        val decodeStream = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
         if (decodeStream != null) {
             val width = decodeStream.width
             val height = decodeStream.height
@@ -204,11 +203,13 @@ class ImageUtility private constructor() {
                     return Environment.getExternalStorageDirectory().toString() + "/" + s[1]
                 }
             } else if (isDownloadsDocument(uri)) {
-                // The document id must be numeric here, otherwise valueOf throws
-                // NumberFormatException.
+                // A "raw:" id carries the path itself. Any other id must be numeric to name a row
+                // of public downloads; one that is not (e.g. "msf:12") gives null.
+                val id = DocumentsContract.getDocumentId(uri)
+                if (id.startsWith("raw:")) return id.substring(4)
                 val withAppendedId = ContentUris.withAppendedId(
                     Uri.parse("content://downloads/public_downloads"),
-                    java.lang.Long.valueOf(DocumentsContract.getDocumentId(uri))!!.toLong()
+                    id.toLongOrNull() ?: return null
                 )
                 return getDataColumn(context, withAppendedId, null, null)
             } else if (isMediaDocument(uri)) {
@@ -223,7 +224,7 @@ class ImageUtility private constructor() {
                 } else if ("audio" == str) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 }
-                return getDataColumn(context, contentUri, "_id=?", arrayOf(s2[1]))
+                return contentUri?.let { getDataColumn(context, it, "_id=?", arrayOf(s2[1])) }
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
             // Photos-app URIs return their last path segment instead of querying the _data column.
@@ -345,6 +346,7 @@ class ImageUtility private constructor() {
         // setDataSource throws for an unreadable path, and nothing here catches it.
         retriever.setDataSource(path)
         val metadataFlag = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
+        retriever.release()
         return (metadataFlag != null && metadataFlag == "yes")
     }
 

@@ -19,6 +19,7 @@ class RotateRunnable implements Runnable {
         params.width = resizeRunnable.sizes[0];
         params = resizeRunnable.layoutRunnable.surfaceListener.activity.textureView.getLayoutParams();
         params.height = resizeRunnable.sizes[1];
+        resizeRunnable.layoutRunnable.surfaceListener.activity.textureView.setLayoutParams(params);
         resizeRunnable.layoutRunnable.surfaceListener.activity.textureView.invalidate();
         RotateVideoActivityNew activity = resizeRunnable.layoutRunnable.surfaceListener.activity;
         activity.applyRotation(activity.textureView, 0);

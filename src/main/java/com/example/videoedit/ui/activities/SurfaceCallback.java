@@ -42,6 +42,7 @@ class SurfaceCallback implements TextureView.SurfaceTextureListener {
                 activity.videoWidth = activity.videoHeight;
                 activity.videoHeight = temp;
             }
+            mdr.release();
             // Posted so that parentLayout has been measured before its size is read.
             activity.parentLayout.post(new LayoutMeasureRunnable(SurfaceCallback.this));
         } catch (Exception e) {

@@ -40,6 +40,7 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
                 activity.videoWidth = activity.videoHeight;
                 activity.videoHeight = temp;
             }
+            retriever.release();
             // Posted so parentLayout has been measured before its size is read.
             activity.parentLayout.post(new LayoutRunnable(this));
         } catch (Exception e) {

@@ -19,6 +19,7 @@ class TextureSizeRunnable implements Runnable {
                 .getLayoutParams();
         layoutParams.width = containerRunnable.size[0];
         layoutParams.height = containerRunnable.size[1];
+        activity.textureView.setLayoutParams(layoutParams);
         activity.textureView.invalidate();
         // Rotation 0 gives a plain transform about the frame centre and calls startPreview.
         activity.applyRotation(activity.textureView, 0);

@@ -130,16 +130,19 @@ class TrimVideoActivity : AppCompatActivity() {
                         operation.equals("videotoaudio") -> {
                             switchToAdProgress()
                             // The audio step runs only when the trimmed file passes
-                            // hasMetadataFlag. Otherwise a toast is shown.
+                            // hasMetadataFlag. Otherwise the HUD is dismissed and a toast is shown.
                             if (ImageUtility.getInstance()
                                     .hasMetadataFlag(resultFile.path)
                             )
                                 extractAudioFile(resultFile.path)
-                            else Toast.makeText(
-                                this@TrimVideoActivity,
-                                "" + resources.getString(R.string.something_went_wrong_msg),
-                                Toast.LENGTH_SHORT
-                            ).show()
+                            else {
+                                dismissProcessingDialog()
+                                Toast.makeText(
+                                    this@TrimVideoActivity,
+                                    "" + resources.getString(R.string.something_went_wrong_msg),
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            }
                         }
 
                         operation.equals("videotogif") -> {
@@ -408,10 +411,10 @@ class TrimVideoActivity : AppCompatActivity() {
         try {
             extractor.setDataSource(inputPath)
             val numTracks = extractor.trackCount
-            // Starts at 0 and takes the frame rate of the last video track that declares one. It
-            // stays 0 when no video track has KEY_FRAME_RATE. Only an IOException from the
-            // extractor falls back to 30.
-            inputFrameRate = 0
+            // Starts at 30 and takes the frame rate of the last video track that declares one. It
+            // stays 30 when no video track has KEY_FRAME_RATE, as when the extractor throws an
+            // IOException.
+            inputFrameRate = 30
             for (i in 0 until numTracks) {
                 val format = extractor.getTrackFormat(i)
                 val mime = format.getString(MediaFormat.KEY_MIME)!!

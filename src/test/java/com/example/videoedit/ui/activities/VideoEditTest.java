@@ -104,6 +104,21 @@ public class VideoEditTest {
     }
 
     @Test
+    public void rotatePreviewFillsItsBoxWhenTheUserComesBack() {
+        RotateVideoActivityNew a = open(RotateVideoActivityNew.class, video(1));
+        surface(a);
+        a.findViewById(R.id.rotate90).performClick();
+        idle();
+        // The user leaves the app and returns: the device takes the preview's surface and hands a new one.
+        TextureView view = a.findViewById(R.id.textureView);
+        view.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        surface(a);
+        View box = a.findViewById(R.id.childLayout);
+        assertEquals(box.getWidth(), view.getWidth());
+        assertEquals(box.getHeight(), view.getHeight());
+    }
+
+    @Test
     public void flipMirrorsTheVideo() throws Exception {
         File src = video(1);
         FlipVideoActivityNew a = open(FlipVideoActivityNew.class, src);
