@@ -203,13 +203,11 @@ class ImageUtility private constructor() {
                     return Environment.getExternalStorageDirectory().toString() + "/" + s[1]
                 }
             } else if (isDownloadsDocument(uri)) {
-                // A "raw:" id carries the path itself. Any other id must be numeric to name a row
-                // of public downloads; one that is not (e.g. "msf:12") gives null.
-                val id = DocumentsContract.getDocumentId(uri)
-                if (id.startsWith("raw:")) return id.substring(4)
+                // The document id must be numeric to name a row of public downloads; one that is
+                // not gives null.
                 val withAppendedId = ContentUris.withAppendedId(
                     Uri.parse("content://downloads/public_downloads"),
-                    id.toLongOrNull() ?: return null
+                    DocumentsContract.getDocumentId(uri).toLongOrNull() ?: return null
                 )
                 return getDataColumn(context, withAppendedId, null, null)
             } else if (isMediaDocument(uri)) {
