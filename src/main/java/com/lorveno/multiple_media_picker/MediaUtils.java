@@ -132,15 +132,19 @@ public class MediaUtils {
         // Milliseconds are truncated to whole seconds, so 2999 ms gives 2. Any failure, such as
         // bad metadata or a bad path, returns 0.
         long timeInMillisec = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(uri);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             timeInMillisec = Long.parseLong(time);
             timeInMillisec = timeInMillisec / 1000;
-            retriever.release();
         } catch (Exception e) {
             Log.e("Exception :---------", e.toString());
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         return (int) timeInMillisec;
     }

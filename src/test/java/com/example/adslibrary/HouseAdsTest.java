@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -51,7 +53,7 @@ public class HouseAdsTest {
     }
 
     @Test
-    public void homeLoadsTheListAndTheInterstitialAndCountsClicks() {
+    public void homeLoadsTheListAndTheInterstitialAndCountsClicks() throws InterruptedException {
         TestSupport.initWorkManager(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(PicassoProvider.class); // the host's part: Picasso's start-up provider
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -84,5 +86,20 @@ public class HouseAdsTest {
                 shadowOf(ad).getNextStartedActivity().getDataString());
         assertTrue(ad.isFinishing());
         TestSupport.waitUntil("the interstitial click counted", 10000, () -> server.clicks("Photo Studio") == 1);
+
+        // The user installs Photo Studio and the list is loaded again; the grid on screen still answers taps
+        // until the new list is handed over on the main thread.
+        PackageInfo photoStudio = new PackageInfo();
+        photoStudio.packageName = "com.example.photostudio";
+        shadowOf(main.getPackageManager()).installPackage(photoStudio);
+        ads.loadAds();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20); // the response is parsed off the main thread, which stays paused
+        }
+        list.getChildAt(1).performClick();
+        assertEquals("market://details?id=com.example.musicplayer",
+                shadowOf(main).getNextStartedActivity().getDataString());
+        TestSupport.idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

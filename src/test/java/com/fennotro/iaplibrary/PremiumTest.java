@@ -101,6 +101,17 @@ public class PremiumTest {
     }
 
     @Test
+    public void aCallerWithoutATagGetsThePlansAndCloseSaysNoThanks() {
+        Intent intent = new Intent(app, PurchasePremiumActivity.class).putExtra("path", "");
+        Activity premium = Robolectric.buildActivity(PurchasePremiumActivity.class, intent).setup().get();
+        TestSupport.idle();
+        assertEquals("USD 4.99", text(premium, R.id.month_intro_amount_txt));
+        premium.findViewById(R.id.btn_close).performClick();
+        assertTrue(premium.isFinishing());
+        assertEquals("noThanks", shadowOf(premium).getResultIntent().getStringExtra("value"));
+    }
+
+    @Test
     public void fromShareAPaidPurchaseIsStoredAndTurnsTheBannerOff() {
         PaidStore.set(true);
         File clip = TestSupport.makeVideo(new File(app.getExternalFilesDir(null), "clip.mp4"), 160, 120, 1, false);

@@ -182,8 +182,9 @@ public class MoreAppsPresenter implements MoreAppsView {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
 
-                // Cleared before parsing, so a non-200 or malformed body leaves the list empty.
-                interstitialApps.clear();
+                // Filled apart and swapped in after parsing, so a non-200 or malformed body leaves
+                // the list empty.
+                ArrayList<AppInfo> apps = new ArrayList<>();
                 try {
                     JSONObject body = new JSONObject(jsonData);
                     try {
@@ -207,7 +208,7 @@ public class MoreAppsPresenter implements MoreAppsView {
                                     appInfo.setPackageName(packageName);
                                     appInfo.setAccountName(accountName);
                                     appInfo.setImageUrl(imageUrl);
-                                    interstitialApps.add(appInfo);
+                                    apps.add(appInfo);
                                 }
                             }
                         }
@@ -219,6 +220,7 @@ public class MoreAppsPresenter implements MoreAppsView {
                 } catch (JSONException | Error e) {
                     e.printStackTrace();
                 }
+                interstitialApps = apps;
 
             }
         });
@@ -253,8 +255,9 @@ public class MoreAppsPresenter implements MoreAppsView {
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonData = response.body().string();
 
-                // Cleared on the OkHttp callback thread, before parsing.
-                moreApps.clear();
+                // Filled on the OkHttp callback thread and swapped in on the UI thread, so the grid
+                // on screen keeps its own list.
+                ArrayList<AppInfo> apps = new ArrayList<>();
                 try {
                     JSONObject body = new JSONObject(jsonData);
                     if (response.code() == 200) {
@@ -275,7 +278,7 @@ public class MoreAppsPresenter implements MoreAppsView {
                                 appInfo.setPackageName(packageName);
                                 appInfo.setImageUrl(iconUrl);
                                 appInfo.setAccountName(accountName);
-                                moreApps.add(appInfo);
+                                apps.add(appInfo);
                             }
                         }
 
@@ -283,6 +286,7 @@ public class MoreAppsPresenter implements MoreAppsView {
                             @Override
                             public void run() {
 
+                                moreApps = apps;
                                 if (moreApps != null && moreApps.size() > 0) {
                                     loaded = true;
                                     // Four columns, so 10 apps fill rows of 4, 4 and 2.

@@ -156,13 +156,16 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
      */
     private void showStatusDialog(final DialogState state) {
 
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         dialog.setContentView(R.layout.exitalert_dialog);
         dialog.setCancelable(false);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        // Copying the window's current attributes means only width, height and dim change when
-        // these params are applied after show().
+        // Copying the window's current attributes means only width, height, dim and the animation
+        // change when these params are applied after show().
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -215,7 +218,7 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
         });
 
         lp.dimAmount = 0.7f;
-        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
+        lp.windowAnimations = R.style.DialogAnimation_;
 
         if(dialog!= null ){
             if (dialog.isShowing()) {
@@ -364,9 +367,9 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
         presenter.init();
         RelativeLayout premiumViewContainer = (RelativeLayout) findViewById(R.id.premiumViewContainer);
         premiumViewContainer.addView(presenter.getView());
-        // fromActivity keeps its "" default when the intent has no extras.
+        // fromActivity keeps its "" default when the intent has no "fromActivity" extra.
         if (getIntent().getExtras() != null) {
-            fromActivity = getIntent().getStringExtra("fromActivity");
+            fromActivity = getIntent().getExtras().getString("fromActivity", "");
         }
         // The ad is preloaded so it is usually ready by the time the watermark dialog offers it.
         // "NoDialog" callers skip the load.
@@ -453,7 +456,7 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
         });
 
         lp.dimAmount = 0.7f;
-        watermarkDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
+        lp.windowAnimations = R.style.DialogAnimation_;
 
         if (watermarkDialog.isShowing()) {
             watermarkDialog.dismiss();

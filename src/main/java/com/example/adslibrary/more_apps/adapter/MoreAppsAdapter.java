@@ -87,7 +87,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
                     @Override
                     public void onSuccess() {
                         holder.progressView.setVisibility(View.GONE);
-                        stopAnimation();
+                        ((AnimationDrawable) holder.progressView.getBackground()).stop();
                     }
 
                     @Override
