@@ -99,7 +99,6 @@ public class HouseAdsTest {
         list.getChildAt(1).performClick();
         assertEquals("market://details?id=com.example.musicplayer",
                 shadowOf(main).getNextStartedActivity().getDataString());
-        TestSupport.idle();
-        assertEquals(1, list.getAdapter().getItemCount());
+        TestSupport.waitUntil("the grid without the installed app", 10000, () -> list.getAdapter().getItemCount() == 1);
     }
 }
