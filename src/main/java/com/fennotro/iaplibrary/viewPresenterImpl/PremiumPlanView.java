@@ -442,7 +442,14 @@ public class PremiumPlanView extends RelativeLayout implements PremiumPlanContra
         public void onPrepared(MediaPlayer mp) {
             try {
                 // play muted and looping
-                MediaPlayer mMediaPlayer = mp;
+                MediaPlayer mMediaPlayer;
+                if (mp.isPlaying()) {
+                    mp.stop();
+                    mp.release();
+                    mMediaPlayer = new MediaPlayer();
+                } else {
+                    mMediaPlayer = mp;
+                }
                 // Zero volume on both channels keeps the preview silent.
                 mMediaPlayer.setVolume(0f, 0f);
                 mMediaPlayer.setLooping(true);
