@@ -3,8 +3,6 @@ package com.Evtezo.videocompressor.utility;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,7 +27,6 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -50,21 +47,13 @@ public class AppUtilityMethods {
         try {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             final File file = new File(path);
-            intent.setType("application/gif");
+            intent.setType("image/gif");
             final Uri uri = FileProvider.getUriForFile(
                     context,
                     context.getPackageName().toString() + ".provider",
                     file
             );
-            List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent,
-                    PackageManager.MATCH_DEFAULT_ONLY);
-
-            for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName = resolveInfo.activityInfo.packageName;
-                // Every activity that can take this send intent gets read and write access to the
-                // URI, so whichever target the user picks can open it.
-                context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using).toString()));
         } catch (Exception e) {
@@ -87,13 +76,7 @@ public class AppUtilityMethods {
                     file
             );
 
-            List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent,
-                    PackageManager.MATCH_DEFAULT_ONLY);
-
-            for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName = resolveInfo.activityInfo.packageName;
-                context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using).toString()));
@@ -109,7 +92,7 @@ public class AppUtilityMethods {
         try {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             final File file = new File(path);
-            intent.setType("application/svg");
+            intent.setType("image/svg+xml");
 
             final Uri uri = FileProvider.getUriForFile(
                     context,
@@ -117,13 +100,7 @@ public class AppUtilityMethods {
                     file
             );
 
-            List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent,
-                    PackageManager.MATCH_DEFAULT_ONLY);
-
-            for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName = resolveInfo.activityInfo.packageName;
-                context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using).toString()));
@@ -311,13 +288,7 @@ public class AppUtilityMethods {
                     context.getPackageName().toString() + ".provider",
                     file
             );
-            List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent,
-                    PackageManager.MATCH_DEFAULT_ONLY);
-
-            for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName = resolveInfo.activityInfo.packageName;
-                context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using).toString()));
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -40,7 +41,7 @@ public class BitmapSaver extends AppDirectories {
             bo.close();
 
             // Inform the media scanner about this file, so that it is refreshed in the gallery
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(newPath)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newPath))));
 
         } catch (IOException e) {
             Log.e("ALEX", "Err when saving bitmap...");

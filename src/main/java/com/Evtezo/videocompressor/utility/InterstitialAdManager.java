@@ -16,6 +16,8 @@ public class InterstitialAdManager {
     Context context;
 
     InterstitialAd interstitialAd;
+    /** Loads failed in a row since the last success; sets the wait before the next reload. */
+    int failedLoads;
 
     private InterstitialAdManager(Context context) {
         this.context = context;

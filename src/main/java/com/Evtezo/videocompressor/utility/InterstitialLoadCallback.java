@@ -1,6 +1,8 @@
 package com.Evtezo.videocompressor.utility;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -20,7 +22,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     /**
      * Reloads after a failure only while a network is connected, so offline failures do not retry
-     * in a loop.
+     * in a loop. The wait before the reload doubles with each failure in a row, from 2 s to 64 s.
      */
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
@@ -32,7 +34,8 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
             return;
         }
 
-        manager.loadAd(context);
+        long delayMs = 1000L << Math.min(++manager.failedLoads, 6);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> manager.loadAd(context), delayMs);
     }
 
     /**
@@ -42,6 +45,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         super.onAdLoaded(interstitialAd);
         manager.interstitialAd = interstitialAd;
+        manager.failedLoads = 0;
         interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
     }
 }

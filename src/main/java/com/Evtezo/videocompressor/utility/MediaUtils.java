@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -58,7 +57,6 @@ import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -359,7 +357,7 @@ public class MediaUtils {
 			height = widthStandard;
 			width = (int) (height * ratio);
 		} else if (videoSize.x == videoSize.y) {
-			width = height = videoSize.x;
+			width = height = widthStandard;
 		} else {
 			width = height = 0;
 		}
@@ -502,6 +500,7 @@ public class MediaUtils {
 			dimens.y = heightI;
 		} catch (Exception ex) {
 			Log.e("e---", ex.toString());
+		} finally {
 			try {
 				mediaMetadataRetriever.release();
 			} catch (Exception ignored) {
@@ -618,8 +617,8 @@ public class MediaUtils {
 		Bundle bounds = new Bundle();
 		bounds.putInt("width", width);
 		bounds.putInt("height", height);
-		// Width and height start at the bitmap's own size and are only replaced inside the loop,
-		// so a bitmap within the bounds is returned unchanged.
+		// Width and height start at the bitmap's own size and are only replaced when it exceeds
+		// the bounds, so a bitmap within the bounds is returned unchanged.
 		if (width > reqWidth || height > reqHeight) {
 			final int halfHeight = height / 2;
 			final int halfWidth = width / 2;
@@ -628,10 +627,10 @@ public class MediaUtils {
 			// the requested height and width.
 			while ((halfHeight / inSampleSize) > reqHeight
 					|| (halfWidth / inSampleSize) > reqWidth) {
-				bounds.putInt("width", (halfWidth / inSampleSize));
-				bounds.putInt("height", (halfHeight / inSampleSize));
 				inSampleSize *= 2;
 			}
+			bounds.putInt("width", (halfWidth / inSampleSize));
+			bounds.putInt("height", (halfHeight / inSampleSize));
 		}
 		return bounds;
 	}
@@ -707,21 +706,24 @@ public class MediaUtils {
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 			int rotation = -1;
-			// Flipped and transposed orientations match no case and leave rotation at -1, so no
-			// decode happens and the method returns null for them. An unreadable EXIF block also
-			// ends in null.
+			// Flipped and transposed orientations take the rotation they include; the mirroring
+			// itself is not applied. An unreadable EXIF block ends in null.
 			switch (orientation) {
 				case ExifInterface.ORIENTATION_NORMAL:
 				case ExifInterface.ORIENTATION_UNDEFINED:
+				case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
 					rotation = 0;
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_90:
+				case ExifInterface.ORIENTATION_TRANSVERSE:
 					rotation = 90;
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_180:
+				case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 					rotation = 180;
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_270:
+				case ExifInterface.ORIENTATION_TRANSPOSE:
 					rotation = 270;
 					break;
 			}
@@ -739,6 +741,8 @@ public class MediaUtils {
 	public String compressImage(String stringUri) {
 		String compressedPath;
 		Bitmap bmp = MediaUtils.getInstance().decodeFileWithExifRotation(stringUri);
+		if (bmp == null)
+			return null;
 		Bundle bounds = MediaUtils.getInstance().getScaledBounds(bmp, MAX_IMAGE_DIMENSION, MAX_IMAGE_DIMENSION);
 		bmp = Bitmap.createScaledBitmap(bmp, bounds.getInt("width"), bounds.getInt("height"), true);
 		compressedPath = MediaUtils.getInstance().saveBitmapAsJpeg(bmp, IMAGES_FOLDER_NAME);
@@ -754,20 +758,23 @@ public class MediaUtils {
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 			int rotation = -1;
-			// Same orientation mapping as decodeFileWithExifRotation: flipped or transposed
-			// orientations return null instead of a bitmap.
+			// Same orientation mapping as decodeFileWithExifRotation.
 			switch (orientation) {
 				case ExifInterface.ORIENTATION_NORMAL:
 				case ExifInterface.ORIENTATION_UNDEFINED:
+				case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
 					rotation = 0;
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_90:
+				case ExifInterface.ORIENTATION_TRANSVERSE:
 					rotation = 90;
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_180:
+				case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 					rotation = 180;
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_270:
+				case ExifInterface.ORIENTATION_TRANSPOSE:
 					rotation = 270;
 					break;
 			}
@@ -940,7 +947,7 @@ public class MediaUtils {
 		String path = null;
 		try {
 			Bitmap image = bmp.copy(Bitmap.Config.ARGB_8888, true);
-			File mediaFile = MediaUtils.getInstance().createOutputFile(subFolder, imageName, ".jpg");
+			File mediaFile = MediaUtils.getInstance().createOutputFile(imageName, subFolder, ".jpg");
 			OutputStream os = new FileOutputStream(mediaFile);
 			image.compress(Bitmap.CompressFormat.JPEG, 90, os);
 			os.flush();
@@ -1132,14 +1139,7 @@ public class MediaUtils {
 			}
 
 			Uri uri = FileProvider.getUriForFile(context, context.getPackageName().toString() + ".provider", imageFileToShare);
-			List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
-
-			// The chooser's target is not known in advance, so every activity that can take the
-			// intent is granted access to the uri.
-			for (ResolveInfo resolveInfo : resInfoList) {
-				String packageName = resolveInfo.activityInfo.packageName;
-				context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			}
+			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_using).toString()));
 		} catch (Exception e) {

@@ -507,8 +507,8 @@ public class MediaUtils2 {
     }
 
     /**
-     * Only normal, undefined and the three plain rotations are handled. Flipped or transposed EXIF
-     * orientations leave photoRotation at -1, and null is returned without decoding.
+     * Flipped or transposed EXIF orientations are decoded with the rotation they include; the
+     * mirroring itself is not applied.
      */
     public Bitmap decodeRotatedBitmap(ImageSource mutate) throws IOException {
         String path = mutate.path;
@@ -522,16 +522,20 @@ public class MediaUtils2 {
             int photoRotation = -1;
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     photoRotation = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     photoRotation = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     photoRotation = 270;
                     break;
                 case ExifInterface.ORIENTATION_NORMAL:
                 case ExifInterface.ORIENTATION_UNDEFINED:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     photoRotation = 0;
                     break;
             }
@@ -549,7 +553,7 @@ public class MediaUtils2 {
         File forderFile = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 File.separator + APP_FOLDER_NAME + File.separator + "CompressImage");
-        if (forderFile.exists()) {
+        if (!forderFile.exists()) {
             forderFile.mkdirs();
         }
         return forderFile;
@@ -577,7 +581,10 @@ public class MediaUtils2 {
             if (videoFormat.containsKey(MediaFormat.KEY_DURATION)) {
                 duration = videoFormat.getLong(MediaFormat.KEY_DURATION);
             }
-            int frameRate = videoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            int frameRate = 0;
+            if (videoFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                frameRate = videoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            }
             extractor.release();
             return duration;
 
@@ -637,7 +644,7 @@ public class MediaUtils2 {
         File forderFile = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 File.separator + APP_FOLDER_NAME + File.separator + ".TempImage");
-        if (forderFile.exists()) {
+        if (!forderFile.exists()) {
             forderFile.mkdirs();
         }
         return forderFile;
@@ -788,7 +795,7 @@ public class MediaUtils2 {
         File forderFile = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 File.separator + APP_FOLDER_NAME + File.separator + ".TempSticker");
-        if (forderFile.exists()) {
+        if (!forderFile.exists()) {
             forderFile.mkdirs();
         }
         return forderFile;
@@ -1009,6 +1016,11 @@ public class MediaUtils2 {
             thumb = retriever.getFrameAtTime(Long.parseLong(time) / 2);
         } catch (Exception ex) {
             Log.e("alex", ex.getMessage());
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         if (thumb == null) {
             thumb = instance.createColorBitmap(480, 640, Color.BLACK);
@@ -1131,7 +1143,7 @@ public class MediaUtils2 {
     /**
      * Overwrites the file at path with PNG bytes whatever its extension. The PNG encoder is
      * lossless, so the quality value i has no effect on the output. Decoding is sampled against
-     * 2000x2000.
+     * 2000x2000. A file that can't be decoded is left as it is and null is returned.
      */
     public Bitmap rewriteImageAsPng(String path, int i) throws IOException {
         Bitmap bitmap = null;
@@ -1142,16 +1154,20 @@ public class MediaUtils2 {
             int photoRotation = -1;
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     photoRotation = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     photoRotation = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     photoRotation = 270;
                     break;
                 case ExifInterface.ORIENTATION_NORMAL:
                 case ExifInterface.ORIENTATION_UNDEFINED:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     photoRotation = 0;
                     break;
             }
@@ -1160,6 +1176,9 @@ public class MediaUtils2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            return null;
         }
         FileOutputStream out = new FileOutputStream(new File(path));
         bitmap.compress(Bitmap.CompressFormat.PNG, i, out);
@@ -1221,6 +1240,7 @@ public class MediaUtils2 {
 
         } catch (Exception ex) {
             Log.e("e---", ex.toString());
+        } finally {
             try {
                 metaRetriever.release();
             } catch (Exception ignored) {

@@ -56,8 +56,8 @@ public class ProcessVideo extends ListenableWorker {
         position = getInputData().getInt("positionOfVideo",0);
         inputPath = getInputData().getString("inputPath");
         outputPath = getInputData().getString("outputPath");
-        Log.d("inputPath",inputPath);
-        Log.d("outputPath",outputPath);
+        Log.d("inputPath",String.valueOf(inputPath));
+        Log.d("outputPath",String.valueOf(outputPath));
     }
 
     @RequiresApi(26)

@@ -17,7 +17,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     private ImagesFragment.OnItemClickListener listener;
     private GestureDetector gestureDetector;
 
-    private RecyclerItemClickListener (Context context, final RecyclerView recyclerView, ImagesFragment.OnItemClickListener listener) {
+    public RecyclerItemClickListener (Context context, final RecyclerView recyclerView, ImagesFragment.OnItemClickListener listener) {
         this.listener = listener;
         // Returning true on tap-up lets the detector report a completed tap, which gates the click
         // call in onInterceptTouchEvent.

@@ -35,10 +35,11 @@ public class VideoPlayerHelper {
         return playbackPosition;
     }
     /**
-     * Every call builds a new player from the given path and uses playbackPosition as its start
-     * value.
+     * Every call releases the player it held, builds a new one from the given path and uses
+     * playbackPosition as its start value.
      */
     public void startPlayback(Context context, PlayerView videoPlayer, String path){
+        release();
         player = new ExoPlayer.Builder(context).build();
         MediaItem mediaItem = MediaItem.fromUri(path);
         player.setMediaItem(mediaItem);

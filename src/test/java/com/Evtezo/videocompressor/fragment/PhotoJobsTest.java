@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -82,10 +83,15 @@ public class PhotoJobsTest {
         ExifInterface exif = new ExifInterface(turned.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
+        // stored mirrored and turned a quarter, as EXIF orientation "transpose" says
+        File mirrored = makeJpeg(new File(dcim, "mirrored.jpg"), 480, 360);
+        exif = new ExifInterface(mirrored.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_TRANSPOSE));
+        exif.saveAttributes();
 
-        open(R.id.action_homeFragment_compressPhoto, paths("getCompressImage", plain, turned));
+        open(R.id.action_homeFragment_compressPhoto, paths("getCompressImage", plain, turned, mirrored));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
 
         activity.findViewById(R.id.lay_compressed).performClick();
         AlertDialog settings = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -96,16 +102,23 @@ public class PhotoJobsTest {
 
         waitUntil("the share screen", 30000, () -> nav.getCurrentDestination().getId() == R.id.showCompressPhoto);
         ArrayList<String> out = nav.getBackStackEntry(R.id.showCompressPhoto).getArguments().getStringArrayList("compressimage");
-        assertEquals(2, out.size());
-        File small = new File(out.get(0)), smallTurned = new File(out.get(1));
+        assertEquals(3, out.size());
+        File small = new File(out.get(0)), smallTurned = new File(out.get(1)), smallMirrored = new File(out.get(2));
         assertEquals(AppDirectories.getAppFolderPath(), small.getParent());
         assertTrue(small.length() > 0 && small.length() < plain.length());
         assertTrue(smallTurned.length() > 0 && smallTurned.length() < turned.length());
         assertEquals("200\n150", probe(small, "v:0", "stream=width,height").replaceAll("\\s+", "\n"));
         // the EXIF rotation is applied: 480x360 turned a quarter is 360x480, at width 200 that is 200x266
         assertEquals("200\n266", probe(smallTurned, "v:0", "stream=width,height").replaceAll("\\s+", "\n"));
+        assertEquals("200\n266", probe(smallMirrored, "v:0", "stream=width,height").replaceAll("\\s+", "\n"));
+        // each saved photo is handed to the media scanner by its file uri, so the gallery shows it
+        List<Uri> scanned = new ArrayList<>();
+        for (Intent i : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())) scanned.add(i.getData());
+        }
+        assertTrue(scanned.toString(), scanned.contains(Uri.fromFile(small)));
         RecyclerView shared = activity.findViewById(R.id.recycler_view);
-        assertEquals(2, shared.getAdapter().getItemCount());
+        assertEquals(3, shared.getAdapter().getItemCount());
     }
 
     private Intent share() {

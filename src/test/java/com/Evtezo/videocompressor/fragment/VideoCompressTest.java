@@ -171,4 +171,18 @@ public class VideoCompressTest {
         assertEquals("content", uri.getScheme());
         assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
     }
+
+    @Test
+    public void aGifResultSharesAsAGifImage() {
+        File gif = new File(MediaUtils2.getInstance().newVideoPath().replace(".mp4", ".gif"));
+        makeVideo(gif, 160, 120, 1, false);
+        Intent intent = new Intent(app, ShareActivity.class).putExtra("result_path", gif.getPath()).putExtra("type", "GIF");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        idle();
+        share.findViewById(R.id.rLayoutShare).performClick();
+        idle();
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/gif", send.getType());
+        assertEquals(gif.getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
 }
