@@ -1,5 +1,6 @@
 package com.Evtezo.videocompressor.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -127,10 +128,10 @@ public class CompressPhotoNew extends Fragment {
 
     }
 
-    // The loop is bounded by the number of compressed images, whichever list is passed in
+    // Adds up the sizes of the files in the given list
     private String computeTotalSize(ArrayList<String> paths) {
         long totalSize = 0;
-        for (int i = 0; i < compressedPaths.size(); i++) {
+        for (int i = 0; i < paths.size(); i++) {
             File f = new File(paths.get(i));
             // A missing file adds nothing, since File.length returns 0 for it.
             totalSize += f.length();
@@ -218,9 +219,11 @@ public class CompressPhotoNew extends Fragment {
 
     private void navigateToResult() {
         try {
-            // Must run after the task has filled compressedPaths, because both totals are bounded
-            // by its size.
-            String beforeSize = computeTotalSize(imagePaths);
+            // Must run after the task has filled compressedPaths. The before total covers the
+            // originals of the selected images only, the ones that were compressed.
+            ArrayList<String> selectedPaths = new ArrayList<>();
+            for (ImageSource image : selectedImages) selectedPaths.add(image.path);
+            String beforeSize = computeTotalSize(selectedPaths);
             String afterSize = computeTotalSize(compressedPaths);
 
             MediaUtils2.getInstance().clearSelection(getActivity());
@@ -250,6 +253,9 @@ public class CompressPhotoNew extends Fragment {
             // Reset so a second run starts the bar from zero.
             progress = 0;
             for (int i = 0; i < selectedImages.size(); i++) {
+                // Stops once the fragment is detached; this image uses the activity read here.
+                final Activity activity = getActivity();
+                if (activity == null) break;
                 try {
                     Bitmap bitmap = imageHelper.decodeRotatedBitmap(selectedImages.get(i));
                     if (!originalSize) {
@@ -276,15 +282,16 @@ public class CompressPhotoNew extends Fragment {
                             }
                         }
                     }
-                    String path = BitmapSaver.saveBitmap(getActivity(), bitmap, quality);
+                    String path = BitmapSaver.saveBitmap(activity, bitmap, quality);
                     compressedPaths.add(path);
-                    int size = imagePaths.size();
+                    int size = selectedImages.size();
                     // Integer division: with 3 images each step adds 33, so the bar ends at 99.
                     progress += maxProgress / size;
                     // Progress views may only be touched on the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             updateProgress(progress);
                             Log.e("pro", String.valueOf(progress));
                         }
@@ -599,6 +606,8 @@ public class CompressPhotoNew extends Fragment {
                             targetHeight = heightEt.getText().toString();
                         }
                     }
+                    // A zero side cannot be scaled to.
+                    if (targetWidth.matches("0+") || targetHeight.matches("0+")) valid = false;
                     // The dialog stays open and shows the message; nothing is started.
                     if (!valid) {
                         targetWidth = "";

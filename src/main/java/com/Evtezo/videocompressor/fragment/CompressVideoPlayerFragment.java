@@ -69,8 +69,8 @@ public class CompressVideoPlayerFragment extends Fragment {
     private CompressCallback compressCallback;
     private ProgressUpdater progressRunnable;
     /**
-     * Comes from the "deleteVideo" argument. When true, the source file is deleted after trimming
-     * produces a file at a different path.
+     * Comes from the "deleteVideo" argument. When true, the source file is deleted once a trimmed
+     * copy at a different path has been compressed.
      */
     private boolean deleteSource;
     private int reservedInt, reservedInt2;
@@ -85,11 +85,6 @@ public class CompressVideoPlayerFragment extends Fragment {
             if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {  // run the ffmpeg in the UI thread
                 @Override
                 public void run() {
-                    // The source is removed only when the trim output is a different file, so a
-                    // trim that returns the original path never deletes the only copy.
-                    if (deleteSource && !videoPath.equals(uri.getPath())) {
-                        MediaUtils.getInstance().deleteFileAtPath(videoPath);
-                    }
                     // after the video is trimmed
                     mVideoTrimmer.pauseVideo();
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -140,6 +135,7 @@ public class CompressVideoPlayerFragment extends Fragment {
         // The output path is stored on the callback before exec, so onSuccess hands onCompressDone the
         // same file ffmpeg was told to write.
         compressCallback.outputPath = MediaUtils2.getInstance().newVideoPath();
+        compressCallback.inputPath = path;
         String command[];
 
         // "-y" overwrites an existing output file. Resolution must be a "WxH" string, and
@@ -160,6 +156,11 @@ public class CompressVideoPlayerFragment extends Fragment {
     private void onCompressDone(String outputPath) {
         hideProgress();
         mVideoTrimmer.destroy();
+        // The source is removed only after its trimmed copy, a different file, was compressed, so
+        // a failed trim or compression never deletes the only copy.
+        if (deleteSource && !videoPath.equals(compressCallback.inputPath)) {
+            MediaUtils.getInstance().deleteFileAtPath(videoPath);
+        }
         Log.e("OutPutPath", outputPath);
 
         Toast.makeText(getActivity(), outputPath, Toast.LENGTH_SHORT).show();
@@ -309,7 +310,7 @@ public class CompressVideoPlayerFragment extends Fragment {
      */
     private class CompressCallback implements OnEditorListener {
 
-        private String outputPath;
+        private String outputPath, inputPath;
 
         @Override
         public void onSuccess() {

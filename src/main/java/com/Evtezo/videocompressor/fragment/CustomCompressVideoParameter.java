@@ -8,6 +8,7 @@ import VideoHandle.OnEditorListener;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,6 +38,7 @@ import com.Evtezo.videocompressor.utility.MediaUtils2;
 import com.xw.repo.BubbleSeekBar;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lets the user scale the output resolution with seek bars, then compresses the video with ffmpeg.
@@ -245,8 +247,16 @@ public class CustomCompressVideoParameter extends Fragment {
         mSize1.setText(mediaUtils.getFileSizeString(videoPath));
         mSize2.setText(mediaUtils.getFileSizeString(videoPath));
 
-        bitrate = mediaUtils.getVideoDurationMillis(getActivity(), videoPath);
-        originalBitrate = mediaUtils.getVideoDurationMillis(getActivity(), videoPath);
+        // The video's average bitrate in bit/s, shown and used in kbit/s.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(videoPath);
+        bitrate = String.valueOf(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)) / 1000);
+        originalBitrate = bitrate;
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         mBitrate.setText(bitrate + "kbit/s");
 
         resolution = originalWidth + "x" + originalHeight;
@@ -305,6 +315,7 @@ public class CustomCompressVideoParameter extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     // The output file goes through scanMediaFile before the share screen opens.
                     MediaUtils.getInstance().scanMediaFile(getActivity(), outputPath);
                     hideProgress();
@@ -331,6 +342,7 @@ public class CustomCompressVideoParameter extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     hideProgress();
                     Toast.makeText(getActivity(), "Failure", Toast.LENGTH_SHORT).show();
                 }

@@ -104,8 +104,8 @@ public class OptionFragment extends Fragment {
     private final AtomicBoolean adsInitialized = new AtomicBoolean(false);
     private AtomicBoolean adsReady = new AtomicBoolean(false);
     /**
-     * The image button never sets this value. Photo picks are routed by file extension before
-     * pendingAction is read, so a leftover value does not affect them.
+     * The image button never sets this value. Photo picks are routed by the picker's media type
+     * and file extension before pendingAction is read, so a leftover value does not affect them.
      */
     private String pendingAction = "rotate";
 
@@ -177,6 +177,7 @@ public class OptionFragment extends Fragment {
      * onActivityResult.
      */
     private void openGalleryPicker(OptionFragment.MediaType type) {
+        mediaType = type;
         Intent intent = new Intent(getActivity(), Gallery.class);
         if (type == OptionFragment.MediaType.VIDEO) {
             intent.putExtra("mode", 1);
@@ -200,11 +201,11 @@ public class OptionFragment extends Fragment {
                 ArrayList<String> mFileAddressList = data.getStringArrayListExtra("result");
                 Log.e("size", String.valueOf(mFileAddressList.size()));
                 Bundle bundle = new Bundle();
-                // Takes the text after the last dot, e.g. "/sdcard/a.b/clip.JPG" gives "JPG",
-                // which counts as a photo. Only the first entry decides the type for the whole
-                // list.
+                // A pick from the image picker is a photo in any format. Otherwise the text after
+                // the last dot decides, e.g. "/sdcard/a.b/clip.JPG" gives "JPG", which counts as a
+                // photo. Only the first entry decides the type for the whole list.
                 String name = mFileAddressList.get(0).substring(mFileAddressList.get(0).lastIndexOf(".") + 1);
-                boolean isPhoto = (name.equalsIgnoreCase("jpg") || name.equalsIgnoreCase("png") || name.equalsIgnoreCase("jpeg"));
+                boolean isPhoto = mediaType == OptionFragment.MediaType.IMAGE || (name.equalsIgnoreCase("jpg") || name.equalsIgnoreCase("png") || name.equalsIgnoreCase("jpeg"));
                 if (isPhoto) {
                     bundle.putStringArrayList("getCompressImage", mFileAddressList);
                     NavHostFragment.findNavController(this).navigate(R.id.action_homeFragment_compressPhoto, bundle);
@@ -608,7 +609,7 @@ public class OptionFragment extends Fragment {
                 openGalleryPicker(OptionFragment.MediaType.VIDEO);
                 break;
             case R.id.btnImage:
-                // pendingAction is left unchanged because photos are routed by file extension.
+                // pendingAction is left unchanged because photos are routed by the picker's media type.
                 openGalleryPicker(OptionFragment.MediaType.IMAGE);
                 break;
         }

@@ -41,6 +41,8 @@ import com.google.android.gms.ads.AdView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
+
 /**
  * Shows one chosen video with its size, thumbnail, preview player and buttons for compress,
  * reverse, trim, speed and audio-extract. The exit dialog is opened from the thumbnail.
@@ -91,7 +93,8 @@ public class ShowFragment extends Fragment {
             // cannot open, and in that case we toast and stay here.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoFilePath);
-        } catch (IllegalArgumentException ex) {
+            retriever.release();
+        } catch (IllegalArgumentException | IOException ex) {
             ex.printStackTrace();
             Toast.makeText(getActivity(), R.string.unableToAccessVideo, Toast.LENGTH_SHORT).show();
             return;
@@ -245,7 +248,8 @@ public class ShowFragment extends Fragment {
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(videoPath);
-                } catch (IllegalArgumentException ex) {
+                    retriever.release();
+                } catch (IllegalArgumentException | IOException ex) {
                     ex.printStackTrace();
                     Toast.makeText(getActivity(), R.string.unableToAccessVideo, Toast.LENGTH_SHORT).show();
                     return;

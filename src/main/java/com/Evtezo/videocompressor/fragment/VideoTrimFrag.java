@@ -47,7 +47,7 @@ public class VideoTrimFrag extends Fragment {
 
     public static final int REQUEST_CODE = 1001;
 
-    private String videoUrl;
+    private String videoUrl, taskInputPath;
     private boolean deleteVideo;
     private int pendingRequest;
     private MediaUtils fileManager;
@@ -78,6 +78,7 @@ public class VideoTrimFrag extends Fragment {
     TextView tvProgress;
 
     private void processVideo(String inputPath) {
+        taskInputPath = inputPath;
         switch (taskType) {
             case TRIM:
                 // For TRIM the trimmer output is already the final file, so it is shared directly.
@@ -142,6 +143,11 @@ public class VideoTrimFrag extends Fragment {
     private void shareResult(String outputPath) {
         hideProgress();
         mVideoTrimmer.destroy();
+        // The source is deleted only on request, once the task made from its trimmed copy (a
+        // different file) has succeeded.
+        if (deleteVideo && !videoUrl.equals(taskInputPath)) {
+            fileManager.deleteFileAtPath(videoUrl);
+        }
         Log.e("OutPutPath", outputPath);
         Toast.makeText(getActivity(), outputPath, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(((BaseActivity) getActivity()), ShareActivity.class);
@@ -250,16 +256,16 @@ public class VideoTrimFrag extends Fragment {
                 tempo = 1f;
             } else if (which == 1) {
                 speedFactor = 1.5f;
-                tempo = 0.9f;
+                tempo = 1 / 1.5f;
             } else if (which == 2) {
                 speedFactor = 2f;
-                tempo = 0.8f;
+                tempo = 0.5f;
             } else if (which == 3) {
                 speedFactor = 2.5f;
-                tempo = 0.6f;
+                tempo = (float) Math.sqrt(1 / 2.5f);
             } else if (which == 4) {
                 speedFactor = 3f;
-                tempo = 0.5f;
+                tempo = (float) Math.sqrt(1 / 3f);
             } else if (which == 5) {
                 speedFactor = 1 / 2f;
                 tempo = 2f;
@@ -287,33 +293,34 @@ public class VideoTrimFrag extends Fragment {
         if (hasAudio) {
             // The audio tempo is applied as a chain of identical atempo stages, so the overall
             // audio factor is tempo raised to the stage count. With tempo 2 that gives 2×2 = 4 for
-            // speedFactor 1/4, 2³ = 8 for 1/8 and 2⁴ = 16 for 1/16. This matches the video, whose
-            // setpts factor shrinks the timeline by the same amount. The float equality checks
+            // speedFactor 1/4, 2³ = 8 for 1/8 and 2⁴ = 16 for 1/16; two stages of √(1/2.5) and
+            // √(1/3) give 1/2.5 and 1/3, below one stage's 0.5 floor. This matches the video, whose
+            // setpts factor changes the timeline by the same amount. The float equality checks
             // hold only because these exact literals are assigned in showSpeedDialog.
-            if (speedFactor == 1 / 4f) {
+            if (speedFactor == 1 / 4f || speedFactor == 2.5f || speedFactor == 3f) {
                 cmdVideo = new String[]{"ffmpeg", "-y", "-i", inputPath, "-strict", "experimental",
                         "-filter_complex",
-                        String.format(Locale.getDefault(), "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f,atempo=%f[a]", speedFactor, tempo, tempo),
+                        String.format(Locale.US, "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f,atempo=%f[a]", speedFactor, tempo, tempo),
                         "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", ffmpegCallback.outputPath};
             } else if (speedFactor == 1 / 8f) {
                 cmdVideo = new String[]{"ffmpeg", "-y", "-i", inputPath, "-strict", "experimental",
                         "-filter_complex",
-                        String.format(Locale.getDefault(), "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f,atempo=%f,atempo=%f[a]", speedFactor, tempo, tempo, tempo),
+                        String.format(Locale.US, "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f,atempo=%f,atempo=%f[a]", speedFactor, tempo, tempo, tempo),
                         "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", ffmpegCallback.outputPath};
             } else if (speedFactor == 1 / 16f) {
                 cmdVideo = new String[]{"ffmpeg", "-y", "-i", inputPath, "-strict", "experimental",
                         "-filter_complex",
-                        String.format(Locale.getDefault(), "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f,atempo=%f,atempo=%f,atempo=%f[a]", speedFactor, tempo, tempo, tempo, tempo),
+                        String.format(Locale.US, "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f,atempo=%f,atempo=%f,atempo=%f[a]", speedFactor, tempo, tempo, tempo, tempo),
                         "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", ffmpegCallback.outputPath};
             } else {
                 cmdVideo = new String[]{"ffmpeg", "-y", "-i", inputPath, "-strict", "experimental",
                         "-filter_complex",
-                        String.format(Locale.getDefault(), "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f[a]", speedFactor, tempo),
+                        String.format(Locale.US, "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f[a]", speedFactor, tempo),
                         "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", ffmpegCallback.outputPath};
             }
         } else {
             cmdVideo = new String[]{"ffmpeg", "-y", "-i", inputPath, "-strict", "experimental", "-filter:v",
-                    String.format(Locale.getDefault(), "setpts=%f*PTS", speedFactor),
+                    String.format(Locale.US, "setpts=%f*PTS", speedFactor),
                     "-preset", "ultrafast", ffmpegCallback.outputPath};
         }
         // setpts scales the output length by speedFactor, so the progress total is scaled too. For
@@ -459,11 +466,6 @@ public class VideoTrimFrag extends Fragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    // The source is deleted only on request, and never when the trimmed file has
-                    // the same path.
-                    if (deleteVideo && !videoUrl.equals(uri.getPath())) {
-                        fileManager.deleteFileAtPath(videoUrl);
-                    }
                     mVideoTrimmer.pauseVideo();
 
                     //Check for an empty video...
@@ -510,12 +512,12 @@ public class VideoTrimFrag extends Fragment {
         @Override
         public void onError(final String message) {
             if (getActivity() != null) {
-                hideProgress();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null)
                             return;
+                        hideProgress();
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         mVideoTrimmer.pauseVideo();
                         getActivity().setResult(Activity.RESULT_CANCELED, null);

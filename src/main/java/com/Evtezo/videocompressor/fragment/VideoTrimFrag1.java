@@ -55,7 +55,7 @@ public class VideoTrimFrag1 extends Fragment {
      * which task a stored int selects.
      */
     public enum TaskType {SLOW_FAST, REVERSE, AUDIO, TRIM}
-    private String videoUrl;
+    private String videoUrl, taskInputPath;
     private int videoDuration, reservedIndex;
     private boolean reservedFlag, deleteVideo;
     private TaskType taskType;
@@ -93,11 +93,6 @@ public class VideoTrimFrag1 extends Fragment {
                 @Override
                 public void run() {
                     if (getActivity() == null) return;
-                    // The source is deleted only when it is not the result file itself, so an
-                    // unchanged path never loses its only copy.
-                    if (deleteVideo && !videoUrl.equals(uri.getPath()))
-                        storageManager.deleteFileAtPath(videoUrl);
-
                     mVideoTrimmer.pauseVideo();
 
                     // A usable result needs a video track and a non-zero duration
@@ -144,11 +139,11 @@ public class VideoTrimFrag1 extends Fragment {
         @Override
         public void onError(final String message) {
             if (getActivity() == null) return;
-            hideProgress();
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() == null) return;
+                    hideProgress();
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     mVideoTrimmer.pauseVideo();
                     getActivity().setResult(Activity.RESULT_CANCELED, null);
@@ -163,6 +158,7 @@ public class VideoTrimFrag1 extends Fragment {
      * ffmpegListener.
      */
     private void processByType(String path) {
+        taskInputPath = path;
         switch (taskType) {
             case TRIM:
                 openShareScreen(path);
@@ -239,6 +235,10 @@ public class VideoTrimFrag1 extends Fragment {
     private void openShareScreen(String outputPath) {
         hideProgress();
         mVideoTrimmer.destroy();
+        // The source is deleted only on request, once the task made from its trimmed copy (a
+        // different file) has succeeded, so a failed or empty trim never loses its only copy.
+        if (deleteVideo && !videoUrl.equals(taskInputPath))
+            storageManager.deleteFileAtPath(videoUrl);
 
         Log.e("OutPutPath", outputPath);
 
@@ -393,22 +393,22 @@ public class VideoTrimFrag1 extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // setpts multiplies timestamps. Factors above 1 stretch the video, below 1
-                // compress it. audioTempo is the matching atempo value.
+                // compress it. audioTempo is the matching per-stage atempo value.
                 if (which == 0) {
                     speedFactor = 1f;
                     audioTempo = 1f;
                 } else if (which == 1) {
                     speedFactor = 1.5f;
-                    audioTempo = 0.9f;
+                    audioTempo = 1 / 1.5f;
                 } else if (which == 2) {
                     speedFactor = 2f;
-                    audioTempo = 0.8f;
+                    audioTempo = 0.5f;
                 } else if (which == 3) {
                     speedFactor = 2.5f;
-                    audioTempo = 0.6f;
+                    audioTempo = (float) Math.sqrt(1 / 2.5f);
                 } else if (which == 4) {
                     speedFactor = 3f;
-                    audioTempo = 0.5f;
+                    audioTempo = (float) Math.sqrt(1 / 3f);
                 } else if (which == 5) {
                     speedFactor = 0.5f;
                     audioTempo = 2f;
@@ -443,30 +443,30 @@ public class VideoTrimFrag1 extends Fragment {
                     "-strict",
                     "experimental",
                     "-filter:v",
-                    String.format(Locale.getDefault(), "setpts=%f*PTS", speedFactor),
+                    String.format(Locale.US, "setpts=%f*PTS", speedFactor),
                     "-preset",
                     "ultrafast",
                     ffmpegListener.outputPath,
             };
         } else {
             String audioTempoFilter;
-            // Each atempo stage here is 2.0, and chaining multiplies them. Two stages give 4x for
-            // 0.25, three give 8x for 0.125, four give 16x for 0.0625, matching the video
-            // speed-up.
-            if (speedFactor == 0.25f) {
-                audioTempoFilter = String.format(Locale.getDefault(),
+            // Chaining atempo stages multiplies them. Two stages of 2.0 give 4x for 0.25, three
+            // give 8x for 0.125, four give 16x for 0.0625, matching the video speed-up; two
+            // stages of √(1/2.5) and √(1/3) match 2.5 and 3, below one stage's 0.5 floor.
+            if (speedFactor == 0.25f || speedFactor == 2.5f || speedFactor == 3f) {
+                audioTempoFilter = String.format(Locale.US,
                         "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f,atempo=%f[a]",
                         speedFactor, audioTempo, audioTempo);
             } else if (speedFactor == 0.125f) {
-                audioTempoFilter = String.format(Locale.getDefault(),
+                audioTempoFilter = String.format(Locale.US,
                         "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f,atempo=%f,atempo=%f[a]",
                         speedFactor, audioTempo, audioTempo, audioTempo);
             } else if (speedFactor == 0.0625f) {
-                audioTempoFilter = String.format(Locale.getDefault(),
+                audioTempoFilter = String.format(Locale.US,
                         "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f,atempo=%f,atempo=%f,atempo=%f[a]",
                         speedFactor, audioTempo, audioTempo, audioTempo, audioTempo);
             } else {
-                audioTempoFilter = String.format(Locale.getDefault(),
+                audioTempoFilter = String.format(Locale.US,
                         "[0:v]setpts=%f*PTS[v];[0:a]atempo=%f[a]", speedFactor, audioTempo);
             }
             cmd = new String[]{

@@ -127,6 +127,15 @@ public class OptionFragmentTest {
     }
 
     @Test
+    public void pickedImagesOfOtherFormatsGoToPhotoCompression() {
+        pick(R.id.btnImage, 2, "/sdcard/DCIM/a.webp", "/sdcard/DCIM/b.heic");
+        NavController nav = Navigation.findNavController(main, R.id.fragment);
+        assertEquals(R.id.compressPhoto, nav.getCurrentDestination().getId());
+        assertEquals(Arrays.asList("/sdcard/DCIM/a.webp", "/sdcard/DCIM/b.heic"),
+                nav.getCurrentBackStackEntry().getArguments().getStringArrayList("getCompressImage"));
+    }
+
+    @Test
     public void backShowsTheExitDialogWhoseYesClosesTheApp() {
         main.onBackPressed();
         TestSupport.idle();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -25,6 +26,7 @@ import com.Evtezo.videocompressor.R;
 import com.Evtezo.videocompressor.TestSupport;
 import com.Evtezo.videocompressor.activity.MainActivity;
 import com.Evtezo.videocompressor.utility.AppDirectories;
+import com.Evtezo.videocompressor.utility.MediaUtils;
 import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Before;
@@ -106,6 +108,34 @@ public class PhotoJobsTest {
         assertEquals("200\n266", probe(smallTurned, "v:0", "stream=width,height").replaceAll("\\s+", "\n"));
         RecyclerView shared = activity.findViewById(R.id.recycler_view);
         assertEquals(2, shared.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void compressesOnlyTheCheckedPhotoAndRefusesAZeroWidth() {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        File big = makeJpeg(new File(dcim, "big.jpg"), 640, 480);
+        File small = makeJpeg(new File(dcim, "small.jpg"), 160, 120);
+        open(R.id.action_homeFragment_compressPhoto, paths("getCompressImage", big, small));
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        toggle(rows, 0);
+
+        activity.findViewById(R.id.lay_compressed).performClick();
+        AlertDialog settings = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        settings.findViewById(R.id.toggleImage).performClick();
+        EditText width = settings.findViewById(R.id.mWidth);
+        width.setText("0");
+        settings.findViewById(R.id.mCompress).performClick();
+        idle();
+        assertTrue(settings.isShowing());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.txt_notValid).getVisibility());
+
+        width.setText("100");
+        settings.findViewById(R.id.mCompress).performClick();
+        waitUntil("the share screen", 30000, () -> nav.getCurrentDestination().getId() == R.id.showCompressPhoto);
+        Bundle result = nav.getBackStackEntry(R.id.showCompressPhoto).getArguments();
+        assertEquals(1, result.getStringArrayList("compressimage").size());
+        assertEquals(MediaUtils.getInstance().formatFileSize(small.length()), result.getString("beforeSize"));
     }
 
     private Intent share() {

@@ -137,6 +137,7 @@ public class VideoCompressTest {
         idle();
         CustomCompressVideoParameter custom = page(list, CustomCompressVideoParameter.class);
         assertEquals("320x240", custom.mResolution1.getText().toString());
+        assertEquals(Integer.parseInt(probe(source, null, "format=bit_rate")) / 1000 + "kbit/s", custom.mBitrate.getText().toString());
         custom.mSeekBarResolution.setProgress(25);
         custom.mSeekBarBitRate.setProgress(50);
         assertEquals("80x60", custom.mResolutionUpdated.getText().toString());

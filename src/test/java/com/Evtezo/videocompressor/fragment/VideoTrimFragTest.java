@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 /** J6: the show screen's edit tasks on a 4 s clip with sound, each up to ShareActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,39 @@ public class VideoTrimFragTest {
         // setpts 1/4 with two atempo=2 stages: 4 s become 1 s, sound included.
         shadowOf(dialog).clickOnItem(6);
         assertVideoWithSound(shared(), 1.0);
+    }
+
+    /** Picks the speed dialog's row with this label; the result is shared. */
+    private File speed(String label) {
+        open(R.id.mFastForward);
+        shadowOf(main).clickMenuItem(R.id.action_save);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListAdapter rows = dialog.getListView().getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i).toString().equals(label)) {
+                shadowOf(dialog).clickOnItem(i);
+            }
+        }
+        return shared();
+    }
+
+    @Test
+    public void slowDownStretchesSoundWithVideo() {
+        // setpts 2.5: 4 s become 10 s, and the sound as well.
+        assertVideoWithSound(speed("4x Slower"), 10.0);
+    }
+
+    @Test
+    public void speedChangeWorksWhereDecimalsTakeAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // setpts 1.5: 4 s become 6 s.
+            assertVideoWithSound(speed("2x Slower"), 6.0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
