@@ -254,8 +254,7 @@ public class CustomCompressVideoParameter extends Fragment {
         originalBitrate = bitrate;
         try {
             retriever.release();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+        } catch (IOException ignored) {
         }
         mBitrate.setText(bitrate + "kbit/s");
 
