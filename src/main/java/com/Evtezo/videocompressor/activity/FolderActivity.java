@@ -59,7 +59,7 @@ public class FolderActivity extends Activity {
     GridView imageGrid, videoGrid;
     ImageView backButton;
     MediaAdapter imageAdapter, videoAdapter;
-    private ArrayList<Uri> imageUris, videoUris;
+    private ArrayList<Uri> imageUris = new ArrayList<>(), videoUris = new ArrayList<>();
     private ProgressBar progressBar = null;
     Context adapterContext;
     private LoadMediaTask loadTask;
@@ -220,12 +220,15 @@ public class FolderActivity extends Activity {
 
 
                 if (type==MediaType.VIDEO) {
-                    // After a successful delete both lists are cleared and rescanned, since
-                    // removal shifts every later position. A fresh LoadMediaTask is needed because
-                    // an AsyncTask runs only once. If the delete fails, nothing is reloaded.
+                    // After a successful delete both lists are cleared, the grids told so, and
+                    // rescanned, since removal shifts every later position. A fresh LoadMediaTask
+                    // is needed because an AsyncTask runs only once. If the delete fails, nothing
+                    // is reloaded.
                     if (deleteFile2(videoUris.get(position))) {
                         videoUris.clear();
                         imageUris.clear();
+                        videoAdapter.notifyDataSetChanged();
+                        imageAdapter.notifyDataSetChanged();
                         loadTask = new LoadMediaTask();
                         loadTask.execute("");
                     }
@@ -235,6 +238,8 @@ public class FolderActivity extends Activity {
                     {
                         videoUris.clear();
                         imageUris.clear();
+                        videoAdapter.notifyDataSetChanged();
+                        imageAdapter.notifyDataSetChanged();
                         loadTask = new LoadMediaTask();
                         loadTask.execute("");
                     }
@@ -280,9 +285,9 @@ public class FolderActivity extends Activity {
                     // and subfolders are skipped.
                     for (int i = 0; i < fileNames.length; i++) {
                         if (file.getAbsolutePath().endsWith(fileNames[i])) {
-                            // Adding pos keeps keys distinct when files share a timestamp: two
-                            // files modified at 1000 ms get keys 1000 and 1001.
-                            fileHashMap.put(file.lastModified() + pos, Uri.fromFile(file));
+                            // Scaling by the file count before adding pos keeps keys distinct
+                            // and in time order when files share a timestamp.
+                            fileHashMap.put(file.lastModified() * listFiles.length + pos, Uri.fromFile(file));
                             pos++;
                             Log.e("last", file.lastModified() + "");
                         }

@@ -108,6 +108,9 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
      */
     public void showBannerAd(boolean showBannerTrue) {
         if (canShowAds() && showBannerTrue) {
+            if (bannerAdView != null) {
+                bannerAdView.destroy();
+            }
             bannerAdView = new AdView(MainActivity.this);
 
             bannerAdView.setAdUnitId(getString(R.string.add_id));
@@ -333,7 +336,7 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
     public boolean isCompressionRunning(String workTag) {
         try {
             List<WorkInfo> statuses = WorkManager.getInstance(this)
-                    .getWorkInfosByTag(App.workerTag)
+                    .getWorkInfosByTag(workTag)
                     .get();
 
             for (WorkInfo status : statuses) {

@@ -97,11 +97,15 @@ public class ProgressActivity extends BaseActivity {
 
 
     /**
-     * Called by the LiveData observer on each change to the tagged work list. Assumes the list
-     * holds at least one item, because get(activeIndex) below needs an element.
+     * Called by the LiveData observer on each change to the tagged work list. An empty list means
+     * no tagged work is left to follow, so the screen closes.
      */
     private void updateProgress(List<WorkInfo> workInfoList) {
 
+        if (workInfoList.isEmpty()) {
+            supportFinishAfterTransition();
+            return;
+        }
 
         // This is the index of the last item, e.g. 2 for three work items.
         int sizeOfWork = workInfoList.size() - 1;
@@ -124,7 +128,10 @@ public class ProgressActivity extends BaseActivity {
             }
             progressAdapter.setItems(progressItems);
         }
-        // Find active work item
+        // Find active work item; an index kept from a longer list starts over at the first item.
+        if (activeIndex >= workInfoList.size()) {
+            activeIndex = 0;
+        }
         for (int i = 0; i < workInfoList.size(); i++) {
             boolean isActive = workInfoList.get(i).getProgress().getBoolean("isActive", false);
             if (isActive) {

@@ -268,6 +268,10 @@ public class ShareActivity extends AppCompatActivity {
      */
     @OnClick(value = {R.id.rLayoutShare, R.id.rLayoutPremium})
     protected void onClick(View view) {
+        if (clickLocked) {
+            return;
+        }
+        clickLocked = true;
         handleShareClick(view);
         unlockClicksDelayed();
 

@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
      * Registered in onCreate. The delayed check runs after onCreate returns, so the launcher is
      * always registered before launch() is called, even though the registration line comes later.
      */
-    public static ActivityResultLauncher<String[]> permissionLauncher;
+    private ActivityResultLauncher<String[]> permissionLauncher;
 
     private void checkPermissionsAndProceed() {
         if (Build.VERSION.SDK_INT >= 33) {
@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (SplashActivity.this == null) return;
+                if (isFinishing() || isDestroyed()) return;
                 checkPermissionsAndProceed();
 
 

@@ -181,8 +181,9 @@ public class BaseActivity extends AppCompatActivity {
         if (AppUtilityMethods.getInstance().isNetworkConnected(this)) {
             if (!MediaUtils2.hasActiveSubscription(this)) {
                 lay_Native.setVisibility(View.VISIBLE);
-                // The placeholder content is cleared before the shared banner is attached.
+                // The placeholder content is cleared before a newly loaded banner is attached.
                 adLayout.removeAllViews();
+                loadBannerAd();
                 if (adView != null) {
                     adLayout.addView(adView);
 

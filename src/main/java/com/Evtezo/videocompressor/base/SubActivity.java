@@ -58,11 +58,19 @@ public class SubActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         Intent i = getIntent();
         // The action must be a fully qualified Fragment class name. It is used both as the class
-        // to instantiate and as the fragment tag.
+        // to instantiate and as the fragment tag. After a recreation the restored fragment stays.
         action = i.getAction();
         Bundle args=i.getExtras();
-        showFragment(action, null, args);
+        if (savedInstanceState == null) {
+            showFragment(action, null, args);
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView2.destroy();
+        super.onDestroy();
     }
 
     @Override

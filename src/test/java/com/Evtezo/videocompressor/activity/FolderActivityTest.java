@@ -21,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J10: My creations lists the app's outputs, opens one in ShareActivity and deletes one. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,24 @@ public class FolderActivityTest {
         waitUntil("the reload", 10000, () -> images.getCount() == 1);
         assertFalse(newer.exists());
         assertEquals(older.getPath(), open(activity, images, 0).getStringExtra("result_path"));
+    }
+
+    @Test
+    public void tabsTappedWhileTheListsLoadShowThemOnceLoaded() {
+        File image = makeJpeg(new File(folder(Environment.DIRECTORY_PICTURES), "100.jpg"), 64, 48);
+        // The folder scan waits until the test lets it run, as on a slow device.
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        FolderActivity activity = Robolectric.buildActivity(FolderActivity.class).setup().get();
+
+        activity.findViewById(R.id.btn_Video).performClick();
+        idle();
+        activity.findViewById(R.id.btn_Image).performClick();
+        scans.remove(0).run();
+        idle();
+        GridView images = activity.findViewById(R.id.gridImage);
+        assertEquals(1, images.getCount());
+        assertEquals(image.getPath(), open(activity, images, 0).getStringExtra("result_path"));
     }
 
     @Test

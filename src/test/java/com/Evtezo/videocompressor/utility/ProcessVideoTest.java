@@ -85,6 +85,14 @@ public class ProcessVideoTest {
     }
 
     @Test
+    public void theProgressScreenClosesWhenNoWorkIsLeft() {
+        // Back only moves the task away, so the screen can come back after the finished work is cleared.
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class).setup().get();
+        TestSupport.idle();
+        assertTrue(progress.isFinishing());
+    }
+
+    @Test
     public void aCommandFfmpegRejectsEndsFailed() throws Exception {
         String missing = new File(app.getCacheDir(), "missing.mp4").getPath();
         UUID id = enqueue(new String[]{"ffmpeg", "-y", "-i", missing, missing + ".out.mp4"}, missing, missing + ".out.mp4");
