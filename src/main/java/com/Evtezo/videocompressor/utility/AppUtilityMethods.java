@@ -192,7 +192,7 @@ public class AppUtilityMethods {
     public void hideKeyboard(Context context, EditText editText) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The EditText must be attached to a window to supply a token.
-        manager.hideSoftInputFromWindow(editText.getApplicationWindowToken(), 2);
+        manager.hideSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -298,7 +298,7 @@ public class AppUtilityMethods {
 
     public void showKeyboard(Context context, EditText editText) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.showSoftInput(editText, 1);
+        manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
     /**
      * These are plain folder names, not paths.

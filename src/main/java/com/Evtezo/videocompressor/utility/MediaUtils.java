@@ -470,15 +470,14 @@ public class MediaUtils {
 
 			int widthI = 1;
 			int heightI = 1;
-			int METADATA_KEY_VIDEO_ROTATION = 24;
 
 			width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 			widthI = Integer.parseInt(width);
 			heightI = Integer.parseInt(height);
 			int rotation = 0;
-			if (Build.VERSION.SDK_INT >= 17) {
-				rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(METADATA_KEY_VIDEO_ROTATION));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 			}
 
 			int originalWidth = widthI;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 
@@ -51,8 +52,7 @@ public class VideoPlayerHelper {
         player.seekTo(playbackPosition);
         player.setPlayWhenReady(false);
         player.setVolume(1f);
-        // repeat mode off
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         videoPlayer.setShowMultiWindowTimeBar(false);
     }
 
