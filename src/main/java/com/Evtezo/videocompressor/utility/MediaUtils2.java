@@ -84,12 +84,12 @@ public class MediaUtils2 {
      * 0.5, so 32. A null context returns -1.
      */
     public static int dpToPx(Context c, float dp) {
-        int py = -1;
+        int px = -1;
         if (c != null) {
             final float scale = c.getResources().getDisplayMetrics().density;
-            py = (int) (dp * scale + 0.5f);
+            px = (int) (dp * scale + 0.5f);
         }
-        return py;
+        return px;
     }
 
     /**
@@ -241,8 +241,8 @@ public class MediaUtils2 {
                     return true;
                 else
                     return false;
-            } catch (Exception i) {
-                i.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
             }
         } else
@@ -510,10 +510,10 @@ public class MediaUtils2 {
      * Flipped or transposed EXIF orientations are decoded with the rotation they include; the
      * mirroring itself is not applied.
      */
-    public Bitmap decodeRotatedBitmap(ImageSource mutate) throws IOException {
-        String path = mutate.path;
-        int targetWidth = mutate.width;
-        int targetHeight = mutate.height;
+    public Bitmap decodeRotatedBitmap(ImageSource imageSource) throws IOException {
+        String path = imageSource.path;
+        int targetWidth = imageSource.width;
+        int targetHeight = imageSource.height;
         long fileLength = new File(path).length();
         Bitmap bitmap = null;
         try {
@@ -1093,23 +1093,23 @@ public class MediaUtils2 {
     }
 
     /**
-     * x is the duration in whole seconds and y is the duration in milliseconds, despite the
-     * variable names. Both are 0 on failure. Example: 125400 ms gives (125, 125400).
+     * x is the duration in whole seconds and y is the duration in milliseconds. Both are 0 on
+     * failure. Example: 125400 ms gives (125, 125400).
      */
     public Point getVideoDurationPair(String filePath) {
         long timeInmillisec = 0l;
-        long hours = 0l;
+        long seconds = 0l;
         try {
             MediaMetadataRetriever retrieve = new MediaMetadataRetriever();
             retrieve.setDataSource(filePath);
             String time = retrieve.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             timeInmillisec = Long.parseLong(time);
-            hours = timeInmillisec / 1000;
+            seconds = timeInmillisec / 1000;
             retrieve.release();
         } catch (Exception ex) {
             Log.e("Exception :---------", ex.toString());
         }
-        return new Point((int) hours, (int) timeInmillisec);
+        return new Point((int) seconds, (int) timeInmillisec);
     }
 
     /**
@@ -1142,10 +1142,10 @@ public class MediaUtils2 {
 
     /**
      * Overwrites the file at path with PNG bytes whatever its extension. The PNG encoder is
-     * lossless, so the quality value i has no effect on the output. Decoding is sampled against
+     * lossless, so the quality value has no effect on the output. Decoding is sampled against
      * 2000x2000. A file that can't be decoded is left as it is and null is returned.
      */
-    public Bitmap rewriteImageAsPng(String path, int i) throws IOException {
+    public Bitmap rewriteImageAsPng(String path, int quality) throws IOException {
         Bitmap bitmap = null;
         long fileLength = new File(path).length();
         try {
@@ -1181,7 +1181,7 @@ public class MediaUtils2 {
             return null;
         }
         FileOutputStream out = new FileOutputStream(new File(path));
-        bitmap.compress(Bitmap.CompressFormat.PNG, i, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
         out.flush();
         out.close();
 
