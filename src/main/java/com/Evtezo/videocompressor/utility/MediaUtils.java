@@ -188,20 +188,20 @@ public class MediaUtils {
 			connection.connect();
 			File file = getImageFileInFolder(filename);
 			FileOutputStream stream = new FileOutputStream(file);
-			InputStream input1 = connection.getInputStream();
-			int i = connection.getContentLength();
-			int j = 0;
-			int b = -1;
+			InputStream input = connection.getInputStream();
+			int totalSize = connection.getContentLength();
+			int downloadedSize = 0;
+			int read = -1;
 			byte[] buffer = new byte[1024];
-			while ((b = input1.read(buffer)) > 0) {
-				stream.write(buffer, 0, b);
-				j = j + b;
-				Log.i("Progress:", "downloadedSize:" + j + "totalSize:" + i);
+			while ((read = input.read(buffer)) > 0) {
+				stream.write(buffer, 0, read);
+				downloadedSize = downloadedSize + read;
+				Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
 			}
 			stream.close();
 			// A path is returned only when the byte count equals Content-Length; if the server
 			// sends no length, getContentLength is -1 and the result stays null.
-			if (j == i)
+			if (downloadedSize == totalSize)
 				path = file.getPath();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -839,35 +839,35 @@ public class MediaUtils {
 		// Decode bitmap with inSampleSize set
 		try {
 			File f = new File(path);
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inDither = false;                     //Disable Dithering mode
-			o2.inPurgeable = true;                   //Tell to gc that whether it needs free memory, the Bitmap can be cleared
-			o2.inInputShareable = true;              //Which kind of reference will be used to recover the Bitmap data after being clear, when it will be used in the future
-			o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			o2.inJustDecodeBounds = true;
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+			boundsOptions.inDither = false;                     //Disable Dithering mode
+			boundsOptions.inPurgeable = true;                   //Tell to gc that whether it needs free memory, the Bitmap can be cleared
+			boundsOptions.inInputShareable = true;              //Which kind of reference will be used to recover the Bitmap data after being clear, when it will be used in the future
+			boundsOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			boundsOptions.inJustDecodeBounds = true;
 			// Bounds-only pass: with inJustDecodeBounds set, only outWidth and outHeight are
 			// filled in, so the sample size is known before any pixels are allocated.
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-			int scale = calculateInSampleSize(o2, reqWidth, reqHeight);
+			BitmapFactory.decodeStream(new FileInputStream(f), null, boundsOptions);
+			int scale = calculateInSampleSize(boundsOptions, reqWidth, reqHeight);
 
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inSampleSize = scale;
-			o.inPurgeable = true;
-			o.inJustDecodeBounds = false;
-			o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			o.inMutable = true;
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inSampleSize = scale;
+			decodeOptions.inPurgeable = true;
+			decodeOptions.inJustDecodeBounds = false;
+			decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			decodeOptions.inMutable = true;
 			if (rotation != 0) {
-				Bitmap tempbmp = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				Bitmap tempbmp = BitmapFactory.decodeStream(new FileInputStream(f), null, decodeOptions);
 				Matrix matrix = new Matrix();
 				matrix.preRotate(rotation);
-				Bitmap bmp1 = Bitmap.createBitmap(tempbmp, 0, 0, tempbmp.getWidth(), tempbmp.getHeight(), matrix, true);
-				if (bmp1 != tempbmp) {
+				Bitmap rotatedBitmap = Bitmap.createBitmap(tempbmp, 0, 0, tempbmp.getWidth(), tempbmp.getHeight(), matrix, true);
+				if (rotatedBitmap != tempbmp) {
 					tempbmp.recycle();
 				}
-				return bmp1;
+				return rotatedBitmap;
 			} else {
 				// Second pass opens a new stream because the first pass consumed the file.
-				Bitmap tempbmp = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				Bitmap tempbmp = BitmapFactory.decodeStream(new FileInputStream(f), null, decodeOptions);
 				return tempbmp;
 			}
 		} catch (FileNotFoundException e) {
@@ -991,20 +991,19 @@ public class MediaUtils {
 			if (file == null) {
 				return null;
 			}
-			FileOutputStream stream1 = new FileOutputStream(file);
-			InputStream input1 = stream;
-			long i = 0;
-			int b = -1;
+			FileOutputStream output = new FileOutputStream(file);
+			long savedSize = 0;
+			int read = -1;
 			byte[] buffer = new byte[1024];
-			while ((b = input1.read(buffer)) > 0) {
-				stream1.write(buffer, 0, b);
-				i = i + b;
-				Log.i("Progress:", "downloadedSize:" + i + "totalSize:" + totalLength);
+			while ((read = stream.read(buffer)) > 0) {
+				output.write(buffer, 0, read);
+				savedSize = savedSize + read;
+				Log.i("Progress:", "downloadedSize:" + savedSize + "totalSize:" + totalLength);
 			}
-			stream1.close();
+			output.close();
 			// Success means exactly totalLength bytes were written; a short or longer stream
 			// returns null but leaves the partial file in place.
-			if (i == totalLength) {
+			if (savedSize == totalLength) {
 				return file.getPath();
 			} else {
 				return null;
