@@ -168,12 +168,12 @@ public class AppUtilityMethods {
      * since the epoch, as Date expects. The result uses English month names in the device time
      * zone, with no space after the comma.
      */
-    public String formatDate(long unixTimestamp) {
-        if (unixTimestamp == 0) {
+    public String formatDate(long timeMillis) {
+        if (timeMillis == 0) {
             return "#";
         }
 
-        Date date = new Date(unixTimestamp);
+        Date date = new Date(timeMillis);
 
         DateFormat format = new SimpleDateFormat("MMM dd,yyyy", Locale.US);
 
@@ -183,7 +183,7 @@ public class AppUtilityMethods {
     /**
      * The context must be an AppCompatActivity, or the cast throws.
      */
-    public DisplayMetrics getDisplayMetrics2(Context context) {
+    public DisplayMetrics getDisplayMetrics(Context context) {
         final DisplayMetrics metrics = new DisplayMetrics();
         ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics;

@@ -230,11 +230,11 @@ public class ProcessVideo extends ListenableWorker {
     /**
      * Hours are not wrapped at 24: 3,725,000 ms gives "01:02:05", and 100 hours gives "100:00:00".
      */
-    public String formatDuration(long position) throws ParseException {
+    public String formatDuration(long millis) throws ParseException {
         String hrPos = String.format("%02d:%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(position),
-                TimeUnit.MILLISECONDS.toMinutes(position) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(position)),
-                TimeUnit.MILLISECONDS.toSeconds(position) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(position)));
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
         return hrPos;
 
     }

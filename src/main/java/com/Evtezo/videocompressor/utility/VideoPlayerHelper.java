@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 public class VideoPlayerHelper {
 
     private ExoPlayer player;
-    private PlayerControlView playerView;
+    private PlayerControlView controlView;
     /**
      * Starts at 0. Only getCurrentPosition and saveAndRelease update it.
      */
@@ -46,8 +46,8 @@ public class VideoPlayerHelper {
         player.setMediaItem(mediaItem);
         player.prepare();
 
-        playerView = new PlayerControlView(context);
-        playerView.setShowMultiWindowTimeBar(false);
+        controlView = new PlayerControlView(context);
+        controlView.setShowMultiWindowTimeBar(false);
         videoPlayer.setPlayer(player);
         player.seekTo(playbackPosition);
         player.setPlayWhenReady(false);
