@@ -50,12 +50,12 @@ public class AppUtilityMethods {
             intent.setType("image/gif");
             final Uri uri = FileProvider.getUriForFile(
                     context,
-                    context.getPackageName().toString() + ".provider",
+                    context.getPackageName() + ".provider",
                     file
             );
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using).toString()));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,14 +72,14 @@ public class AppUtilityMethods {
 
             final Uri uri = FileProvider.getUriForFile(
                     context,
-                    context.getPackageName().toString() + ".provider",
+                    context.getPackageName() + ".provider",
                     file
             );
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using).toString()));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,14 +96,14 @@ public class AppUtilityMethods {
 
             final Uri uri = FileProvider.getUriForFile(
                     context,
-                    context.getPackageName().toString() + ".provider",
+                    context.getPackageName() + ".provider",
                     file
             );
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using).toString()));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,12 +285,12 @@ public class AppUtilityMethods {
             intent.setType(fileType);
             final Uri uri = FileProvider.getUriForFile(
                     context,
-                    context.getPackageName().toString() + ".provider",
+                    context.getPackageName() + ".provider",
                     file
             );
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using).toString()));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_using)));
         } catch (Exception e) {
             e.printStackTrace();
         }

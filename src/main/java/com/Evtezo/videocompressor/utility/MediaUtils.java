@@ -423,7 +423,7 @@ public class MediaUtils {
 		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 		mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(videoPath)));
 		String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		return String.valueOf((long) Integer.parseInt(time));
+		return String.valueOf(Integer.parseInt(time));
 	}
 
 	public String[] getScaledDurations(Context context, int[] qualitySizesArray, String path) {
@@ -1105,16 +1105,16 @@ public class MediaUtils {
 			String fileSize = null;
 			if (tb > 1) {
 				fileSize = decimalFormat.format(tb);
-				fileSize = String.valueOf(fileSize).concat(" TB");
+				fileSize = fileSize.concat(" TB");
 			} else if (gb > 1) {
 				fileSize = decimalFormat.format(gb);
-				fileSize = String.valueOf(fileSize).concat(" GB");
+				fileSize = fileSize.concat(" GB");
 			} else if (mb > 1) {
-				fileSize = String.valueOf(decimalFormat.format(mb)).concat(" MB");
+				fileSize = decimalFormat.format(mb).concat(" MB");
 			} else if (kb > 1) {
-				fileSize = String.valueOf(decimalFormat.format(kb)).concat(" KB");
+				fileSize = decimalFormat.format(kb).concat(" KB");
 			} else {
-				fileSize = String.valueOf(decimalFormat.format(size)).concat(" Bytes");
+				fileSize = decimalFormat.format(size).concat(" Bytes");
 			}
 			return fileSize;
 		} catch (Exception ex) {
@@ -1136,10 +1136,10 @@ public class MediaUtils {
 						+ context.getResources().getString(R.string.app_name) + ". " + context.getResources().getString(R.string.sharetext1) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
 			}
 
-			Uri uri = FileProvider.getUriForFile(context, context.getPackageName().toString() + ".provider", imageFileToShare);
+			Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFileToShare);
 			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-			context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_using).toString()));
+			context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_using)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
