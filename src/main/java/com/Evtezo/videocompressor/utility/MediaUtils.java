@@ -429,7 +429,6 @@ public class MediaUtils {
 	public String[] getScaledDurations(Context context, int[] qualitySizesArray, String path) {
 		String[] durations = new String[qualitySizesArray.length];
 		for (int i = 0; i < qualitySizesArray.length; i++) {
-			long fileSize = new File(path).length();
 			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 			mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(path)));
 			String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -443,7 +442,6 @@ public class MediaUtils {
 	public String[] getHalfScaledDurations(Context context, int[] qualitySizesArray, String path) {
 		String[] durations = new String[qualitySizesArray.length];
 		for (int i = 0; i < qualitySizesArray.length; i++) {
-			long fileSize = new File(path).length();
 			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 			mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(path)));
 			String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -698,7 +696,6 @@ public class MediaUtils {
 		if (filePath == null)
 			return null;
 
-		long fileSize = new File(filePath).length();
 		try {
 			// rotate image if it has exif orientation tag
 			ExifInterface exif = new ExifInterface(filePath);
@@ -750,7 +747,6 @@ public class MediaUtils {
 
 	public Bitmap decodeScaledBitmap(String filePath, int reqWidth, int reqHeight) {
 		Bitmap bitmap = null;
-		long fileSize = new File(filePath).length();
 		try {
 			// rotate image if it has exif orientation tag
 			ExifInterface exif = new ExifInterface(filePath);

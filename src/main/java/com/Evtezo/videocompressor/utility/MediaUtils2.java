@@ -514,7 +514,6 @@ public class MediaUtils2 {
         String path = imageSource.path;
         int targetWidth = imageSource.width;
         int targetHeight = imageSource.height;
-        long fileLength = new File(path).length();
         Bitmap bitmap = null;
         try {
             ExifInterface exif = new ExifInterface(path);
@@ -1147,7 +1146,6 @@ public class MediaUtils2 {
      */
     public Bitmap rewriteImageAsPng(String path, int quality) throws IOException {
         Bitmap bitmap = null;
-        long fileLength = new File(path).length();
         try {
             ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -1217,8 +1215,6 @@ public class MediaUtils2 {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
             metaRetriever.setDataSource(context, Uri.fromFile(new File(filePath).getAbsoluteFile()));
-
-            String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             String video_width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String video_height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);

@@ -29,7 +29,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             @Override
             public void onLongPress(MotionEvent e) {
                 // Only a press over a row with a listener set is reported; empty space is ignored.
-                View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());;
+                View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
                 if(childView != null && listener != null) {
                     listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
