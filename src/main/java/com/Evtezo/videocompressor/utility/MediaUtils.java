@@ -478,21 +478,21 @@ public class MediaUtils {
 				rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 			}
 
-			int originalWidth = widthI;
-			int originalHeight = heightI;
+			int displayedWidth = widthI;
+			int displayedHeight = heightI;
 			// A 90 or 270 rotation swaps the stored sizes so the point matches the displayed
 			// frame: 1920x1080 stored with rotation 90 comes back as 1080x1920.
 			switch (rotation) {
 				case 90:
 				case 270:
-					originalWidth = heightI;
-					originalHeight = widthI;
+					displayedWidth = heightI;
+					displayedHeight = widthI;
 					break;
 				default:
 					break;
 			}
-			widthI = originalWidth;
-			heightI = originalHeight;
+			widthI = displayedWidth;
+			heightI = displayedHeight;
 			dimens.x = widthI;
 			dimens.y = heightI;
 		} catch (Exception ex) {
