@@ -28,6 +28,7 @@ import com.Evtezo.videocompressor.fragment.VideoParameterListFragment;
 import com.Evtezo.videocompressor.fragment.VideoTrimFrag;
 import com.Evtezo.videocompressor.utility.MediaUtils;
 import com.Evtezo.videocompressor.utility.MediaUtils2;
+import com.Evtezo.videocompressor.utility.PermissionManager;
 import com.example.adslibrary.more_apps.MoreAppsPresenter;
 import com.example.adslibrary.more_apps.MoreAppsView;
 import com.google.android.gms.ads.AdRequest;
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
 
             // Only the first result is checked, so this assumes the request asks for a single
             // permission.
-            case 101:
+            case PermissionManager.STORAGE_PERMISSION_REQUEST_CODE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
     private ActivityResultLauncher<String[]> permissionLauncher;
 
     private void checkPermissionsAndProceed() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionLauncher.launch(requiredPermissions);
         } else if (PermissionManager.getInstance().requestStoragePermission(this)) {
             startActivity(new Intent(this, MainActivity.class));
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity {
         switch (requestCode) {
             // Only request code 101 is handled, and only the first grant result is checked before
             // the flow runs again.
-            case 101:
+            case PermissionManager.STORAGE_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPermissionsAndProceed();
                 }

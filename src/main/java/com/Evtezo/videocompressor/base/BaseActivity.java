@@ -71,10 +71,10 @@ public class BaseActivity extends AppCompatActivity {
     public boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(
                 CONNECTIVITY_SERVICE);
-        // This is true if network type 0 or type 1 reports CONNECTED. A null NetworkInfo counts as
-        // not connected.
-        return (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(1) != null
-                && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        // This is true if the mobile or the Wi-Fi network reports CONNECTED. A null NetworkInfo
+        // counts as not connected.
+        return (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
 
     }
 
