@@ -13,7 +13,6 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.Evtezo.videocompressor.AdFlagHolder;
 import com.Evtezo.videocompressor.activity.SplashActivity;
 import com.Evtezo.videocompressor.utility.ConsentManager;
 import com.Evtezo.videocompressor.utility.MediaUtils2;

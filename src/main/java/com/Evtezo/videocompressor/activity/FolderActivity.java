@@ -33,6 +33,7 @@ import butterknife.OnClick;
 
 import com.Evtezo.videocompressor.R;
 import com.Evtezo.videocompressor.utility.MediaUtils2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdError;
@@ -148,7 +149,7 @@ public class FolderActivity extends Activity {
 
 
 
-            ImageView imgPlay = (ImageView) convertView.findViewById(R.id.imgPlay);
+            ImageView imgPlay = convertView.findViewById(R.id.imgPlay);
             // Only ever made visible. Each grid holds one media type, so recycled views never need
             // it hidden.
             if(mediaType==MediaType.VIDEO)
@@ -156,7 +157,7 @@ public class FolderActivity extends Activity {
                 imgPlay.setVisibility(View.VISIBLE);
             }
 
-            com.bumptech.glide.Glide.with(FolderActivity.this)
+            Glide.with(FolderActivity.this)
                     .load(uris.get(position).toString())
                     .apply(new RequestOptions()
                             .override(MediaUtils2.dpToPx(adapterContext, 200), MediaUtils2.dpToPx(adapterContext, 200)).placeholder(R.drawable.ic_placeholder)
@@ -166,8 +167,8 @@ public class FolderActivity extends Activity {
                     .into(imageView);
 
 
-            RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.layout_item);
-            ImageView imgDelete = (ImageView) convertView.findViewById(R.id.delete);
+            RelativeLayout layout = convertView.findViewById(R.id.layout_item);
+            ImageView imgDelete = convertView.findViewById(R.id.delete);
 
 
             layout.setOnClickListener(new View.OnClickListener() {
@@ -349,8 +350,8 @@ public class FolderActivity extends Activity {
         // Binds the @BindView fields and click handlers. adContainerView is used just below, so
         // this must come first.
         ButterKnife.bind(this);
-        imageGrid = (GridView) findViewById(R.id.gridImage);
-        videoGrid = (GridView) findViewById(R.id.gridVideo);
+        imageGrid = findViewById(R.id.gridImage);
+        videoGrid = findViewById(R.id.gridVideo);
 
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.add_id));
@@ -359,14 +360,14 @@ public class FolderActivity extends Activity {
         setAdContainerVisible(true);
 
 
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
         // The scan runs off the main thread. The progress bar shows in onPreExecute and hides once
         // the grids are set.

@@ -84,8 +84,7 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
 
         NavHostFragment navHostFragment =
                 (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
-        Fragment currentFragment = navHostFragment.getChildFragmentManager().getFragments().get(0);
-        return currentFragment;
+        return navHostFragment.getChildFragmentManager().getFragments().get(0);
     }
 
 
@@ -242,7 +241,7 @@ public class MainActivity extends BaseActivity implements MoreAppsView.LoadListe
         // The toolbar is installed as the action bar but never shown.
         toolbar.setVisibility(View.GONE);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

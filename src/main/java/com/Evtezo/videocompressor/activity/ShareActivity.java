@@ -1,7 +1,6 @@
 package com.Evtezo.videocompressor.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -36,7 +35,6 @@ import com.Evtezo.videocompressor.utility.MediaUtils2;
 import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -394,13 +392,12 @@ public class ShareActivity extends AppCompatActivity {
             llSize.setVisibility(View.GONE);
 
 
-            RequestBuilder<Drawable> webpRequestBuilder = Glide.with(ShareActivity.this)
+            Glide.with(ShareActivity.this)
                     .load(resultPath)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .placeholder(R.drawable.ic_loading) // Placeholder image while loading
-                    .error(R.drawable.ic_loaderror); // Image to show on error
-
-            webpRequestBuilder.into(gifView);
+                    .error(R.drawable.ic_loaderror) // Image to show on error
+                    .into(gifView);
 
 
         }
@@ -438,7 +435,7 @@ public class ShareActivity extends AppCompatActivity {
             } catch (Error | Exception e) {
 
                 e.printStackTrace();
-                Toast.makeText(ShareActivity.this, "" + getResources().getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, "" + getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -506,7 +503,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     public void openMainActivity() {
-        Intent intent = new Intent(ShareActivity.this, com.Evtezo.videocompressor.activity.MainActivity.class);
+        Intent intent = new Intent(ShareActivity.this, MainActivity.class);
         // Activities above an existing MainActivity in the task are cleared. Without SINGLE_TOP,
         // that MainActivity is recreated as well.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

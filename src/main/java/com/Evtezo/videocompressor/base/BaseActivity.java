@@ -45,8 +45,7 @@ public class BaseActivity extends AppCompatActivity {
     private Fragment getCurrentFragment() {
         // This requires a NavHostFragment at R.id.fragment and a non-empty list. Otherwise the
         // cast or get(0) throws instead of returning null.
-        Fragment fr = (Fragment) ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment)).getChildFragmentManager().getFragments().get(0);
-        return fr;
+        return ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment)).getChildFragmentManager().getFragments().get(0);
     }
 
     /**
