@@ -84,30 +84,30 @@ public class FolderActivity extends Activity {
      * file of the same name. The result of the last attempt is returned. An exception shows a
      * toast and returns whatever was set before it.
      */
-    private boolean deleteFile2(Uri uri) {
-        File fdelete = null;
-        boolean delete = false;
+    private boolean deleteMediaFile(Uri uri) {
+        File file = null;
+        boolean deleted = false;
         try {
-            fdelete = new File(uri.getPath());
-            delete = fdelete.delete();
-            if (fdelete.exists()) {
+            file = new File(uri.getPath());
+            deleted = file.delete();
+            if (file.exists()) {
                 try {
-                    delete = fdelete.getCanonicalFile().delete();
+                    deleted = file.getCanonicalFile().delete();
                 } catch (IOException e) {
 
                     e.printStackTrace();
                 }
-                if (fdelete.exists()) {
-                    delete = getApplicationContext().deleteFile(fdelete.getName());
+                if (file.exists()) {
+                    deleted = getApplicationContext().deleteFile(file.getName());
                 }
             }
 
             // Asks the media scanner to rescan the path so galleries drop the removed file.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fdelete)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             Toast.makeText(this, getResources().getString(R.string.txtError), Toast.LENGTH_SHORT).show();
         }
-        return delete;
+        return deleted;
     }
 
     public class MediaAdapter extends BaseAdapter {
@@ -115,10 +115,10 @@ public class FolderActivity extends Activity {
         MediaType mediaType;
         BitmapFactory.Options options;
 
-        public MediaAdapter(Context c, ArrayList<Uri> mediaUris, MediaType type) {
+        public MediaAdapter(Context context, ArrayList<Uri> mediaUris, MediaType type) {
             uris = mediaUris;
             mediaType = type;
-            adapterContext = c;
+            adapterContext = context;
             options = new BitmapFactory.Options();
             options.inSampleSize = 5;
         }
@@ -213,9 +213,9 @@ public class FolderActivity extends Activity {
     }
 
     public void showDeleteConfirmDialog(final Context context, String msg,final int position,final MediaType type) {
-        final AlertDialog dialog1 = new AlertDialog.Builder(context).create();
+        final AlertDialog confirmDialog = new AlertDialog.Builder(context).create();
 
-        dialog1.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        confirmDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -225,7 +225,7 @@ public class FolderActivity extends Activity {
                     // rescanned, since removal shifts every later position. A fresh LoadMediaTask
                     // is needed because an AsyncTask runs only once. If the delete fails, nothing
                     // is reloaded.
-                    if (deleteFile2(videoUris.get(position))) {
+                    if (deleteMediaFile(videoUris.get(position))) {
                         videoUris.clear();
                         imageUris.clear();
                         videoAdapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class FolderActivity extends Activity {
                     }
                 }
                     else {
-                    if(deleteFile2(imageUris.get(position)))
+                    if(deleteMediaFile(imageUris.get(position)))
                     {
                         videoUris.clear();
                         imageUris.clear();
@@ -247,45 +247,45 @@ public class FolderActivity extends Activity {
                 }
             }
         });
-        dialog1.setButton(AlertDialog.BUTTON_NEUTRAL,getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        confirmDialog.setButton(AlertDialog.BUTTON_NEUTRAL,getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialog1.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                confirmDialog.dismiss();
             }
         });
-        dialog1.setMessage(msg);
-        dialog1.show();
+        confirmDialog.setMessage(msg);
+        confirmDialog.show();
     }
     private ArrayList<Uri> queryMedia(MediaType type) {
         ArrayList<Uri> mediaUris = new ArrayList<>();
-        File sdFile = null;
-        String[] fileNames = null;
+        File folder = null;
+        String[] extensions = null;
         if (type == MediaType.VIDEO) {
             // Videos come from Movies/VideoCompressor and images from Pictures/VideoCompressor. A
             // missing folder gives an empty list.
-            sdFile = new File(Environment.getExternalStoragePublicDirectory(
+            folder = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_MOVIES) + "/VideoCompressor");
-            fileNames = new String[]{".mp4", ".MP4"};
+            extensions = new String[]{".mp4", ".MP4"};
         } else {
-            sdFile = new File(Environment.getExternalStoragePublicDirectory(
+            folder = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getPath() + "/VideoCompressor");
-            fileNames = new String[]{".jpg", ".JPG", ".jpeg", ".JPEG", ".png", ".PNG"};
+            extensions = new String[]{".jpg", ".JPG", ".jpeg", ".JPEG", ".png", ".PNG"};
         }
         int pos = 0;
         //HashMap to temporary store the modified time and thumbnail uris
         HashMap<Long, Uri> fileHashMap = new HashMap<Long, Uri>();
 
 
-        if (sdFile.isDirectory()) {
-            File[] listFiles = sdFile.listFiles();
+        if (folder.isDirectory()) {
+            File[] listFiles = folder.listFiles();
 
             if (null != listFiles && listFiles.length > 0) {
                 for (File file : listFiles) {
                     if (file.isDirectory()) continue;
                     // The suffix match is case-sensitive, so both cases are listed. Other files
                     // and subfolders are skipped.
-                    for (int i = 0; i < fileNames.length; i++) {
-                        if (file.getAbsolutePath().endsWith(fileNames[i])) {
+                    for (int i = 0; i < extensions.length; i++) {
+                        if (file.getAbsolutePath().endsWith(extensions[i])) {
                             // Scaling by the file count before adding pos keeps keys distinct
                             // and in time order when files share a timestamp.
                             fileHashMap.put(file.lastModified() * listFiles.length + pos, Uri.fromFile(file));
@@ -471,9 +471,9 @@ public class FolderActivity extends Activity {
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd1) {
-                        super.onAdLoaded(interstitialAd1);
-                        interstitialAd = interstitialAd1;
+                    public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
+                        super.onAdLoaded(loadedAd);
+                        interstitialAd = loadedAd;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdClicked() {
