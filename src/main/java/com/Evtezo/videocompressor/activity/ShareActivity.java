@@ -56,7 +56,7 @@ public class ShareActivity extends AppCompatActivity {
     RelativeLayout rLayoutPremium;
 
     @BindView(R.id.layout_video_view)
-    RelativeLayout mLinearVideo;
+    RelativeLayout mVideoLayout;
 
     @BindView(R.id.video_loader)
     VideoView mVideoView;
@@ -138,9 +138,9 @@ public class ShareActivity extends AppCompatActivity {
         // Request code 1234 is checked in onActivityResult.
         if (id == R.id.rLayoutPremium) {
 
-            Intent intent2pre = new Intent(ShareActivity.this, PurchasePremiumActivity.class);
-            intent2pre.putExtra("fromActivity", "NoDialog");
-            startActivityForResult(intent2pre, 1234);
+            Intent premiumIntent = new Intent(ShareActivity.this, PurchasePremiumActivity.class);
+            premiumIntent.putExtra("fromActivity", "NoDialog");
+            startActivityForResult(premiumIntent, 1234);
 
         } else if (id == R.id.rLayoutShare) {
             if (fileType.equals("VIDEO")) {
@@ -204,8 +204,8 @@ public class ShareActivity extends AppCompatActivity {
         float videoWidth = mp.getVideoWidth();
         float videoHeight = mp.getVideoHeight();
 
-        float layoutWidth = mLinearVideo.getWidth();
-        float layoutHeight = mLinearVideo.getHeight();
+        float layoutWidth = mVideoLayout.getWidth();
+        float layoutHeight = mVideoLayout.getHeight();
 
         float videoRatio = videoWidth / videoHeight;
         float layoutRatio = layoutWidth / layoutHeight;
@@ -336,7 +336,7 @@ public class ShareActivity extends AppCompatActivity {
             // Returning false lets VideoView fall back to its default error handling.
             mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     return false;
                 }
             });
@@ -360,16 +360,16 @@ public class ShareActivity extends AppCompatActivity {
             });
 
 
-            // The path is set only after the first layout, so mLinearVideo has a real size when
+            // The path is set only after the first layout, so mVideoLayout has a real size when
             // onPrepared fits the video. The listener removes itself so this runs once.
-            mLinearVideo.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mVideoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // remove on global layout listener when it was called.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                        mLinearVideo.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        mVideoLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     else
-                        mLinearVideo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        mVideoLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     mVideoView.setVideoPath(resultPath);
                     mVideoView.requestFocus();

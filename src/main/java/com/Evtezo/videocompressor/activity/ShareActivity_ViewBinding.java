@@ -49,8 +49,8 @@ public class ShareActivity_ViewBinding implements Unbinder {
         // so a double tap reaches onClick once.
         shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                shareActivity.onClick(view2);
+            public void doClick(View v) {
+                shareActivity.onClick(v);
             }
         });
         // Shares the same onClick as the share layout; the handler must tell them apart by view
@@ -60,8 +60,8 @@ public class ShareActivity_ViewBinding implements Unbinder {
         this.rLayoutPremiumView = premiumView;
         premiumView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                shareActivity.onClick(view2);
+            public void doClick(View v) {
+                shareActivity.onClick(v);
             }
         });
         // The rest are plain field bindings with no listeners, so unbind() only has to null them.
@@ -72,7 +72,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
         shareActivity.pdfView = Utils.findRequiredViewAsType(view, R.id.pdfView, "field 'pdfView'", ImageView.class);
         shareActivity.svgView = Utils.findRequiredViewAsType(view, R.id.svgView, "field 'svgView'", ImageView.class);
         shareActivity.rlShowCase = Utils.findRequiredViewAsType(view, R.id.rl_show_case, "field 'rlShowCase'", LinearLayout.class);
-        shareActivity.mLinearVideo = Utils.findRequiredViewAsType(view, R.id.layout_video_view, "field 'mLinearVideo'", RelativeLayout.class);
+        shareActivity.mVideoLayout = Utils.findRequiredViewAsType(view, R.id.layout_video_view, "field 'mVideoLayout'", RelativeLayout.class);
         shareActivity.mVideoView = Utils.findRequiredViewAsType(view, R.id.video_loader, "field 'mVideoView'", VideoView.class);
         shareActivity.mPlayView = Utils.findRequiredViewAsType(view, R.id.icon_video_play, "field 'mPlayView'", ImageView.class);
         shareActivity.lay_ad = Utils.findRequiredViewAsType(view, R.id.lay_ad, "field 'lay_ad'", RelativeLayout.class);
@@ -101,7 +101,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
             shareActivity.pdfView = null;
             shareActivity.svgView = null;
             shareActivity.rlShowCase = null;
-            shareActivity.mLinearVideo = null;
+            shareActivity.mVideoLayout = null;
             shareActivity.mVideoView = null;
             shareActivity.mPlayView = null;
             shareActivity.lay_ad = null;
