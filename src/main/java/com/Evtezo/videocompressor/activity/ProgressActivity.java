@@ -108,7 +108,7 @@ public class ProgressActivity extends BaseActivity {
         }
 
         // This is the index of the last item, e.g. 2 for three work items.
-        int sizeOfWork = workInfoList.size() - 1;
+        int lastIndex = workInfoList.size() - 1;
 
         // Items are built once, from the first list delivered. Later updates never add or rebuild
         // entries.
@@ -119,10 +119,10 @@ public class ProgressActivity extends BaseActivity {
             }
             // populate progress items
             for (int index = 0; index < workInfoList.size(); index++) {
-                androidx.work.Data outputData = workInfoList.get(index).getProgress();
-                int progress = outputData.getInt("progress", 0);
+                androidx.work.Data progressData = workInfoList.get(index).getProgress();
+                int progress = progressData.getInt("progress", 0);
 
-                progressItems.add(new PreviewItem(outputData.getString("inputPath1"), outputData.getString("outputPath1"), 0, 0, 0L, progress, "500x500", 25, 1800000));
+                progressItems.add(new PreviewItem(progressData.getString("inputPath1"), progressData.getString("outputPath1"), 0, 0, 0L, progress, "500x500", 25, 1800000));
                 Log.d("VideoCompressDetail", "" + progressItems.get(index).inputPath);
 
             }
@@ -140,7 +140,7 @@ public class ProgressActivity extends BaseActivity {
             }
         }
 
-        Log.d("SizeofWork", sizeOfWork + "");
+        Log.d("SizeofWork", lastIndex + "");
         WorkInfo workInfo = workInfoList.get(activeIndex);
 
 
@@ -161,7 +161,7 @@ public class ProgressActivity extends BaseActivity {
 
             // The job counts as complete only when the succeeded item's positionNew equals the
             // last index. For three items, positionNew must be 2.
-            if (position == sizeOfWork) {
+            if (position == lastIndex) {
 
                 Log.d("Done", "true");
 

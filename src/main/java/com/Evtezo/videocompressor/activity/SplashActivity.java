@@ -70,8 +70,8 @@ public class SplashActivity extends AppCompatActivity {
         if(MediaUtils2.hasActiveSubscription(this)){
             return;
         }else {
-            AdRequest build = new AdRequest.Builder().build();
-            InterstitialAd.load(this, getResources().getString(R.string.add_idntra), build, new InterstitialAdLoadCallback() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(this, getResources().getString(R.string.add_idntra), adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
