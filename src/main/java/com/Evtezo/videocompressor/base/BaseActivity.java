@@ -113,20 +113,20 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.action_save:
-                Fragment fragment1 = getCurrentFragment();
-                if (fragment1 != null && fragment1 instanceof VideoTrimFrag && fragment1.isVisible()) {
-                    ((VideoTrimFrag) fragment1).onActionClicked();
+                Fragment saveTarget = getCurrentFragment();
+                if (saveTarget != null && saveTarget instanceof VideoTrimFrag && saveTarget.isVisible()) {
+                    ((VideoTrimFrag) saveTarget).onActionClicked();
 
-                } else if (fragment1 != null && fragment1 instanceof CompressVideoPlayerFragment && fragment1.isVisible()) {
-                    ((CompressVideoPlayerFragment) fragment1).onCompressClick();
+                } else if (saveTarget != null && saveTarget instanceof CompressVideoPlayerFragment && saveTarget.isVisible()) {
+                    ((CompressVideoPlayerFragment) saveTarget).onCompressClick();
 
                 }
 
                 return true;
             case R.id.action_share:
-                Fragment fragment2 = getCurrentFragment();
-                if (fragment2 != null && fragment2 instanceof ImageShareFragment && fragment2.isVisible()) {
-                    ((ImageShareFragment) fragment2).shareImages();
+                Fragment shareTarget = getCurrentFragment();
+                if (shareTarget != null && shareTarget instanceof ImageShareFragment && shareTarget.isVisible()) {
+                    ((ImageShareFragment) shareTarget).shareImages();
 
                 }
                 return true;
@@ -168,10 +168,10 @@ public class BaseActivity extends AppCompatActivity {
      * themselves.
      */
     public void showExitDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
         View dialogView = View.inflate(this, R.layout.dialog_exit_neww, null);
-        alertDialog.setView(dialogView);
+        builder.setView(dialogView);
 
         CardView lay_Native = dialogView.findViewById(R.id.lay_Native);
         RelativeLayout yesButton = dialogView.findViewById(R.id.yes);
@@ -194,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
             lay_Native.setVisibility(View.GONE);
         }
         yesButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View y) {
+            public void onClick(View v) {
                 // exitDialog is read at click time, and it is assigned only after create() below.
                 // A later call to this method replaces the dialog these listeners close.
                 exitDialog.dismiss();
@@ -212,7 +212,7 @@ public class BaseActivity extends AppCompatActivity {
                 exitDialog.dismiss();
             }
         });
-        exitDialog = alertDialog.create();
+        exitDialog = builder.create();
         // A transparent window background leaves only the inflated layout visible.
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

@@ -25,7 +25,7 @@ public class SubActivity extends BaseActivity {
     String action;
     @BindView(R.id.adContainerView)
     RelativeLayout adContainerView;
-    AdView adView2;
+    AdView bannerAdView;
 
 
     public void updateAdVisibility(boolean canShowAd) {
@@ -47,20 +47,20 @@ public class SubActivity extends BaseActivity {
 
         // Binding must follow setContentView. The ad container below is only assigned here.
         ButterKnife.bind(this);
-        adView2 = new AdView(this);
-        adView2.setAdUnitId(getString(R.string.add_id));
-        adContainerView.addView(adView2);
-        MediaUtils.getInstance().loadAd(SubActivity.this, adView2);
+        bannerAdView = new AdView(this);
+        bannerAdView.setAdUnitId(getString(R.string.add_id));
+        adContainerView.addView(bannerAdView);
+        MediaUtils.getInstance().loadAd(SubActivity.this, bannerAdView);
         updateAdVisibility(true);
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // The action must be a fully qualified Fragment class name. It is used both as the class
         // to instantiate and as the fragment tag. After a recreation the restored fragment stays.
-        action = i.getAction();
-        Bundle args=i.getExtras();
+        action = intent.getAction();
+        Bundle args=intent.getExtras();
         if (savedInstanceState == null) {
             showFragment(action, null, args);
         }
@@ -69,7 +69,7 @@ public class SubActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        adView2.destroy();
+        bannerAdView.destroy();
         super.onDestroy();
     }
 
@@ -82,15 +82,15 @@ public class SubActivity extends BaseActivity {
      * transactions built below.
      */
     public void showFragment(String tag, String backStack, Bundle args) {
-        Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
-        if (f != null) {
-            getSupportFragmentManager().beginTransaction().remove(f).commit();
+        Fragment existing = getSupportFragmentManager().findFragmentByTag(tag);
+        if (existing != null) {
+            getSupportFragmentManager().beginTransaction().remove(existing).commit();
         }
         // A fresh instance is made on every call. The args may be null when the intent has no
         // extras.
-        Fragment frag = Fragment.instantiate(this, tag, args);
+        Fragment fragment = Fragment.instantiate(this, tag, args);
 
-        FragmentTransaction ft = backStack != null ? getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).replace(R.id.content_main, frag, tag).addToBackStack(backStack) : getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).replace(R.id.content_main, frag, tag);
+        FragmentTransaction ft = backStack != null ? getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).replace(R.id.content_main, fragment, tag).addToBackStack(backStack) : getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).replace(R.id.content_main, fragment, tag);
         ft.commitAllowingStateLoss();
     }
 }
