@@ -57,8 +57,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     @Override
-    public void onBindViewHolder(final ImageViewHolder imageViewHolder, final int i) {
-        ImageItem imageItem = this.items.get(i);
+    public void onBindViewHolder(final ImageViewHolder imageViewHolder, final int position) {
+        ImageItem imageItem = this.items.get(position);
 
         // Thumbnails are decoded at 100dp square, whatever the source resolution.
         Glide.with(this.context).
@@ -88,18 +88,18 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                     imageViewHolder.checkBox.setChecked(true);
                 }
 
-                items.get(i).setChecked(imageViewHolder.checkBox.isChecked());
+                items.get(position).setChecked(imageViewHolder.checkBox.isChecked());
 
                 // setOnItemCheckedListener must have been called before any checkbox is clicked,
                 // since there is no null check here.
-                onItemCheckedListener.onItemChecked(imageItem.path, i, imageViewHolder.checkBox.isChecked());
+                onItemCheckedListener.onItemChecked(imageItem.path, position, imageViewHolder.checkBox.isChecked());
             }
         });
 
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.compressed_image_item, viewGroup, false));
     }
 
@@ -116,6 +116,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
      * Reports the image path, its position and the new checked state.
      */
     public interface OnItemCheckedListener {
-        void onItemChecked(String str, int i, boolean checked);
+        void onItemChecked(String path, int position, boolean checked);
     }
 }

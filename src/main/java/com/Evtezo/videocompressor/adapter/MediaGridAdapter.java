@@ -79,7 +79,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     }
 
     @Override
-    public void onBindViewHolder(final MediaViewHolder mediaViewHolder, int i) {
+    public void onBindViewHolder(final MediaViewHolder mediaViewHolder, int position) {
         // Recomputed here with the same rule as the holder so that Glide decodes at the cell's
         // pixel size.
         int width = getScreenWidth(activity);
@@ -94,20 +94,20 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
         }
 
         Glide.with(activity).
-                load((items.get(i)).path).
+                load((items.get(position)).path).
                 apply((new RequestOptions()).override(width, width).centerCrop()).
                 into(mediaViewHolder.imageView);
 
-        mediaViewHolder.resolutionText.setText(items.get(i).width +"x"+items.get(i).height);
-        mediaViewHolder.sizeText.setText(items.get(i).size);
+        mediaViewHolder.resolutionText.setText(items.get(position).width +"x"+items.get(position).height);
+        mediaViewHolder.sizeText.setText(items.get(position).size);
 
         // The container is visible only when the flag for this position is true.
-        boolean flag = this.selectedFlags.get(i).equals(true);
+        boolean flag = this.selectedFlags.get(position).equals(true);
         mediaViewHolder.imageContainer.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public MediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MediaViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MediaViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.media_item, viewGroup, false));
     }
 

@@ -58,21 +58,21 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressAdapter.Progre
     }
 
     @Override
-    public void onBindViewHolder(ProgressViewHolder progressViewHolder, final int i) {
-        progressViewHolder.mPercentage.setText(percentage[i]+"%");
-        progressViewHolder.mResolution.setText(resolution[i]);
-        progressViewHolder.mSize.setText(sizes[i]);
-        Log.e("parameter",String.valueOf(percentage[i]));
+    public void onBindViewHolder(ProgressViewHolder progressViewHolder, final int position) {
+        progressViewHolder.mPercentage.setText(percentage[position]+"%");
+        progressViewHolder.mResolution.setText(resolution[position]);
+        progressViewHolder.mSize.setText(sizes[position]);
+        Log.e("parameter",String.valueOf(percentage[position]));
         // The tag carries the row position so the shared clickListener can tell which row was
         // clicked.
-        progressViewHolder.itemView.setTag(i);
+        progressViewHolder.itemView.setTag(position);
         progressViewHolder.itemView.setOnClickListener(clickListener);
     }
 
     @Override
-    public ProgressViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ProgressViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ProgressViewHolder progressViewHolder = new ProgressViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_view_pager, viewGroup, false));
-        viewGroup.setId(i);
+        viewGroup.setId(viewType);
         // Keeps the list itself from taking focus.
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);

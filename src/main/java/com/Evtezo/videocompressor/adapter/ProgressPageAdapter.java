@@ -60,23 +60,23 @@ public class ProgressPageAdapter extends RecyclerView.Adapter<ProgressPageAdapte
     }
 
     @Override
-    public void onBindViewHolder(final PageViewHolder mediaViewHolder, int i) {
+    public void onBindViewHolder(final PageViewHolder holder, int position) {
 
         // Both image views load the same path.
         Glide.with(activity).
-                load((items.get(i)).path).
+                load((items.get(position)).path).
                 apply((new RequestOptions()).centerCrop()).
-                into(mediaViewHolder.image1View);
+                into(holder.image1View);
 
         Glide.with(activity).
-                load((items.get(i)).path).
+                load((items.get(position)).path).
                 apply((new RequestOptions()).centerCrop()).
-                into(mediaViewHolder.image2View);
+                into(holder.image2View);
 
     }
 
     @Override
-    public PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.progress_page_items, viewGroup, false));
     }
 
@@ -88,8 +88,8 @@ public class ProgressPageAdapter extends RecyclerView.Adapter<ProgressPageAdapte
     /**
      * Replaces the list outright and redraws every row. The caller's list is kept, not copied.
      */
-    public void setItems(ArrayList<PreviewItem> imageSources) {
-        this.items = imageSources;
+    public void setItems(ArrayList<PreviewItem> previewItems) {
+        this.items = previewItems;
         notifyDataSetChanged();
     }
 }
