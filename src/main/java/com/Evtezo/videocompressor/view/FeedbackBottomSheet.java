@@ -38,7 +38,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment {
     @BindView(R.id.rateText) TextView tvRate;
     @BindView(R.id.rateClick) LinearLayout rateclick;
     private AnimationHelper imageAnimator;
-    private MediaUtils2 appPreferences;
+    private MediaUtils2 mediaUtils;
     private RatingStore ratingStore;
     @BindView(R.id.feedbackLayout) LinearLayout feedbackLayout;
 
@@ -146,7 +146,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imageAnimator = AnimationHelper.getInstance();
-        appPreferences = MediaUtils2.getInstance();
+        mediaUtils = MediaUtils2.getInstance();
         ratingStore = RatingStore.getInstance();
 
     }
