@@ -33,6 +33,7 @@ import butterknife.OnClick;
 
 import com.Evtezo.videocompressor.R;
 import com.Evtezo.videocompressor.utility.MediaUtils2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdError;
@@ -83,30 +84,30 @@ public class FolderActivity extends Activity {
      * file of the same name. The result of the last attempt is returned. An exception shows a
      * toast and returns whatever was set before it.
      */
-    private boolean deleteFile2(Uri uri) {
-        File fdelete = null;
-        boolean delete = false;
+    private boolean deleteMediaFile(Uri uri) {
+        File file = null;
+        boolean deleted = false;
         try {
-            fdelete = new File(uri.getPath());
-            delete = fdelete.delete();
-            if (fdelete.exists()) {
+            file = new File(uri.getPath());
+            deleted = file.delete();
+            if (file.exists()) {
                 try {
-                    delete = fdelete.getCanonicalFile().delete();
+                    deleted = file.getCanonicalFile().delete();
                 } catch (IOException e) {
 
                     e.printStackTrace();
                 }
-                if (fdelete.exists()) {
-                    delete = getApplicationContext().deleteFile(fdelete.getName());
+                if (file.exists()) {
+                    deleted = getApplicationContext().deleteFile(file.getName());
                 }
             }
 
             // Asks the media scanner to rescan the path so galleries drop the removed file.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fdelete)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             Toast.makeText(this, getResources().getString(R.string.txtError), Toast.LENGTH_SHORT).show();
         }
-        return delete;
+        return deleted;
     }
 
     public class MediaAdapter extends BaseAdapter {
@@ -114,10 +115,10 @@ public class FolderActivity extends Activity {
         MediaType mediaType;
         BitmapFactory.Options options;
 
-        public MediaAdapter(Context c, ArrayList<Uri> mediaUris, MediaType type) {
+        public MediaAdapter(Context context, ArrayList<Uri> mediaUris, MediaType type) {
             uris = mediaUris;
             mediaType = type;
-            adapterContext = c;
+            adapterContext = context;
             options = new BitmapFactory.Options();
             options.inSampleSize = 5;
         }
@@ -148,7 +149,7 @@ public class FolderActivity extends Activity {
 
 
 
-            ImageView imgPlay = (ImageView) convertView.findViewById(R.id.imgPlay);
+            ImageView imgPlay = convertView.findViewById(R.id.imgPlay);
             // Only ever made visible. Each grid holds one media type, so recycled views never need
             // it hidden.
             if(mediaType==MediaType.VIDEO)
@@ -156,7 +157,7 @@ public class FolderActivity extends Activity {
                 imgPlay.setVisibility(View.VISIBLE);
             }
 
-            com.bumptech.glide.Glide.with(FolderActivity.this)
+            Glide.with(FolderActivity.this)
                     .load(uris.get(position).toString())
                     .apply(new RequestOptions()
                             .override(MediaUtils2.dpToPx(adapterContext, 200), MediaUtils2.dpToPx(adapterContext, 200)).placeholder(R.drawable.ic_placeholder)
@@ -166,8 +167,8 @@ public class FolderActivity extends Activity {
                     .into(imageView);
 
 
-            RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.layout_item);
-            ImageView imgDelete = (ImageView) convertView.findViewById(R.id.delete);
+            RelativeLayout layout = convertView.findViewById(R.id.layout_item);
+            ImageView imgDelete = convertView.findViewById(R.id.delete);
 
 
             layout.setOnClickListener(new View.OnClickListener() {
@@ -212,9 +213,9 @@ public class FolderActivity extends Activity {
     }
 
     public void showDeleteConfirmDialog(final Context context, String msg,final int position,final MediaType type) {
-        final AlertDialog dialog1 = new AlertDialog.Builder(context).create();
+        final AlertDialog confirmDialog = new AlertDialog.Builder(context).create();
 
-        dialog1.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        confirmDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -224,7 +225,7 @@ public class FolderActivity extends Activity {
                     // rescanned, since removal shifts every later position. A fresh LoadMediaTask
                     // is needed because an AsyncTask runs only once. If the delete fails, nothing
                     // is reloaded.
-                    if (deleteFile2(videoUris.get(position))) {
+                    if (deleteMediaFile(videoUris.get(position))) {
                         videoUris.clear();
                         imageUris.clear();
                         videoAdapter.notifyDataSetChanged();
@@ -234,7 +235,7 @@ public class FolderActivity extends Activity {
                     }
                 }
                     else {
-                    if(deleteFile2(imageUris.get(position)))
+                    if(deleteMediaFile(imageUris.get(position)))
                     {
                         videoUris.clear();
                         imageUris.clear();
@@ -246,45 +247,45 @@ public class FolderActivity extends Activity {
                 }
             }
         });
-        dialog1.setButton(AlertDialog.BUTTON_NEUTRAL,getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        confirmDialog.setButton(AlertDialog.BUTTON_NEUTRAL,getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialog1.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                confirmDialog.dismiss();
             }
         });
-        dialog1.setMessage(msg);
-        dialog1.show();
+        confirmDialog.setMessage(msg);
+        confirmDialog.show();
     }
     private ArrayList<Uri> queryMedia(MediaType type) {
         ArrayList<Uri> mediaUris = new ArrayList<>();
-        File sdFile = null;
-        String[] fileNames = null;
+        File folder = null;
+        String[] extensions = null;
         if (type == MediaType.VIDEO) {
             // Videos come from Movies/VideoCompressor and images from Pictures/VideoCompressor. A
             // missing folder gives an empty list.
-            sdFile = new File(Environment.getExternalStoragePublicDirectory(
+            folder = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_MOVIES) + "/VideoCompressor");
-            fileNames = new String[]{".mp4", ".MP4"};
+            extensions = new String[]{".mp4", ".MP4"};
         } else {
-            sdFile = new File(Environment.getExternalStoragePublicDirectory(
+            folder = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getPath() + "/VideoCompressor");
-            fileNames = new String[]{".jpg", ".JPG", ".jpeg", ".JPEG", ".png", ".PNG"};
+            extensions = new String[]{".jpg", ".JPG", ".jpeg", ".JPEG", ".png", ".PNG"};
         }
         int pos = 0;
         //HashMap to temporary store the modified time and thumbnail uris
         HashMap<Long, Uri> fileHashMap = new HashMap<Long, Uri>();
 
 
-        if (sdFile.isDirectory()) {
-            File[] listFiles = sdFile.listFiles();
+        if (folder.isDirectory()) {
+            File[] listFiles = folder.listFiles();
 
             if (null != listFiles && listFiles.length > 0) {
                 for (File file : listFiles) {
                     if (file.isDirectory()) continue;
                     // The suffix match is case-sensitive, so both cases are listed. Other files
                     // and subfolders are skipped.
-                    for (int i = 0; i < fileNames.length; i++) {
-                        if (file.getAbsolutePath().endsWith(fileNames[i])) {
+                    for (int i = 0; i < extensions.length; i++) {
+                        if (file.getAbsolutePath().endsWith(extensions[i])) {
                             // Scaling by the file count before adding pos keeps keys distinct
                             // and in time order when files share a timestamp.
                             fileHashMap.put(file.lastModified() * listFiles.length + pos, Uri.fromFile(file));
@@ -349,8 +350,8 @@ public class FolderActivity extends Activity {
         // Binds the @BindView fields and click handlers. adContainerView is used just below, so
         // this must come first.
         ButterKnife.bind(this);
-        imageGrid = (GridView) findViewById(R.id.gridImage);
-        videoGrid = (GridView) findViewById(R.id.gridVideo);
+        imageGrid = findViewById(R.id.gridImage);
+        videoGrid = findViewById(R.id.gridVideo);
 
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.add_id));
@@ -359,14 +360,14 @@ public class FolderActivity extends Activity {
         setAdContainerVisible(true);
 
 
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
         // The scan runs off the main thread. The progress bar shows in onPreExecute and hides once
         // the grids are set.
@@ -470,9 +471,9 @@ public class FolderActivity extends Activity {
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd1) {
-                        super.onAdLoaded(interstitialAd1);
-                        interstitialAd = interstitialAd1;
+                    public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
+                        super.onAdLoaded(loadedAd);
+                        interstitialAd = loadedAd;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdClicked() {

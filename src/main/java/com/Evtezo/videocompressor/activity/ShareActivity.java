@@ -1,7 +1,6 @@
 package com.Evtezo.videocompressor.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -36,7 +35,6 @@ import com.Evtezo.videocompressor.utility.MediaUtils2;
 import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -58,7 +56,7 @@ public class ShareActivity extends AppCompatActivity {
     RelativeLayout rLayoutPremium;
 
     @BindView(R.id.layout_video_view)
-    RelativeLayout mLinearVideo;
+    RelativeLayout mVideoLayout;
 
     @BindView(R.id.video_loader)
     VideoView mVideoView;
@@ -140,9 +138,9 @@ public class ShareActivity extends AppCompatActivity {
         // Request code 1234 is checked in onActivityResult.
         if (id == R.id.rLayoutPremium) {
 
-            Intent intent2pre = new Intent(ShareActivity.this, PurchasePremiumActivity.class);
-            intent2pre.putExtra("fromActivity", "NoDialog");
-            startActivityForResult(intent2pre, 1234);
+            Intent premiumIntent = new Intent(ShareActivity.this, PurchasePremiumActivity.class);
+            premiumIntent.putExtra("fromActivity", "NoDialog");
+            startActivityForResult(premiumIntent, 1234);
 
         } else if (id == R.id.rLayoutShare) {
             if (fileType.equals("VIDEO")) {
@@ -206,8 +204,8 @@ public class ShareActivity extends AppCompatActivity {
         float videoWidth = mp.getVideoWidth();
         float videoHeight = mp.getVideoHeight();
 
-        float layoutWidth = mLinearVideo.getWidth();
-        float layoutHeight = mLinearVideo.getHeight();
+        float layoutWidth = mVideoLayout.getWidth();
+        float layoutHeight = mVideoLayout.getHeight();
 
         float videoRatio = videoWidth / videoHeight;
         float layoutRatio = layoutWidth / layoutHeight;
@@ -338,7 +336,7 @@ public class ShareActivity extends AppCompatActivity {
             // Returning false lets VideoView fall back to its default error handling.
             mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     return false;
                 }
             });
@@ -362,16 +360,16 @@ public class ShareActivity extends AppCompatActivity {
             });
 
 
-            // The path is set only after the first layout, so mLinearVideo has a real size when
+            // The path is set only after the first layout, so mVideoLayout has a real size when
             // onPrepared fits the video. The listener removes itself so this runs once.
-            mLinearVideo.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mVideoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // remove on global layout listener when it was called.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                        mLinearVideo.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        mVideoLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     else
-                        mLinearVideo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        mVideoLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     mVideoView.setVideoPath(resultPath);
                     mVideoView.requestFocus();
@@ -394,13 +392,12 @@ public class ShareActivity extends AppCompatActivity {
             llSize.setVisibility(View.GONE);
 
 
-            RequestBuilder<Drawable> webpRequestBuilder = Glide.with(ShareActivity.this)
+            Glide.with(ShareActivity.this)
                     .load(resultPath)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .placeholder(R.drawable.ic_loading) // Placeholder image while loading
-                    .error(R.drawable.ic_loaderror); // Image to show on error
-
-            webpRequestBuilder.into(gifView);
+                    .error(R.drawable.ic_loaderror) // Image to show on error
+                    .into(gifView);
 
 
         }
@@ -438,7 +435,7 @@ public class ShareActivity extends AppCompatActivity {
             } catch (Error | Exception e) {
 
                 e.printStackTrace();
-                Toast.makeText(ShareActivity.this, "" + getResources().getString(R.string.error).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, "" + getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -506,7 +503,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     public void openMainActivity() {
-        Intent intent = new Intent(ShareActivity.this, com.Evtezo.videocompressor.activity.MainActivity.class);
+        Intent intent = new Intent(ShareActivity.this, MainActivity.class);
         // Activities above an existing MainActivity in the task are cleared. Without SINGLE_TOP,
         // that MainActivity is recreated as well.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
