@@ -200,7 +200,7 @@ public class CompressPhotoNew extends Fragment {
                 // EXIF orientations 6 and 8 are the 90 and 270 degree rotations, so the stored
                 // width and length are swapped for display; a 4000x3000 file with orientation 6
                 // shows as 3000x4000.
-                if (orientation != 6 && orientation != 8) {
+                if (orientation != ExifInterface.ORIENTATION_ROTATE_90 && orientation != ExifInterface.ORIENTATION_ROTATE_270) {
                     data.width = width;
                     data.height = length;
                 } else {

@@ -146,7 +146,7 @@ public class ImageShareFragment extends Fragment {
 
                 int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                 // Rotated by 90 or 270 degrees: width and height are swapped
-                if (exifOrientation == 6 || exifOrientation == 8) {
+                if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90 || exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     int temp = w;
                     w = h;
                     h = temp;
