@@ -91,10 +91,10 @@ public class CompressPhotoNew extends Fragment {
     private ArrayList<ImageSource> selectedImages = new ArrayList<>();
     private String targetWidth = "";
     private String targetHeight = "";
-    AlertDialog dialog = null;
+    AlertDialog settingsDialog = null;
     boolean originalSize = true;
     boolean aspectAuto = true;
-    public AlertDialog dialogg = null;
+    public AlertDialog exitDialog = null;
     private int progress = 0;
     private int maxProgress = 100;
     private final BubbleSeekBar.OnProgressChangedListener qualityListener = new BubbleSeekBar.OnProgressChangedListener() {
@@ -435,19 +435,19 @@ public class CompressPhotoNew extends Fragment {
     @OnClick({R.id.lay_compressed})
     void onClick(View view) {
         if (view.getId() == R.id.lay_compressed) {
-            if (dialog != null && !dialog.isShowing()) {
+            if (settingsDialog != null && !settingsDialog.isShowing()) {
                 if (selectedImages.size() > 0) {
-                    dialog.show();
+                    settingsDialog.show();
                     return;
                 }
             } else {
                 // A dialog that is already showing is left as it is.
-                if (dialog != null) {
+                if (settingsDialog != null) {
                     return;
                 }
                 createSettingsDialog();
                 if (selectedImages.size() > 0) {
-                    dialog.show();
+                    settingsDialog.show();
                     return;
                 }
             }
@@ -470,12 +470,12 @@ public class CompressPhotoNew extends Fragment {
             return;
         }
         // Built on first use and reused afterwards.
-        if (dialogg == null || dialogg.isShowing() == false) {
-            if (dialogg != null) {
-                dialogg.show();
+        if (exitDialog == null || exitDialog.isShowing() == false) {
+            if (exitDialog != null) {
+                exitDialog.show();
             } else {
                 createExitDialog();
-                dialogg.show();
+                exitDialog.show();
             }
 
         }
@@ -619,14 +619,14 @@ public class CompressPhotoNew extends Fragment {
                     targetHeight = "";
                 }
                 if (valid) {
-                    dialog.dismiss();
+                    settingsDialog.dismiss();
                     new CompressTask().execute();
                 }
             }
         });
 
         // Stored in the field that onClick shows right after this call.
-        dialog = builder.create();
+        settingsDialog = builder.create();
     }
 
     public void createExitDialog() {
@@ -659,7 +659,7 @@ public class CompressPhotoNew extends Fragment {
             @Override
             public void onClick(View view) {
 
-                dialogg.dismiss();
+                exitDialog.dismiss();
                 openMainActivity();
 
             }
@@ -668,12 +668,12 @@ public class CompressPhotoNew extends Fragment {
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogg.dismiss();
+                exitDialog.dismiss();
             }
         });
-        dialogg = builder.create();
+        exitDialog = builder.create();
         // A transparent window lets the layout's own background shape show.
-        dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
 }
