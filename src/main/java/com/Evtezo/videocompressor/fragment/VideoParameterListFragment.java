@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class VideoParameterListFragment extends Fragment {
 
-    private String[] resolutionOptions, lowQualityValues, highQualityValues, sizeOptions, frameRateOptions;
+    private String[] resolutionOptions, lowQualityValues, highQualityValues, bitrateOptions, halfBitrateOptions;
     @BindView(R.id.mTabs)
     TabLayout mTabs;
     @BindView(R.id.mViewpager)
@@ -65,11 +65,11 @@ public class VideoParameterListFragment extends Fragment {
 
     private void setupPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
-        adapter.addFragment(new ViewPagerFragment(), getActivity().getResources().getString(R.string.high_quality), filePath, qualityLevels, resolutionOptions, highQualityValues, sizeOptions);
-        // The low-quality tab gets lowQualityValues and frameRateOptions in place of
-        // highQualityValues and sizeOptions.
-        adapter.addFragment(new ViewPagerFragment(), getActivity().getResources().getString(R.string.low_quality), filePath, qualityLevels, resolutionOptions, lowQualityValues, frameRateOptions);
-        adapter.addFragment(new CustomCompressVideoParameter(), getActivity().getResources().getString(R.string.lossless_com), filePath, qualityLevels, resolutionOptions, highQualityValues, sizeOptions);
+        adapter.addFragment(new ViewPagerFragment(), getActivity().getResources().getString(R.string.high_quality), filePath, qualityLevels, resolutionOptions, highQualityValues, bitrateOptions);
+        // The low-quality tab gets lowQualityValues and halfBitrateOptions in place of
+        // highQualityValues and bitrateOptions.
+        adapter.addFragment(new ViewPagerFragment(), getActivity().getResources().getString(R.string.low_quality), filePath, qualityLevels, resolutionOptions, lowQualityValues, halfBitrateOptions);
+        adapter.addFragment(new CustomCompressVideoParameter(), getActivity().getResources().getString(R.string.lossless_com), filePath, qualityLevels, resolutionOptions, highQualityValues, bitrateOptions);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -185,8 +185,8 @@ public class VideoParameterListFragment extends Fragment {
             resolutionOptions = videoUtils.getResolutionStrings(getActivity(), qualityLevels, filePath);
             highQualityValues = videoUtils.getEstimatedSizes(getActivity(), qualityLevels, filePath);
             lowQualityValues = videoUtils.getHalfEstimatedSizes(getActivity(), qualityLevels, filePath);
-            sizeOptions = videoUtils.getScaledDurations(getActivity(), qualityLevels, filePath);
-            frameRateOptions = videoUtils.getHalfScaledDurations(getActivity(), qualityLevels, filePath);
+            bitrateOptions = videoUtils.getScaledDurations(getActivity(), qualityLevels, filePath);
+            halfBitrateOptions = videoUtils.getHalfScaledDurations(getActivity(), qualityLevels, filePath);
             return result;
         }
 

@@ -25,8 +25,8 @@ public class ViewPagerFragment extends Fragment {
 
     @BindView(R.id.recycleview)
     RecyclerView recycleview;
-    private int[] ids;
-    private String[] labels;
+    private int[] percentages;
+    private String[] sizes;
     private String[] resolutions;
     private String[] bitrates;
     private String path;
@@ -41,10 +41,10 @@ public class ViewPagerFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The four arrays and the path come from the argument bundle under the Constants keys; the
-        // click handler indexes resolutions and bitrates by the same position as ids.
-        ids = getArguments().getIntArray(Constants.PERCENTAGE_KEY);
+        // click handler indexes resolutions and bitrates by the same position as percentages.
+        percentages = getArguments().getIntArray(Constants.PERCENTAGE_KEY);
         resolutions = getArguments().getStringArray(Constants.RESOLUTION_KEY);
-        labels = getArguments().getStringArray(Constants.SIZE_KEY);
+        sizes = getArguments().getStringArray(Constants.SIZE_KEY);
         bitrates = getArguments().getStringArray(Constants.BITRATE_KEY);
         path = getArguments().getString("path");
 
@@ -61,9 +61,9 @@ public class ViewPagerFragment extends Fragment {
         View view = inflater.inflate(R.layout.view_pager_item, container, false);
         ButterKnife.bind(this, view);
         recycleview.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        recycleview.setAdapter(new ProgressAdapter(getActivity(), ids, resolutions, labels, itemClickListener));
-        // ids must be non-null here, since its length is read.
-        Log.e("list", String.valueOf(ids.length));
+        recycleview.setAdapter(new ProgressAdapter(getActivity(), percentages, resolutions, sizes, itemClickListener));
+        // percentages must be non-null here, since its length is read.
+        Log.e("list", String.valueOf(percentages.length));
         return view;
     }
 
