@@ -103,7 +103,7 @@ public class ShowFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(Constants.PARAMETER_VIDEO_KEY, videoFilePath);
         args.putInt("taskType", taskType);
-        NavHostFragment.findNavController(this).navigate(R.id.editFragment, VideoTrimFrag.newInstance(videoFilePath, false, taskType));
+        NavHostFragment.findNavController(this).navigate(R.id.editFragment, VideoTrimFrag.createArguments(videoFilePath, false, taskType));
     }
 
     private void loadAd() {

@@ -106,14 +106,14 @@ public class VideoTrimFrag extends Fragment {
     }
 
     /**
-     * Returns the argument Bundle rather than a fragment. pendingReq is stored under "taskType"
+     * Returns the argument Bundle rather than a fragment. taskType is stored under "taskType"
      * and read back as a TaskType ordinal.
      */
-    public static Bundle newInstance(String id, boolean delete, int pendingReq) {
+    public static Bundle createArguments(String url, boolean deleteVideo, int taskType) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", id);
-        bundle.putBoolean("deleteVideo", delete);
-        bundle.putInt("taskType", pendingReq);
+        bundle.putString("url", url);
+        bundle.putBoolean("deleteVideo", deleteVideo);
+        bundle.putInt("taskType", taskType);
         return bundle;
     }
 
@@ -192,13 +192,13 @@ public class VideoTrimFrag extends Fragment {
         progressBarView.setVisibility(View.VISIBLE);
         // Resets the bar and label so a new job does not start at the previous job's percentage.
         updateProgress(0);
-        AnimationDrawable rocketAnimation = (AnimationDrawable) ivProgress.getDrawable();
+        AnimationDrawable progressAnimation = (AnimationDrawable) ivProgress.getDrawable();
         // start() has no effect on a running animation, so it is stopped first to restart from the
         // first frame.
-        if (rocketAnimation.isRunning()) {
-            rocketAnimation.stop();
+        if (progressAnimation.isRunning()) {
+            progressAnimation.stop();
         }
-        rocketAnimation.start();
+        progressAnimation.start();
     }
 
     private class SpeedOption {
@@ -592,7 +592,7 @@ public class VideoTrimFrag extends Fragment {
     }
 
     /**
-     * Posted to the UI thread by FFmpegCallback.b. It skips the update once the fragment is
+     * Posted to the UI thread by FFmpegCallback.onProgress. It skips the update once the fragment is
      * detached.
      */
     private class ProgressUpdater implements Runnable {

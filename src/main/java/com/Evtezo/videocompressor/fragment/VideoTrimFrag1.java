@@ -202,14 +202,14 @@ public class VideoTrimFrag1 extends Fragment {
     }
 
     /**
-     * _taskType must be a valid TaskType ordinal. onCreate indexes values() with it and throws on
+     * taskType must be a valid TaskType ordinal. onCreate indexes values() with it and throws on
      * anything out of range.
      */
-    public static Bundle createArguments(String url, boolean deleteSrcVideo, int _taskType) {
+    public static Bundle createArguments(String url, boolean deleteSrcVideo, int taskType) {
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putBoolean("deleteVideo", deleteSrcVideo);
-        args.putInt("taskType", _taskType);
+        args.putInt("taskType", taskType);
         return args;
     }
 
@@ -311,11 +311,11 @@ public class VideoTrimFrag1 extends Fragment {
     }
 
     private boolean hasAudioTrack(String path) {
-        MediaMetadataRetriever merTrack = new MediaMetadataRetriever();
-        merTrack.setDataSource(path);
-        String audioTrack = merTrack.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(path);
+        String audioTrack = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
         try {
-            merTrack.release();
+            retriever.release();
         } catch (IOException exception) {
             throw new RuntimeException(exception);
         }
