@@ -376,8 +376,8 @@ public class CompressPhotoNew extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 
-    private void setupRecycler(ArrayList<ImageItem> paths) {
-        ImageAdapter adapter = new ImageAdapter(getActivity(), paths);
+    private void setupRecycler(ArrayList<ImageItem> items) {
+        ImageAdapter adapter = new ImageAdapter(getActivity(), items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

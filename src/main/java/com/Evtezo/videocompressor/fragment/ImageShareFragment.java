@@ -97,8 +97,8 @@ public class ImageShareFragment extends Fragment {
                     // ".provider". getUriForFile throws for files outside its configured paths,
                     // and the catch below absorbs that.
                     Uri fileUri = FileProvider.getUriForFile(getContext().getApplicationContext(), getContext().getApplicationContext().getPackageName() + ".provider", file);
-                    PackageManager resInfoList = getContext().getPackageManager();
-                    List<ResolveInfo> resolveInfoList = resInfoList.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                    PackageManager packageManager = getContext().getPackageManager();
+                    List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                     // Grants access to every activity that can handle this SEND, since the chooser
                     // may pick any of them.
@@ -168,8 +168,8 @@ public class ImageShareFragment extends Fragment {
         return mediaItems;
     }
 
-    private void setUpRecyclerView(final ArrayList<ImageItem> paths) {
-        final ImageAdapter adapter = new ImageAdapter(getActivity(), paths);
+    private void setUpRecyclerView(final ArrayList<ImageItem> items) {
+        final ImageAdapter adapter = new ImageAdapter(getActivity(), items);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -231,8 +231,8 @@ public class ImageShareFragment extends Fragment {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, text + "https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
                     }
                     Uri fileUri = FileProvider.getUriForFile(getContext().getApplicationContext(), getContext().getApplicationContext().getPackageName() + ".provider", file);
-                    PackageManager resInfoList = getContext().getPackageManager();
-                    List<ResolveInfo> resolveInfoList = resInfoList.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                    PackageManager packageManager = getContext().getPackageManager();
+                    List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resolveInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
                         getContext().grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);

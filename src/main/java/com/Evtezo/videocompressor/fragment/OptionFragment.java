@@ -553,8 +553,8 @@ public class OptionFragment extends Fragment {
             }
         }).build();
 
-        AdRequest.Builder restartRequest = new AdRequest.Builder();
-        adLoader.loadAd(restartRequest.build());
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        adLoader.loadAd(requestBuilder.build());
     }
 
     public void showPrivacyOptions() {
@@ -577,8 +577,8 @@ public class OptionFragment extends Fragment {
 
             case R.id.txtPrivacyPolicy:
                 try {
-                    String lower = getActivity().getResources().getString(R.string.privacy_policy_url);
-                    Uri webpage = Uri.parse(lower);
+                    String privacyPolicyUrl = getActivity().getResources().getString(R.string.privacy_policy_url);
+                    Uri webpage = Uri.parse(privacyPolicyUrl);
                     Intent action = new Intent(Intent.ACTION_VIEW, webpage);
                     // The policy page opens only when some app can handle the URL. Otherwise the
                     // click does nothing.
