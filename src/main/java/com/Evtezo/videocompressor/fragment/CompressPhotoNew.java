@@ -136,7 +136,7 @@ public class CompressPhotoNew extends Fragment {
             // A missing file adds nothing, since File.length returns 0 for it.
             totalSize += f.length();
         }
-        return String.valueOf(MediaUtils.getInstance().formatFileSize(totalSize));
+        return MediaUtils.getInstance().formatFileSize(totalSize);
     }
 
     // Find the biggest width and height from the list of images

@@ -148,7 +148,7 @@ public class CustomCompressVideoParameter extends Fragment {
         Toast.makeText(getActivity(), outputPath, Toast.LENGTH_SHORT).show();
 
         // now move the compressed video to the share activity
-        Intent intent = new Intent((BaseActivity) getActivity(), ShareActivity.class);
+        Intent intent = new Intent(getActivity(), ShareActivity.class);
         intent.putExtra("result_path", outputPath);
         intent.putExtra("org_path", videoPath);
         intent.putExtra("type", "VIDEO");

@@ -107,7 +107,7 @@ public class ImageShareFragment extends Fragment {
                         getContext().grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
-                    startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+                    startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -238,7 +238,7 @@ public class ImageShareFragment extends Fragment {
                         getContext().grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
-                    startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+                    startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
                     
                     
                 } else {

@@ -108,7 +108,7 @@ public class ShowFragment extends Fragment {
 
     private void loadAd() {
 
-        adView = new com.google.android.gms.ads.AdView(getActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId(getString(R.string.add_id));
         adView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -170,9 +170,9 @@ public class ShowFragment extends Fragment {
                 apply(new RequestOptions().placeholder(R.drawable.loading)).
                 into(mThumb);
 
-        playerView = (PlayerView) view.findViewById(R.id.video_view);
+        playerView = view.findViewById(R.id.video_view);
         player = new VideoPlayerHelper(getActivity());
-        muteButton = (Button) view.findViewById(R.id.mute);
+        muteButton = view.findViewById(R.id.mute);
         // The button starts in the unmuted look with the mute listener, matching muted = false.
         muteButton.setBackgroundResource(R.drawable.ic_unmute);
         muteButton.setOnClickListener(muteClickListener);

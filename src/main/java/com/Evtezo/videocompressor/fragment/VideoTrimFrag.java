@@ -150,7 +150,7 @@ public class VideoTrimFrag extends Fragment {
         }
         Log.e("OutPutPath", outputPath);
         Toast.makeText(getActivity(), outputPath, Toast.LENGTH_SHORT).show();
-        Intent intent = new Intent(((BaseActivity) getActivity()), ShareActivity.class);
+        Intent intent = new Intent(getActivity(), ShareActivity.class);
         intent.putExtra("result_path", outputPath);
         intent.putExtra("type", "VIDEO");
         startActivity(intent);

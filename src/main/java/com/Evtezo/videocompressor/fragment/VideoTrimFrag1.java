@@ -244,7 +244,7 @@ public class VideoTrimFrag1 extends Fragment {
 
         Toast.makeText(getActivity(), outputPath, Toast.LENGTH_SHORT).show();
 
-        Intent intent = new Intent(((BaseActivity) getActivity()), ShareActivity.class);
+        Intent intent = new Intent(getActivity(), ShareActivity.class);
         intent.putExtra("result_path", outputPath);
         intent.putExtra("type", "VIDEO");
         startActivity(intent);
