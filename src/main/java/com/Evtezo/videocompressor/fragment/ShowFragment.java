@@ -100,9 +100,6 @@ public class ShowFragment extends Fragment {
             return;
         }
 
-        Bundle args = new Bundle();
-        args.putString(Constants.PARAMETER_VIDEO_KEY, videoFilePath);
-        args.putInt("taskType", taskType);
         NavHostFragment.findNavController(this).navigate(R.id.editFragment, VideoTrimFrag.createArguments(videoFilePath, false, taskType));
     }
 
@@ -150,13 +147,11 @@ public class ShowFragment extends Fragment {
         ((BaseActivity) getActivity()).setShareVisible(false);
         if (getActivity() instanceof MainActivity)
         {
-            MainActivity baseActivity = (MainActivity) getActivity();
-            baseActivity.showBannerAd(true);
+            ((MainActivity) getActivity()).showBannerAd(true);
         }
         else if (getActivity() instanceof SubActivity)
         {
-            SubActivity subActivity = (SubActivity) getActivity();
-            subActivity.updateAdVisibility(true);
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         View view = inflater.inflate(R.layout.show_frag, container, false);
         ButterKnife.bind(ShowFragment.this, view);

@@ -110,13 +110,11 @@ public class VideoParameterListFragment extends Fragment {
         ((BaseActivity) getActivity()).setHomeVisible(false);
         if (getActivity() instanceof MainActivity)
         {
-            MainActivity baseActivity = (MainActivity) getActivity();
-            baseActivity.showBannerAd(true);
+            ((MainActivity) getActivity()).showBannerAd(true);
         }
         else if (getActivity() instanceof SubActivity)
         {
-            SubActivity subActivity = (SubActivity) getActivity();
-            subActivity.updateAdVisibility(true);
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         View view = inflater.inflate(R.layout.compress_frag, container, false);
         ButterKnife.bind(VideoParameterListFragment.this, view);
@@ -200,7 +198,6 @@ public class VideoParameterListFragment extends Fragment {
             }
 
             mProgressView.setVisibility(View.GONE);
-            mPath.setText(filePath);
             mPath.setText(filePath);
             // Must follow the background work, because addFragment takes the arrays as they are at
             // this moment.
