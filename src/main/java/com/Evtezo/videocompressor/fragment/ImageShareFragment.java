@@ -83,7 +83,7 @@ public class ImageShareFragment extends Fragment {
             if (!s.equals("")) {
                 File file = new File(s);
                 try {
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("application/zip");
 
                     // The promotional subject, text and store link are added only without an
@@ -106,7 +106,7 @@ public class ImageShareFragment extends Fragment {
                         String packageName = resolveInfo.activityInfo.packageName;
                         getContext().grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -220,7 +220,7 @@ public class ImageShareFragment extends Fragment {
                 // ZipShareTask.
                 if (selectedPaths.size() == 1)
                 {
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     
                     File file = new File(selectedPaths.get(0));
                     shareIntent.setType("image/*");
@@ -237,7 +237,7 @@ public class ImageShareFragment extends Fragment {
                         String packageName = resolveInfo.activityInfo.packageName;
                         getContext().grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
                     
                     

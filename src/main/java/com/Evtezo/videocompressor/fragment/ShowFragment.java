@@ -2,6 +2,7 @@ package com.Evtezo.videocompressor.fragment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -226,7 +227,7 @@ public class ShowFragment extends Fragment {
         exitDialog = builder.create();
         // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own background
         // shows.
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     @OnClick({R.id.mThumb, R.id.mCompressVideo, R.id.mReverseVideo, R.id.mTrimVideo, R.id.mFastForward, R.id.mExtractMp3})
     void onClick(View view) {
