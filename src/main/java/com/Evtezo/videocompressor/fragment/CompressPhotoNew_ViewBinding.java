@@ -38,8 +38,8 @@ public class CompressPhotoNew_ViewBinding implements Unbinder {
         // Debouncing drops rapid repeat clicks before they reach onClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);

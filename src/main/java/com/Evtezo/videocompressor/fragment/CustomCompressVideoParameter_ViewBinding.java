@@ -59,8 +59,8 @@ public class CustomCompressVideoParameter_ViewBinding implements Unbinder {
         // A debouncing listener, so a quick double tap reaches onClick once instead of twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
     }
