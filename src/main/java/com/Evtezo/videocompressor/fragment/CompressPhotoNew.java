@@ -91,10 +91,10 @@ public class CompressPhotoNew extends Fragment {
     private ArrayList<ImageSource> selectedImages = new ArrayList<>();
     private String targetWidth = "";
     private String targetHeight = "";
-    AlertDialog dialog = null;
+    AlertDialog settingsDialog = null;
     boolean originalSize = true;
     boolean aspectAuto = true;
-    public AlertDialog dialogg = null;
+    public AlertDialog exitDialog = null;
     private int progress = 0;
     private int maxProgress = 100;
     private final BubbleSeekBar.OnProgressChangedListener qualityListener = new BubbleSeekBar.OnProgressChangedListener() {
@@ -136,7 +136,7 @@ public class CompressPhotoNew extends Fragment {
             // A missing file adds nothing, since File.length returns 0 for it.
             totalSize += f.length();
         }
-        return String.valueOf(MediaUtils.getInstance().formatFileSize(totalSize));
+        return MediaUtils.getInstance().formatFileSize(totalSize);
     }
 
     // Find the biggest width and height from the list of images
@@ -200,7 +200,7 @@ public class CompressPhotoNew extends Fragment {
                 // EXIF orientations 6 and 8 are the 90 and 270 degree rotations, so the stored
                 // width and length are swapped for display; a 4000x3000 file with orientation 6
                 // shows as 3000x4000.
-                if (orientation != 6 && orientation != 8) {
+                if (orientation != ExifInterface.ORIENTATION_ROTATE_90 && orientation != ExifInterface.ORIENTATION_ROTATE_270) {
                     data.width = width;
                     data.height = length;
                 } else {
@@ -376,8 +376,8 @@ public class CompressPhotoNew extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 
-    private void setupRecycler(ArrayList<ImageItem> paths) {
-        ImageAdapter adapter = new ImageAdapter(getActivity(), paths);
+    private void setupRecycler(ArrayList<ImageItem> items) {
+        ImageAdapter adapter = new ImageAdapter(getActivity(), items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -435,19 +435,19 @@ public class CompressPhotoNew extends Fragment {
     @OnClick({R.id.lay_compressed})
     void onClick(View view) {
         if (view.getId() == R.id.lay_compressed) {
-            if (dialog != null && !dialog.isShowing()) {
+            if (settingsDialog != null && !settingsDialog.isShowing()) {
                 if (selectedImages.size() > 0) {
-                    dialog.show();
+                    settingsDialog.show();
                     return;
                 }
             } else {
                 // A dialog that is already showing is left as it is.
-                if (dialog != null) {
+                if (settingsDialog != null) {
                     return;
                 }
                 createSettingsDialog();
                 if (selectedImages.size() > 0) {
-                    dialog.show();
+                    settingsDialog.show();
                     return;
                 }
             }
@@ -470,12 +470,12 @@ public class CompressPhotoNew extends Fragment {
             return;
         }
         // Built on first use and reused afterwards.
-        if (dialogg == null || dialogg.isShowing() == false) {
-            if (dialogg != null) {
-                dialogg.show();
+        if (exitDialog == null || exitDialog.isShowing() == false) {
+            if (exitDialog != null) {
+                exitDialog.show();
             } else {
                 createExitDialog();
-                dialogg.show();
+                exitDialog.show();
             }
 
         }
@@ -619,14 +619,14 @@ public class CompressPhotoNew extends Fragment {
                     targetHeight = "";
                 }
                 if (valid) {
-                    dialog.dismiss();
+                    settingsDialog.dismiss();
                     new CompressTask().execute();
                 }
             }
         });
 
         // Stored in the field that onClick shows right after this call.
-        dialog = builder.create();
+        settingsDialog = builder.create();
     }
 
     public void createExitDialog() {
@@ -659,7 +659,7 @@ public class CompressPhotoNew extends Fragment {
             @Override
             public void onClick(View view) {
 
-                dialogg.dismiss();
+                exitDialog.dismiss();
                 openMainActivity();
 
             }
@@ -668,12 +668,12 @@ public class CompressPhotoNew extends Fragment {
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogg.dismiss();
+                exitDialog.dismiss();
             }
         });
-        dialogg = builder.create();
+        exitDialog = builder.create();
         // A transparent window lets the layout's own background shape show.
-        dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
 }

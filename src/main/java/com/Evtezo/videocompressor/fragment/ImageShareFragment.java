@@ -83,7 +83,7 @@ public class ImageShareFragment extends Fragment {
             if (!s.equals("")) {
                 File file = new File(s);
                 try {
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("application/zip");
 
                     // The promotional subject, text and store link are added only without an
@@ -97,8 +97,8 @@ public class ImageShareFragment extends Fragment {
                     // ".provider". getUriForFile throws for files outside its configured paths,
                     // and the catch below absorbs that.
                     Uri fileUri = FileProvider.getUriForFile(getContext().getApplicationContext(), getContext().getApplicationContext().getPackageName() + ".provider", file);
-                    PackageManager resInfoList = getContext().getPackageManager();
-                    List<ResolveInfo> resolveInfoList = resInfoList.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                    PackageManager packageManager = getContext().getPackageManager();
+                    List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                     // Grants access to every activity that can handle this SEND, since the chooser
                     // may pick any of them.
@@ -106,8 +106,8 @@ public class ImageShareFragment extends Fragment {
                         String packageName = resolveInfo.activityInfo.packageName;
                         getContext().grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
-                    startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -146,7 +146,7 @@ public class ImageShareFragment extends Fragment {
 
                 int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                 // Rotated by 90 or 270 degrees: width and height are swapped
-                if (exifOrientation == 6 || exifOrientation == 8) {
+                if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90 || exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     int temp = w;
                     w = h;
                     h = temp;
@@ -168,8 +168,8 @@ public class ImageShareFragment extends Fragment {
         return mediaItems;
     }
 
-    private void setUpRecyclerView(final ArrayList<ImageItem> paths) {
-        final ImageAdapter adapter = new ImageAdapter(getActivity(), paths);
+    private void setUpRecyclerView(final ArrayList<ImageItem> items) {
+        final ImageAdapter adapter = new ImageAdapter(getActivity(), items);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -220,7 +220,7 @@ public class ImageShareFragment extends Fragment {
                 // ZipShareTask.
                 if (selectedPaths.size() == 1)
                 {
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     
                     File file = new File(selectedPaths.get(0));
                     shareIntent.setType("image/*");
@@ -231,14 +231,14 @@ public class ImageShareFragment extends Fragment {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, text + "https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
                     }
                     Uri fileUri = FileProvider.getUriForFile(getContext().getApplicationContext(), getContext().getApplicationContext().getPackageName() + ".provider", file);
-                    PackageManager resInfoList = getContext().getPackageManager();
-                    List<ResolveInfo> resolveInfoList = resInfoList.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                    PackageManager packageManager = getContext().getPackageManager();
+                    List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resolveInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
                         getContext().grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
-                    startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
                     
                     
                 } else {

@@ -2,6 +2,7 @@ package com.Evtezo.videocompressor.fragment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -100,15 +101,12 @@ public class ShowFragment extends Fragment {
             return;
         }
 
-        Bundle args = new Bundle();
-        args.putString(Constants.PARAMETER_VIDEO_KEY, videoFilePath);
-        args.putInt("taskType", taskType);
-        NavHostFragment.findNavController(this).navigate(R.id.editFragment, VideoTrimFrag.newInstance(videoFilePath, false, taskType));
+        NavHostFragment.findNavController(this).navigate(R.id.editFragment, VideoTrimFrag.createArguments(videoFilePath, false, taskType));
     }
 
     private void loadAd() {
 
-        adView = new com.google.android.gms.ads.AdView(getActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId(getString(R.string.add_id));
         adView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -150,13 +148,11 @@ public class ShowFragment extends Fragment {
         ((BaseActivity) getActivity()).setShareVisible(false);
         if (getActivity() instanceof MainActivity)
         {
-            MainActivity baseActivity = (MainActivity) getActivity();
-            baseActivity.showBannerAd(true);
+            ((MainActivity) getActivity()).showBannerAd(true);
         }
         else if (getActivity() instanceof SubActivity)
         {
-            SubActivity subActivity = (SubActivity) getActivity();
-            subActivity.updateAdVisibility(true);
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         View view = inflater.inflate(R.layout.show_frag, container, false);
         ButterKnife.bind(ShowFragment.this, view);
@@ -170,9 +166,9 @@ public class ShowFragment extends Fragment {
                 apply(new RequestOptions().placeholder(R.drawable.loading)).
                 into(mThumb);
 
-        playerView = (PlayerView) view.findViewById(R.id.video_view);
+        playerView = view.findViewById(R.id.video_view);
         player = new VideoPlayerHelper(getActivity());
-        muteButton = (Button) view.findViewById(R.id.mute);
+        muteButton = view.findViewById(R.id.mute);
         // The button starts in the unmuted look with the mute listener, matching muted = false.
         muteButton.setBackgroundResource(R.drawable.ic_unmute);
         muteButton.setOnClickListener(muteClickListener);
@@ -231,7 +227,7 @@ public class ShowFragment extends Fragment {
         exitDialog = builder.create();
         // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own background
         // shows.
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     @OnClick({R.id.mThumb, R.id.mCompressVideo, R.id.mReverseVideo, R.id.mTrimVideo, R.id.mFastForward, R.id.mExtractMp3})
     void onClick(View view) {

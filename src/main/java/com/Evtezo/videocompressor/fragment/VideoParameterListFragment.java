@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class VideoParameterListFragment extends Fragment {
 
-    private String[] resolutionOptions, lowQualityValues, highQualityValues, sizeOptions, frameRateOptions;
+    private String[] resolutionOptions, lowQualityValues, highQualityValues, bitrateOptions, halfBitrateOptions;
     @BindView(R.id.mTabs)
     TabLayout mTabs;
     @BindView(R.id.mViewpager)
@@ -65,11 +65,11 @@ public class VideoParameterListFragment extends Fragment {
 
     private void setupPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
-        adapter.addFragment(new ViewPagerFragment(), getActivity().getResources().getString(R.string.high_quality), filePath, qualityLevels, resolutionOptions, highQualityValues, sizeOptions);
-        // The low-quality tab gets lowQualityValues and frameRateOptions in place of
-        // highQualityValues and sizeOptions.
-        adapter.addFragment(new ViewPagerFragment(), getActivity().getResources().getString(R.string.low_quality), filePath, qualityLevels, resolutionOptions, lowQualityValues, frameRateOptions);
-        adapter.addFragment(new CustomCompressVideoParameter(), getActivity().getResources().getString(R.string.lossless_com), filePath, qualityLevels, resolutionOptions, highQualityValues, sizeOptions);
+        adapter.addFragment(new ViewPagerFragment(), getActivity().getResources().getString(R.string.high_quality), filePath, qualityLevels, resolutionOptions, highQualityValues, bitrateOptions);
+        // The low-quality tab gets lowQualityValues and halfBitrateOptions in place of
+        // highQualityValues and bitrateOptions.
+        adapter.addFragment(new ViewPagerFragment(), getActivity().getResources().getString(R.string.low_quality), filePath, qualityLevels, resolutionOptions, lowQualityValues, halfBitrateOptions);
+        adapter.addFragment(new CustomCompressVideoParameter(), getActivity().getResources().getString(R.string.lossless_com), filePath, qualityLevels, resolutionOptions, highQualityValues, bitrateOptions);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -110,13 +110,11 @@ public class VideoParameterListFragment extends Fragment {
         ((BaseActivity) getActivity()).setHomeVisible(false);
         if (getActivity() instanceof MainActivity)
         {
-            MainActivity baseActivity = (MainActivity) getActivity();
-            baseActivity.showBannerAd(true);
+            ((MainActivity) getActivity()).showBannerAd(true);
         }
         else if (getActivity() instanceof SubActivity)
         {
-            SubActivity subActivity = (SubActivity) getActivity();
-            subActivity.updateAdVisibility(true);
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         View view = inflater.inflate(R.layout.compress_frag, container, false);
         ButterKnife.bind(VideoParameterListFragment.this, view);
@@ -185,8 +183,8 @@ public class VideoParameterListFragment extends Fragment {
             resolutionOptions = videoUtils.getResolutionStrings(getActivity(), qualityLevels, filePath);
             highQualityValues = videoUtils.getEstimatedSizes(getActivity(), qualityLevels, filePath);
             lowQualityValues = videoUtils.getHalfEstimatedSizes(getActivity(), qualityLevels, filePath);
-            sizeOptions = videoUtils.getScaledDurations(getActivity(), qualityLevels, filePath);
-            frameRateOptions = videoUtils.getHalfScaledDurations(getActivity(), qualityLevels, filePath);
+            bitrateOptions = videoUtils.getScaledDurations(getActivity(), qualityLevels, filePath);
+            halfBitrateOptions = videoUtils.getHalfScaledDurations(getActivity(), qualityLevels, filePath);
             return result;
         }
 
@@ -200,7 +198,6 @@ public class VideoParameterListFragment extends Fragment {
             }
 
             mProgressView.setVisibility(View.GONE);
-            mPath.setText(filePath);
             mPath.setText(filePath);
             // Must follow the background work, because addFragment takes the arrays as they are at
             // this moment.
