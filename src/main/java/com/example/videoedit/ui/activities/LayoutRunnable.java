@@ -7,15 +7,15 @@ package com.example.videoedit.ui.activities;
 class LayoutRunnable implements Runnable {
     final SurfaceListener surfaceListener;
 
-    LayoutRunnable(SurfaceListener surfaceListener1) {
-        surfaceListener = surfaceListener1;
+    LayoutRunnable(SurfaceListener surfaceListener) {
+        this.surfaceListener = surfaceListener;
     }
 
     @Override
     public void run() {
-        int empWidth = surfaceListener.activity.parentLayout.getWidth();
-        int empHeight = surfaceListener.activity.parentLayout.getHeight();
-        final int[] finalSize = surfaceListener.activity.computeFittedSize(surfaceListener.activity.videoWidth, surfaceListener.activity.videoHeight, empWidth, empHeight);
+        int parentWidth = surfaceListener.activity.parentLayout.getWidth();
+        int parentHeight = surfaceListener.activity.parentLayout.getHeight();
+        final int[] finalSize = surfaceListener.activity.computeFittedSize(surfaceListener.activity.videoWidth, surfaceListener.activity.videoHeight, parentWidth, parentHeight);
         surfaceListener.activity.childLayout.post(new ResizeRunnable(this, finalSize));
     }
 }

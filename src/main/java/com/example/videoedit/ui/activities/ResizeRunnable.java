@@ -10,9 +10,9 @@ class ResizeRunnable implements Runnable {
     final LayoutRunnable layoutRunnable;
     final int[] sizes;
 
-    ResizeRunnable(LayoutRunnable layoutRunnable1, int[] is) {
-        layoutRunnable = layoutRunnable1;
-        sizes = is;
+    ResizeRunnable(LayoutRunnable layoutRunnable, int[] sizes) {
+        this.layoutRunnable = layoutRunnable;
+        this.sizes = sizes;
     }
 
     @Override
@@ -20,7 +20,7 @@ class ResizeRunnable implements Runnable {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutRunnable.surfaceListener.activity.childLayout.getLayoutParams();
         params.width = sizes[0];
         params.height = sizes[1];
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutRunnable.surfaceListener.activity.childLayout.setLayoutParams(params);
         layoutRunnable.surfaceListener.activity.childLayout.invalidate();
         layoutRunnable.surfaceListener.activity.currentWidth = sizes[0];

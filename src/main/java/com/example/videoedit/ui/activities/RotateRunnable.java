@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 class RotateRunnable implements Runnable {
     final ResizeRunnable resizeRunnable;
 
-    RotateRunnable(ResizeRunnable resizeRunnable1) {
-        resizeRunnable = resizeRunnable1;
+    RotateRunnable(ResizeRunnable resizeRunnable) {
+        this.resizeRunnable = resizeRunnable;
     }
 
     @Override

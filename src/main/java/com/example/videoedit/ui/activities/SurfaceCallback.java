@@ -13,8 +13,8 @@ import android.view.TextureView;
 class SurfaceCallback implements TextureView.SurfaceTextureListener {
     final FlipVideoActivityNew activity;
 
-    SurfaceCallback(FlipVideoActivityNew fvan) {
-        activity = fvan;
+    SurfaceCallback(FlipVideoActivityNew activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,12 +14,12 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
 
     final RotateVideoActivityNew activity;
 
-    SurfaceListener(RotateVideoActivityNew activity1) {
-        activity = activity1;
+    SurfaceListener(RotateVideoActivityNew activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         int degrees = 0;
         activity.surfaceTexturReady = true;
         activity.surfTex = surfaceTexture;
@@ -28,12 +28,12 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
             retriever.setDataSource(activity.inputPath);
 
             // The values read here become the width and height that the first fit uses.
-            activity.videoWidth = Integer.parseInt(retriever.extractMetadata(18));
+            activity.videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
-            activity.videoHeight = Integer.parseInt(retriever.extractMetadata(19));
+            activity.videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-            if (Build.VERSION.SDK_INT >= 17) {
-                degrees = Integer.parseInt(retriever.extractMetadata(24));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                degrees = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             }
             if (degrees == 90 || degrees == 270) {
                 int temp = activity.videoWidth;
@@ -65,8 +65,8 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
-        Log.i("valS", i + ":" + i2);
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+        Log.i("valS", width + ":" + height);
     }
 
     @Override
