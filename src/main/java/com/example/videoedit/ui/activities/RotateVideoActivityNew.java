@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.example.videoedit.utils.ImageUtility;
 import com.google.android.gms.ads.AdError;
@@ -74,7 +73,7 @@ public class RotateVideoActivityNew extends AppCompatActivity {
      * 0 until then.
      */
     private int seekPosition = 0;
-    boolean surfaceTexturReady = false;
+    boolean surfaceTextureReady = false;
     SurfaceTexture surfTex;
     File outputDir;
     File outputFile;
@@ -98,7 +97,7 @@ public class RotateVideoActivityNew extends AppCompatActivity {
     /**
      * Drives the first sizing and the first playback once the TextureView's surface exists.
      */
-    private TextureView.SurfaceTextureListener textureListner = new SurfaceListener(this);
+    private TextureView.SurfaceTextureListener textureListener = new SurfaceListener(this);
 
     /**
      * Refits the preview box for the chosen angle inside parentLayout's current size, then
@@ -211,11 +210,11 @@ public class RotateVideoActivityNew extends AppCompatActivity {
  * Returns -1 for a null context. Otherwise the +0.5f rounds to nearest, e.g. 150 dp at density
  * 2.75 gives 412.5 + 0.5, which becomes 413.
  */
-public static int dpToPx(Context mActivity, float p) { //This will convert dp to px
+public static int dpToPx(Context context, float dp) { //This will convert dp to px
 
-    if (mActivity != null) {
-        float dpi = mActivity.getResources().getDisplayMetrics().density;
-        return (int) (p * dpi + 0.5f);
+    if (context != null) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
 
     } else {
         return -1;
@@ -224,9 +223,9 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
     /**
      * The context must be an Activity, or the cast throws ClassCastException.
      */
-    public static AdSize getAdSize(Context mycontex) {
+    public static AdSize getAdSize(Context context) {
         // Step 2 - Determine the screen width (less decorations) to use for the ad width.
-        Display display = ((Activity) mycontex).getWindowManager().getDefaultDisplay();
+        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -236,21 +235,21 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
         float adWidthPixels = outMetrics.widthPixels;
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mycontex, (int) (adWidthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) (adWidthPixels / density));
     }
     /**
-     * Requires pDialog, which showProgress sets in onCreate. Whenever the check passes, a new HUD
+     * Requires pDialog, which createProgressDialog sets in onCreate. Whenever the check passes, a new HUD
      * replaces pDialog, so the next export uses a fresh one.
      */
     private void dismissProgress() {
         if (pDialog.isShowing()) {
 
             pDialog.dismiss();
-            showProgress();
+            createProgressDialog();
         }
     }
 
-    private void showProgress() {
+    private void createProgressDialog() {
         pDialog = ImageUtility.Companion.getInstance().createProcessingHud(this);
     }
 
@@ -269,17 +268,17 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
             mAdView.loadAd(adRequest);
         }
     }
-    AdView mAdView2 = null;
+    AdView exitAdView = null;
     /**
      * Loaded up front so it is ready when the exit dialog opens. createExitDialog shows it only to
      * users who are online and have not purchased.
      */
     private void loadExitBannerAd() {
-        mAdView2 = new AdView(this);
-        mAdView2.setAdUnitId(getString(AppResources.Strings.add_id));
-        mAdView2.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        exitAdView = new AdView(this);
+        exitAdView.setAdUnitId(getString(AppResources.Strings.add_id));
+        exitAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView2.loadAd(adRequest);
+        exitAdView.loadAd(adRequest);
 
     }
 
@@ -351,7 +350,7 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
      * Does nothing until a surface exists. A player is created only when none is held, and
      * SurfaceListener nulls it when the surface is destroyed, so a new surface gets a new player.
      */
-    private void startPlayback(SurfaceTexture surfTex, int i, int i2) {
+    private void startPlayback(SurfaceTexture surfTex, int width, int height) {
         if (surfTex == null) {
             return;
         }
@@ -390,16 +389,16 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
 
 
     /**
-     * newFL is the first argument over the second; both callers pass width then height. The box
+     * aspectRatio is the first argument over the second; both callers pass width then height. The box
      * keeps maxWidth and derives the height, or else keeps maxHeight and derives the width.
      */
-    public int[] computeFittedSize(int displayHeight, int displayWidth, int maxWidth, int maxHeight) {
+    public int[] computeFittedSize(int videoWidth, int videoHeight, int maxWidth, int maxHeight) {
 
-        float newFL = ((float) displayHeight / (float) displayWidth);
+        float aspectRatio = ((float) videoWidth / (float) videoHeight);
         int width = maxWidth;
         int height = maxHeight;
-        float fittedHeight = maxWidth / newFL;
-        float fittedWidth = newFL * maxHeight;
+        float fittedHeight = maxWidth / aspectRatio;
+        float fittedWidth = aspectRatio * maxHeight;
 
         //Perform the fit
         if (fittedHeight <= maxHeight) {
@@ -414,7 +413,7 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
         return new int[]{width, height};
     }
     /**
-     * Built once, because onBackPressed only calls this while exitDialog is null. So mAdView2 gets
+     * Built once, because onBackPressed only calls this while exitDialog is null. So exitAdView gets
      * only one parent; a View added to a second parent throws.
      */
     private void createExitDialog() {
@@ -426,16 +425,16 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
         View dialogView=View.inflate(this,AppResources.Layouts.dialog_exit_neww,null);
         builder.setView(dialogView);
 
-        FrameLayout fl_adplaceholder = (CardView) dialogView.findViewById(AppResources.Ids.lay_Native);
-        RelativeLayout yes = (RelativeLayout) dialogView.findViewById(AppResources.Ids.yes);
-        RelativeLayout no = (RelativeLayout) dialogView.findViewById(AppResources.Ids.cancel);
-         adlayout= (RelativeLayout) dialogView.findViewById(AppResources.Ids.adlayout);
+        FrameLayout fl_adplaceholder = dialogView.findViewById(AppResources.Ids.lay_Native);
+        RelativeLayout yes = dialogView.findViewById(AppResources.Ids.yes);
+        RelativeLayout no = dialogView.findViewById(AppResources.Ids.cancel);
+         adlayout= dialogView.findViewById(AppResources.Ids.adlayout);
 
         if (ImageUtility.Companion.getInstance().isNetworkConnected(this) && !ImageUtility.Companion.getInstance().hasPurchased(this)) {
             fl_adplaceholder.setVisibility(View.VISIBLE);
             adlayout.removeAllViews();
-            if (mAdView2 != null) {
-                adlayout.addView(mAdView2);
+            if (exitAdView != null) {
+                adlayout.addView(exitAdView);
             }
         } else {
             fl_adplaceholder.setVisibility(View.GONE);
@@ -482,10 +481,10 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
         }
 
         SimpleDateFormat date = new SimpleDateFormat("dd");
-        SimpleDateFormat s = new SimpleDateFormat("HH-mm-ss");
+        SimpleDateFormat time = new SimpleDateFormat("HH-mm-ss");
         // The name holds only the day of month and the 24-hour time, so the same name comes back
         // in other months.
-        outputName = "Rotate" + date.format(new Date()) + "-" + s.format(new Date()) + ".mp4";
+        outputName = "Rotate" + date.format(new Date()) + "-" + time.format(new Date()) + ".mp4";
 
         outputFile =  new File(outputDir, outputName);
          outputFilePath = outputFile.getPath();
@@ -499,13 +498,13 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
     public  void rotateVideo(final String outputFilePath){
 
         pDialog.show();
-        MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-        retriever1.setDataSource(inputPath);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(inputPath);
         //Duration
-        long timeInMilliseconds = Long.parseLong(retriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        long timeInMilliseconds = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
         try {
-            retriever1.release();
+            retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -515,23 +514,23 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
             // Angle 0 stream-copies video and audio with no re-encode. The others re-encode
             // through transpose=1, which turns 90 degrees clockwise; it is applied once, twice or
             // three times.
-            String[] qualityCmd = new String[]{};
+            String[] command = new String[]{};
 
             if(rotation.equals("0")){
-                qualityCmd = new String[]{"ffmpeg", "-i", inputPath, "-c:v", "copy", "-c:a", "copy", "-preset", "ultrafast", outputFilePath};
+                command = new String[]{"ffmpeg", "-i", inputPath, "-c:v", "copy", "-c:a", "copy", "-preset", "ultrafast", outputFilePath};
             }
             if (rotation.equals("0")){
-                qualityCmd = new String[]{"ffmpeg", "-i", inputPath, "-c:v", "copy", "-c:a", "copy", "-preset", "ultrafast", outputFilePath};
+                command = new String[]{"ffmpeg", "-i", inputPath, "-c:v", "copy", "-c:a", "copy", "-preset", "ultrafast", outputFilePath};
             }else if(rotation.equals("90")){
-                qualityCmd = new String[]{"ffmpeg", "-i", inputPath,"-vf", "transpose=1", "-preset", "ultrafast", outputFilePath};
+                command = new String[]{"ffmpeg", "-i", inputPath,"-vf", "transpose=1", "-preset", "ultrafast", outputFilePath};
             }else if(rotation.equals("180")){
-                qualityCmd = new String[]{"ffmpeg", "-i", inputPath, "-vf", "transpose=1,transpose=1", "-preset", "ultrafast", outputFilePath};
+                command = new String[]{"ffmpeg", "-i", inputPath, "-vf", "transpose=1,transpose=1", "-preset", "ultrafast", outputFilePath};
             }else if(rotation.equals("270")){
-                qualityCmd = new String[]{"ffmpeg", "-i", inputPath,"-vf", "transpose=1,transpose=1,transpose=1", "-preset", "ultrafast", outputFilePath};
+                command = new String[]{"ffmpeg", "-i", inputPath,"-vf", "transpose=1,transpose=1,transpose=1", "-preset", "ultrafast", outputFilePath};
             }
 
             // Milliseconds times 1000 gives microseconds, e.g. 12,500 ms becomes 12,500,000.
-            FFmpegCmd.exec(qualityCmd,timeInMilliseconds *1000, new VideoHandle.OnEditorListener() {
+            FFmpegCmd.exec(command,timeInMilliseconds *1000, new VideoHandle.OnEditorListener() {
                 // On the UI thread this resets the progress views, adds the file to the media
                 // index and opens the share screen with its path. The interstitial is shown only
                 // if one is loaded.
@@ -554,16 +553,16 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
 
                                 ImageUtility.Companion.getInstance().scanMediaFile(RotateVideoActivityNew.this, RotateVideoActivityNew.this.outputFile.getPath());
 
-                                Intent i = null;
+                                Intent intent = null;
                                 try {
-                                    i = new Intent(RotateVideoActivityNew.this, Class.forName("com.Evtezo.videocompressor.activity.ShareActivity"));
+                                    intent = new Intent(RotateVideoActivityNew.this, Class.forName("com.Evtezo.videocompressor.activity.ShareActivity"));
                                 } catch (ClassNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                i.putExtra("result_path", RotateVideoActivityNew.this.outputFile.getPath());
-                                i.putExtra("type", "VIDEO");
+                                intent.putExtra("result_path", RotateVideoActivityNew.this.outputFile.getPath());
+                                intent.putExtra("type", "VIDEO");
 
-                                startActivity(i);
+                                startActivity(intent);
                                 InterstitialAd interstitialAd = RotateVideoActivityNew.this.mInterstitialAd;
                                 if (interstitialAd != null) {
                                     interstitialAd.show(RotateVideoActivityNew.this);
@@ -575,20 +574,20 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
                 }
 
                 @Override
-                public void onProgress(float v) {
-                    // v is scaled to percent. Values over 100 show as 0: 0.42 gives 42, but 1.5
+                public void onProgress(float progress) {
+                    // progress is scaled to percent. Values over 100 show as 0: 0.42 gives 42, but 1.5
                     // gives 150, which shows 0.
-                    final int conversionTime = (int) (v * 100.0f);
-                    int i = 0;
-                    if (conversionTime <= 100) {
-                        i = conversionTime;
+                    final int percent = (int) (progress * 100.0f);
+                    int shownPercent = 0;
+                    if (percent <= 100) {
+                        shownPercent = percent;
                     }
-                    final int UIconversionTime = i;
+                    final int percentFinal = shownPercent;
                     RotateVideoActivityNew.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            RotateVideoActivityNew.this.pDialog.setProgress(UIconversionTime);
-                            RotateVideoActivityNew.this.pDialog.setDetailsLabel(UIconversionTime + " %");
+                            RotateVideoActivityNew.this.pDialog.setProgress(percentFinal);
+                            RotateVideoActivityNew.this.pDialog.setDetailsLabel(percentFinal + " %");
                         }
                     });
                 }
@@ -652,13 +651,13 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
         super.onCreate(savedInstanceState);
         setContentView(AppResources.Layouts.activity_rotate_video_new);
 
-        rotateNoLayout = (LinearLayout) findViewById(AppResources.Ids.rotateNo);
-        rotate90Layout = (LinearLayout) findViewById(AppResources.Ids.rotate90);
-        rotate180Layout = (LinearLayout) findViewById(AppResources.Ids.rotate180);
-        rotate270Layout = (LinearLayout) findViewById(AppResources.Ids.rotate270);
-        parentLayout = (RelativeLayout) findViewById(AppResources.Ids.parentLayout);
-        childLayout = (RelativeLayout) findViewById(AppResources.Ids.childLayout);
-        adContainer = (RelativeLayout) findViewById(AppResources.Ids.adContainerView);
+        rotateNoLayout = findViewById(AppResources.Ids.rotateNo);
+        rotate90Layout = findViewById(AppResources.Ids.rotate90);
+        rotate180Layout = findViewById(AppResources.Ids.rotate180);
+        rotate270Layout = findViewById(AppResources.Ids.rotate270);
+        parentLayout = findViewById(AppResources.Ids.parentLayout);
+        childLayout = findViewById(AppResources.Ids.childLayout);
+        adContainer = findViewById(AppResources.Ids.adContainerView);
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -673,12 +672,12 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
         // Must be set before the surface becomes available, because SurfaceListener reads it
         // there.
         inputPath=getIntent().getStringExtra("path");
-        nextText=(TextView) findViewById(AppResources.Ids.tvNext);
-        textureView = (TextureView) findViewById(AppResources.Ids.textureView);
+        nextText=findViewById(AppResources.Ids.tvNext);
+        textureView = findViewById(AppResources.Ids.textureView);
         if (!ImageUtility.Companion.getInstance().hasPurchased(this)) loadInterstitialAd();
-        textureView.setSurfaceTextureListener(textureListner);
-        playButton=(ImageView) findViewById(AppResources.Ids.play);
-        backButton=(ImageView) findViewById(AppResources.Ids.back);
+        textureView.setSurfaceTextureListener(textureListener);
+        playButton=findViewById(AppResources.Ids.play);
+        backButton=findViewById(AppResources.Ids.back);
         playButton.setVisibility(View.GONE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -746,7 +745,7 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
 
         // Creates the HUD that rotateVideo and dismissProgress rely on, so it must exist before
         // any export.
-        showProgress();
+        createProgressDialog();
     }
 
     RelativeLayout adlayout = null;
@@ -755,7 +754,7 @@ public static int dpToPx(Context mActivity, float p) { //This will convert dp to
         super.onResume();
 
         // Only after a surface has been delivered; it resumes from seekPosition.
-        if(surfaceTexturReady == true){
+        if(surfaceTextureReady == true){
             mediaPlayer.seekTo(seekPosition);
             mediaPlayer.start();
         }

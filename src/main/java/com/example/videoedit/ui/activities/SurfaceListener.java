@@ -21,7 +21,7 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         int degrees = 0;
-        activity.surfaceTexturReady = true;
+        activity.surfaceTextureReady = true;
         activity.surfTex = surfaceTexture;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
