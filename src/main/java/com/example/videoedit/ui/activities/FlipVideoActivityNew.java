@@ -285,16 +285,16 @@ public class FlipVideoActivityNew extends AppCompatActivity {
      * Builds the dialog but does not show it; onBackPressed shows it. The ad card appears only
      * when online and not purchased, and it is filled only if exitAd exists.
      */
-    private void showExitDialog() {
+    private void createExitDialog() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
         mBuilder.setCancelable(false);
         View mView = View.inflate(this, AppResources.Layouts.dialog_exit_neww, null);
         mBuilder.setView(mView);
 
-        CardView adLay = (CardView) mView.findViewById(AppResources.Ids.lay_Native);
-        RelativeLayout yes = (RelativeLayout) mView.findViewById(AppResources.Ids.yes);
-        RelativeLayout cancel = (RelativeLayout) mView.findViewById(AppResources.Ids.cancel);
-        exitAdContainer = (RelativeLayout) mView.findViewById(AppResources.Ids.adlayout);
+        CardView adLay = mView.findViewById(AppResources.Ids.lay_Native);
+        RelativeLayout yes = mView.findViewById(AppResources.Ids.yes);
+        RelativeLayout cancel = mView.findViewById(AppResources.Ids.cancel);
+        exitAdContainer = mView.findViewById(AppResources.Ids.adlayout);
         if (ImageUtility.Companion.getInstance().isNetworkConnected(this) && !ImageUtility.Companion.getInstance().hasPurchased(this)) {
             adLay.setVisibility(View.VISIBLE);
             // The container is cleared before exitAd is added.
@@ -412,8 +412,8 @@ public class FlipVideoActivityNew extends AppCompatActivity {
         progressDialog.show();
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(sourcePath);
-        String durationX = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long duration = Long.parseLong(durationX);
+        String durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        long duration = Long.parseLong(durationText);
         try {
             mediaMetadataRetriever.release();
         } catch (IOException e) {
@@ -522,7 +522,7 @@ public class FlipVideoActivityNew extends AppCompatActivity {
         // Back never closes the activity directly.
         if (exitDialog == null || !exitDialog.isShowing()) {
             if (exitDialog == null) {
-                showExitDialog();
+                createExitDialog();
             }
             exitDialog.show();
         }
