@@ -63,7 +63,7 @@ class CropVideoActivity : AppCompatActivity() {
     var cropScaleX = 0f
     var cropScaleY = 0f
 
-    var durationSeconds: Long = 0
+    var durationMs: Long = 0
     private var videoDuration: Long = 0
     var videoPath: String? = null
 
@@ -155,7 +155,7 @@ class CropVideoActivity : AppCompatActivity() {
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
                     ))
                     val durationText = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    durationSeconds = durationText!!.toLong()
+                    durationMs = durationText!!.toLong()
 
                     val rotation = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!.toInt()
@@ -305,7 +305,7 @@ class CropVideoActivity : AppCompatActivity() {
         if (exitDialog == null || !exitDialog!!.isShowing) {
             run {
                 if (exitDialog == null) {
-                    showExitDialog()
+                    createExitDialog()
                 }
                 exitDialog!!.show()
             }
@@ -317,15 +317,15 @@ class CropVideoActivity : AppCompatActivity() {
         videoDuration = videoView.duration.toLong()
     }
 
-    fun showExitDialog() {
-        val b = AlertDialog.Builder(this)
-        b.setCancelable(false)
+    fun createExitDialog() {
+        val builder = AlertDialog.Builder(this)
+        builder.setCancelable(false)
         val view = View.inflate(this, AppResources.Layouts.dialog_exit_neww, null)
-        b.setView(view)
-        val adLayout = view.findViewById<View>(AppResources.Ids.lay_Native) as CardView
-        val yesButton = view.findViewById<View>(AppResources.Ids.yes) as RelativeLayout
-        val cancelButton = view.findViewById<View>(AppResources.Ids.cancel) as RelativeLayout
-        adContainer = view.findViewById<View>(AppResources.Ids.adlayout) as RelativeLayout
+        builder.setView(view)
+        val adLayout = view.findViewById<CardView>(AppResources.Ids.lay_Native)
+        val yesButton = view.findViewById<RelativeLayout>(AppResources.Ids.yes)
+        val cancelButton = view.findViewById<RelativeLayout>(AppResources.Ids.cancel)
+        adContainer = view.findViewById<RelativeLayout>(AppResources.Ids.adlayout)
 
         if (ImageUtility.getInstance().isNetworkConnected(this) && !ImageUtility.getInstance().hasPurchased(this)) {
             adLayout.visibility = View.VISIBLE
@@ -340,7 +340,7 @@ class CropVideoActivity : AppCompatActivity() {
         }
         yesButton.setOnClickListener { onExitConfirm(it) }
         cancelButton.setOnClickListener { onExitCancel(it) }
-        exitDialog = b.create()
+        exitDialog = builder.create()
         // A transparent window background lets the card layout's own shape show instead of the
         // default dialog frame.
         exitDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -383,17 +383,14 @@ class CropVideoActivity : AppCompatActivity() {
         val actualCropRect: RectF = cropRect.getActualCropRect()
         val left = actualCropRect.left
         val top = actualCropRect.top
-        // right and bottom are turned into width and height here. They are not edges any more.
-        val right = actualCropRect.right - left
-        val bottom = actualCropRect.bottom - top
-        val scaleX = cropScaleX
-        val scaleY = cropScaleY
+        val cropWidth = actualCropRect.right - left
+        val cropHeight = actualCropRect.bottom - top
 
         // Scale cropping parameters to match original video resolution
         val command = arrayOf("ffmpeg", "-i", videoPath,
-            "-filter:v", "crop=" + scaleX * right + ":" + scaleY * bottom + ":" + left * scaleX + ":" + top * scaleY,
+            "-filter:v", "crop=" + cropScaleX * cropWidth + ":" + cropScaleY * cropHeight + ":" + left * cropScaleX + ":" + top * cropScaleY,
             "-preset", "ultrafast", "-y", destFile!!.getPath())
-        val duration = durationSeconds * 1000
+        val duration = durationMs * 1000
 
         FFmpegCmd.exec(command, duration, object : VideoHandle.OnEditorListener {
             override fun onSuccess() {
