@@ -8,7 +8,7 @@ class ProgressUpdateTaskA(
         var percent = (progress * 100).toInt()
         // Truncates, not rounds: 0.999 gives 99; 1.05 gives 105, shown as 0.
         if (percent > 100) percent = 0
-        activity.adProgressDialog!!.setProgress(percent)
-        activity.adProgressDialog!!.setDetailsLabel("$percent%")
+        activity.processingDialog!!.setProgress(percent)
+        activity.processingDialog!!.setDetailsLabel("$percent%")
     }
 }

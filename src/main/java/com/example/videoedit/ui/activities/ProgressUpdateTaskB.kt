@@ -8,7 +8,7 @@ class ProgressUpdateTaskB(
         // Truncates, not rounds: 0.429 gives 42; anything over 100 becomes 0.
         var percent = (progress * 100).toInt()
         if (percent > 100) percent = 0
-        activity.adProgressDialog!!.setProgress(percent)
-        activity.adProgressDialog!!.setDetailsLabel("$percent%")
+        activity.processingDialog!!.setProgress(percent)
+        activity.processingDialog!!.setDetailsLabel("$percent%")
     }
 }

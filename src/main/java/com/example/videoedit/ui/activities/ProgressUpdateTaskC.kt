@@ -8,7 +8,7 @@ class ProgressUpdateTaskC(
         var percent = (progress * 100).toInt()
         // Example: progress 1.2 gives 120, which is shown as 0%.
         if (percent > 100) percent = 0
-        activity.adProgressDialog!!.setProgress(percent)
-        activity.adProgressDialog!!.setDetailsLabel("$percent%")
+        activity.processingDialog!!.setProgress(percent)
+        activity.processingDialog!!.setDetailsLabel("$percent%")
     }
 }

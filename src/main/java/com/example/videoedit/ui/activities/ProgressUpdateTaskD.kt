@@ -7,8 +7,8 @@ class ProgressUpdateTaskD(
     override fun run() {
         var percent = (progress * 100).toInt()
         if (percent > 100) percent = 0
-        // Throws NullPointerException if adProgressDialog is null when this runs.
-        activity.adProgressDialog!!.setProgress(percent)
-        activity.adProgressDialog!!.setDetailsLabel("$percent%")
+        // Throws NullPointerException if processingDialog is null when this runs.
+        activity.processingDialog!!.setProgress(percent)
+        activity.processingDialog!!.setDetailsLabel("$percent%")
     }
 }

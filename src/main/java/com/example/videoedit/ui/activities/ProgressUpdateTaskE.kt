@@ -8,7 +8,7 @@ class ProgressUpdateTaskE(
         var percent = (progress * 100).toInt()
         // Truncates, not rounds: 0.5 gives 50; 1.01 gives 101, shown as 0.
         if (percent > 100) percent = 0
-        activity.adProgressDialog!!.setProgress(percent)
-        activity.adProgressDialog!!.setDetailsLabel("$percent%")
+        activity.processingDialog!!.setProgress(percent)
+        activity.processingDialog!!.setDetailsLabel("$percent%")
     }
 }

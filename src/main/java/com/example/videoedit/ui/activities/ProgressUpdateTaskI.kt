@@ -8,7 +8,7 @@ class ProgressUpdateTaskI(
         var percent = (progress * 100).toInt()
         // Example: progress 0.75 gives 75; 1.5 gives 150, shown as 0%.
         if (percent > 100) percent = 0
-        activity.adProgressDialog!!.setProgress(percent)
-        activity.adProgressDialog!!.setDetailsLabel("$percent%")
+        activity.processingDialog!!.setProgress(percent)
+        activity.processingDialog!!.setDetailsLabel("$percent%")
     }
 }

@@ -6,7 +6,7 @@ class ProgressUpdateTaskJ(private val progress: Float, private val activity: Tri
         var percent = (progress * 100).toInt()
         // Truncates, not rounds: 0.999 gives 99; over 100 resets to 0.
         if (percent > 100) percent = 0
-        activity.adProgressDialog!!.setProgress(percent)
-        activity.adProgressDialog!!.setDetailsLabel("$percent%")
+        activity.processingDialog!!.setProgress(percent)
+        activity.processingDialog!!.setDetailsLabel("$percent%")
     }
 }

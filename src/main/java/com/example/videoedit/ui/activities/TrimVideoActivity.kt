@@ -76,7 +76,7 @@ class TrimVideoActivity : AppCompatActivity() {
     var progressDialog: KProgressHUD? = null
 
     /** HUD shown while the FFmpeg step that follows a trim is running. */
-    var adProgressDialog: KProgressHUD? = null
+    var processingDialog: KProgressHUD? = null
 
     private var videoPath: String? = null
 
@@ -128,7 +128,7 @@ class TrimVideoActivity : AppCompatActivity() {
                             )
 
                         operation.equals("videotoaudio") -> {
-                            switchToAdProgress()
+                            switchToProcessingDialog()
                             // The audio step runs only when the trimmed file passes
                             // hasMetadataFlag. Otherwise the HUD is dismissed and a toast is shown.
                             if (ImageUtility.getInstance()
@@ -146,27 +146,27 @@ class TrimVideoActivity : AppCompatActivity() {
                         }
 
                         operation.equals("videotogif") -> {
-                            switchToAdProgress()
+                            switchToProcessingDialog()
                             createGifFile(resultFile.path)
                         }
 
                         operation.equals("crop") -> {
-                            val dialogIntent = Intent(
+                            val cropIntent = Intent(
                                 this@TrimVideoActivity,
                                 CropVideoActivity::class.java
                             )
-                            dialogIntent.putExtra("videoPath", resultFile.path)
-                            startActivity(dialogIntent)
+                            cropIntent.putExtra("videoPath", resultFile.path)
+                            startActivity(cropIntent)
                         }
 
                         operation.equals("reverse") ->
                             Toast.makeText(this@TrimVideoActivity, "Under Process", Toast.LENGTH_SHORT).show()
                         operation.equals("slowfast") -> {
-                            switchToAdProgress()
+                            switchToProcessingDialog()
                             applySpeedChange(resultFile.path)
                         }
                         operation.equals("watermark") -> {
-                            switchToAdProgress()
+                            switchToProcessingDialog()
                             addWatermark(resultFile.path)
                         }
                     }
@@ -356,7 +356,7 @@ class TrimVideoActivity : AppCompatActivity() {
             override fun onProgress(percent: Float) {
                 // The listener reports a fraction and the HUD takes a whole percent: 0.42 becomes
                 // 42.
-                runOnUiThread { adProgressDialog?.setProgress((percent * 100).toInt()) }
+                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -457,7 +457,7 @@ class TrimVideoActivity : AppCompatActivity() {
             }
 
             override fun onProgress(percent: Float) {
-                runOnUiThread { adProgressDialog?.setProgress((percent * 100).toInt()) }
+                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -492,7 +492,7 @@ class TrimVideoActivity : AppCompatActivity() {
         return File(dir, fileName)
     }
 
-    private fun loadBannerAd() {
+    private fun loadExitAd() {
         exitAdView = AdView(this)
         exitAdView!!.setAdUnitId(getString(R.string.add_id))
         exitAdView!!.setAdSize(AdSize.MEDIUM_RECTANGLE)
@@ -623,7 +623,7 @@ class TrimVideoActivity : AppCompatActivity() {
             }
 
             override fun onProgress(percent: Float) {
-                runOnUiThread { adProgressDialog?.setProgress((percent * 100).toInt()) }
+                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -753,7 +753,7 @@ class TrimVideoActivity : AppCompatActivity() {
             }
 
             override fun onProgress(percent: Float) {
-                runOnUiThread { adProgressDialog?.setProgress((percent * 100).toInt()) }
+                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -847,7 +847,7 @@ class TrimVideoActivity : AppCompatActivity() {
                 }
 
                 override fun onProgress(percent: Float) {
-                    runOnUiThread { adProgressDialog?.setProgress((percent * 100).toInt()) }
+                    runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
                 }
 
                 override fun onFailure() {
@@ -872,7 +872,7 @@ class TrimVideoActivity : AppCompatActivity() {
                 }
 
                 override fun onProgress(percent: Float) {
-                    runOnUiThread { adProgressDialog?.setProgress((percent * 100).toInt()) }
+                    runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
                 }
 
                 override fun onFailure() {
@@ -985,7 +985,7 @@ class TrimVideoActivity : AppCompatActivity() {
             }
 
             override fun onProgress(percent: Float) {
-                runOnUiThread { adProgressDialog?.setProgress((percent * 100).toInt()) }
+                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -1052,7 +1052,7 @@ class TrimVideoActivity : AppCompatActivity() {
             }
 
             override fun onProgress(percent: Float) {
-                runOnUiThread { adProgressDialog?.setProgress((percent * 100).toInt()) }
+                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -1140,7 +1140,7 @@ class TrimVideoActivity : AppCompatActivity() {
             }
 
             override fun onProgress(percent: Float) {
-                runOnUiThread { adProgressDialog?.setProgress((percent * 100).toInt()) }
+                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -1241,18 +1241,18 @@ class TrimVideoActivity : AppCompatActivity() {
     private fun dismissProcessingDialog() {
         // Does nothing when the processing HUD is not showing. After a dismissal a fresh pair of
         // HUDs is created, so the next run starts from new instances.
-        if (adProgressDialog!!.isShowing) {
-            adProgressDialog!!.dismiss()
+        if (processingDialog!!.isShowing) {
+            processingDialog!!.dismiss()
             initProgressDialogs()
         }
     }
 
     /** Replaces the trim HUD with the processing HUD. */
-    private fun switchToAdProgress() {
+    private fun switchToProcessingDialog() {
         // The trim HUD and the processing HUD are never shown together; the follow-up step takes
         // over the progress display.
         progressDialog!!.dismiss()
-        adProgressDialog!!.show()
+        processingDialog!!.show()
     }
 
     /**
@@ -1260,7 +1260,7 @@ class TrimVideoActivity : AppCompatActivity() {
      */
     private fun initProgressDialogs() {
         progressDialog = ImageUtility.getInstance().createLoadingHud(this)
-        adProgressDialog = ImageUtility.getInstance().createProcessingHud(this)
+        processingDialog = ImageUtility.getInstance().createProcessingHud(this)
     }
 
     private fun loadVideoInTrimmer(path: String?) {
@@ -1297,12 +1297,12 @@ class TrimVideoActivity : AppCompatActivity() {
                 exitDialog!!.show()
         } else {
             if (exitDialog != null) return
-            showExitDialog()
+            createExitDialog()
             exitDialog!!.show()
         }
     }
 
-    fun showExitDialog() {
+    fun createExitDialog() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(
             this
         )
@@ -1310,10 +1310,10 @@ class TrimVideoActivity : AppCompatActivity() {
         builder.setCancelable(false)
         val view: View = View.inflate(this, R.layout.dialog_exit_neww, null)
         builder.setView(view)
-        val card: CardView = view.findViewById<View>(R.id.lay_Native) as CardView
-        val yes: RelativeLayout = view.findViewById<View>(R.id.yes) as RelativeLayout
-        val cancel: RelativeLayout = view.findViewById<View>(R.id.cancel) as RelativeLayout
-        adLayout = view.findViewById<View>(R.id.adlayout) as RelativeLayout
+        val card: CardView = view.findViewById(R.id.lay_Native)
+        val yes: RelativeLayout = view.findViewById(R.id.yes)
+        val cancel: RelativeLayout = view.findViewById(R.id.cancel)
+        adLayout = view.findViewById(R.id.adlayout)
         // The exit banner appears only when online and not purchased. adLayout is emptied first so
         // the banner is its only child.
         if (ImageUtility.getInstance().isNetworkConnected(this) && !ImageUtility.getInstance()
@@ -1367,7 +1367,7 @@ class TrimVideoActivity : AppCompatActivity() {
         if (ImageUtility.getInstance().isNetworkConnected(this) && !ImageUtility.getInstance()
                 .hasPurchased(this)
         ) {
-            loadBannerAd()
+            loadExitAd()
         }
     }
 
