@@ -36,37 +36,37 @@ import java.util.Locale
 class ImageUtility private constructor() {
 
     /**
-     * Decodes at full size (inSampleSize 1), rotates by i degrees and returns a mutable ARGB_8888
+     * Decodes at full size (inSampleSize 1), rotates by degrees and returns a mutable ARGB_8888
      * bitmap. Returns null when decoding fails.
      */
-    private fun loadRotatedBitmap(str: String, i: Int): Bitmap? {
-        val file = File(str)
+    private fun loadRotatedBitmap(path: String, degrees: Int): Bitmap? {
+        val file = File(path)
 
         val options = BitmapFactory.Options()
         options.inSampleSize = 1
         options.inPurgeable = true
 
-        val decodeStream = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
-        if (decodeStream != null) {
-            val width = decodeStream.width
-            val height = decodeStream.height
+        val decoded = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
+        if (decoded != null) {
+            val width = decoded.width
+            val height = decoded.height
             val matrix = Matrix()
-            matrix.postRotate(i.toFloat())
-            val createBitmap =
-                Bitmap.createBitmap(decodeStream, 0, 0, width, height, matrix, false)
+            matrix.postRotate(degrees.toFloat())
+            val rotated =
+                Bitmap.createBitmap(decoded, 0, 0, width, height, matrix, false)
             // createBitmap can hand back the source itself when the matrix is identity (rotation
             // 0), so recycling the source then would free the result.
-            if (createBitmap != decodeStream)
-                decodeStream.recycle()
-            // The copy guarantees a mutable bitmap. Recycling createBitmap afterwards also frees
+            if (rotated != decoded)
+                decoded.recycle()
+            // The copy guarantees a mutable bitmap. Recycling rotated afterwards also frees
             // the decoded bitmap when the two are the same object, so each intermediate is freed
             // once.
-            val rotatedBitmap = createBitmap.copy(Bitmap.Config.ARGB_8888, true)
-            createBitmap.recycle()
-            return rotatedBitmap
+            val mutableBitmap = rotated.copy(Bitmap.Config.ARGB_8888, true)
+            rotated.recycle()
+            return mutableBitmap
         }
 
-        return decodeStream
+        return decoded
     }
 
     /**
@@ -78,23 +78,21 @@ class ImageUtility private constructor() {
             return null
         }
 
-        val fileSize = java.io.File(path).length()
-
         try {
             // A missing tag defaults to 1, which means no rotation.
-            val attributeInt = ExifInterface(path).getAttributeInt("Orientation", 1)
+            val orientation = ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             // Example: EXIF value 6 gives a 90 degree rotation.
-            val i = when (attributeInt) {
-                0, 1 -> 0
-                3 -> 180
-                6 -> 90
-                8 -> 270
+            val degrees = when (orientation) {
+                ExifInterface.ORIENTATION_UNDEFINED, ExifInterface.ORIENTATION_NORMAL -> 0
+                ExifInterface.ORIENTATION_ROTATE_180 -> 180
+                ExifInterface.ORIENTATION_ROTATE_90 -> 90
+                ExifInterface.ORIENTATION_ROTATE_270 -> 270
                 else -> -1
             }
 
-            Log.i("Exif", "Exif:rotation $i")
-            return if (i != -1) {
-                loadRotatedBitmap(path, i)
+            Log.i("Exif", "Exif:rotation $degrees")
+            return if (degrees != -1) {
+                loadRotatedBitmap(path, degrees)
             } else {
                 null
             }
@@ -115,22 +113,22 @@ class ImageUtility private constructor() {
      * null.
      */
     fun getDataColumn(
-        context: Context, uri: Uri?, str: String?,
-        strArr: Array<String>?
+        context: Context, uri: Uri?, selection: String?,
+        selectionArgs: Array<String>?
     ): String? {
         var cursor: Cursor? = null
         val projection = arrayOf("_data")
 
         try {
             val contentResolver = context.contentResolver
-            cursor = contentResolver.query(uri!!, projection, str, strArr, null)
+            cursor = contentResolver.query(uri!!, projection, selection, selectionArgs, null)
             return if (cursor == null || !cursor.moveToFirst()) {
                 cursor?.close()
                 null
             } else {
-                val string = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
+                val data = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
                 cursor.close()
-                string
+                data
             }
         } catch (th: Throwable) {
             cursor?.close()
@@ -143,39 +141,39 @@ class ImageUtility private constructor() {
      * Substrings are tested in order and the first match wins, so lowercase beats uppercase and
      * "jpg" beats later types. Example: "a.PNG" gives ".PNG". Null or no match gives ".jpg".
      */
-    fun getImageSuffix(str: String?): String? {
-        var str = str
-        var str3 = ".jpg"
+    fun getImageSuffix(path: String?): String? {
+        var match = path
+        var suffix = ".jpg"
 
-        if (str != null) {
-            str = if (str.contains("jpg")) {
-                str3
-            } else if (str.contains("JPG")) {
+        if (match != null) {
+            match = if (match.contains("jpg")) {
+                suffix
+            } else if (match.contains("JPG")) {
                 ".JPG"
-            } else if (str.contains("jpeg")) {
+            } else if (match.contains("jpeg")) {
                 ".jpeg"
-            } else if (str.contains("JPEG")) {
+            } else if (match.contains("JPEG")) {
                 ".JPEG"
-            } else if (str.contains("png")) {
+            } else if (match.contains("png")) {
                 ".png"
-            } else if (str.contains("PNG")) {
+            } else if (match.contains("PNG")) {
                 ".PNG"
-            } else if (str.contains("webp")) {
+            } else if (match.contains("webp")) {
                 ".webp"
-            } else if (str.contains("WEBP")) {
+            } else if (match.contains("WEBP")) {
                 ".WEBP"
             } else {
                 ""
             }
 
-            if (str != "") {
-                str3 = str
+            if (match != "") {
+                suffix = match
             }
 
-            return str3
+            return suffix
         }
 
-        return str3
+        return suffix
     }
 
     /**
@@ -192,15 +190,15 @@ class ImageUtility private constructor() {
      * schemes, unknown document authorities and non-primary volumes.
      */
     fun getRealPathFromUri(context: Context, uri: Uri): String? {
-        val i = Build.VERSION.SDK_INT >= 19
+        val isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
         var contentUri: Uri? = null
-        if (i && DocumentsContract.isDocumentUri(context, uri)) {
+        if (isKitKat && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 // The document id has the form "volume:relative/path". Example:
                 // "primary:DCIM/a.jpg" becomes the external storage root plus "/DCIM/a.jpg".
-                val s = DocumentsContract.getDocumentId(uri).split(":")
-                if ("primary".equals(s[0], ignoreCase = true)) {
-                    return Environment.getExternalStorageDirectory().toString() + "/" + s[1]
+                val parts = DocumentsContract.getDocumentId(uri).split(":")
+                if ("primary".equals(parts[0], ignoreCase = true)) {
+                    return Environment.getExternalStorageDirectory().toString() + "/" + parts[1]
                 }
             } else if (isDownloadsDocument(uri)) {
                 // The document id must be numeric to name a row of public downloads; one that is
@@ -213,23 +211,23 @@ class ImageUtility private constructor() {
             } else if (isMediaDocument(uri)) {
                 // Ids look like "image:123". The prefix selects the MediaStore table and the
                 // number is matched against _id.
-                val s2 = DocumentsContract.getDocumentId(uri).split(":")
-                val str = s2[0]
-                if ("image" == str) {
+                val parts = DocumentsContract.getDocumentId(uri).split(":")
+                val type = parts[0]
+                if ("image" == type) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                } else if ("video" == str) {
+                } else if ("video" == type) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                } else if ("audio" == str) {
+                } else if ("audio" == type) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 }
-                return contentUri?.let { getDataColumn(context, it, "_id=?", arrayOf(s2[1])) }
+                return contentUri?.let { getDataColumn(context, it, "_id=?", arrayOf(parts[1])) }
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
             // Photos-app URIs return their last path segment instead of querying the _data column.
             return if (isGooglePhotosUri(uri)) uri.lastPathSegment else getDataColumn(
                 context,
                 uri,
-                null as String?,
+                null,
                 null
             )
         } else if ("file".equals(uri.scheme, ignoreCase = true)) {
@@ -247,47 +245,47 @@ class ImageUtility private constructor() {
     /**
      * Same matching rule as getImageSuffix, defaulting to ".mp4".
      */
-    fun getVideoSuffix(str: String?): String? {
-        val str2: String
-        var str3 = ".mp4"
+    fun getVideoSuffix(path: String?): String? {
+        val match: String
+        var suffix = ".mp4"
 
-        if (str != null) {
-            str2 = if (str.contains("mp4")) {
-                str3
-            } else if (str.contains("MP4")) {
+        if (path != null) {
+            match = if (path.contains("mp4")) {
+                suffix
+            } else if (path.contains("MP4")) {
                 ".MP4"
-            } else if (str.contains("avi")) {
+            } else if (path.contains("avi")) {
                 ".avi"
-            } else if (str.contains("AVI")) {
+            } else if (path.contains("AVI")) {
                 ".AVI"
-            } else if (str.contains("mov")) {
+            } else if (path.contains("mov")) {
                 ".mov"
-            } else if (str.contains("MOV")) {
+            } else if (path.contains("MOV")) {
                 ".MOV"
-            } else if (str.contains("mkv")) {
+            } else if (path.contains("mkv")) {
                 ".mkv"
-            } else if (str.contains("MKV")) {
+            } else if (path.contains("MKV")) {
                 ".MKV"
-            } else if (str.contains("flv")) {
+            } else if (path.contains("flv")) {
                 ".flv"
-            } else if (str.contains("FLV")) {
+            } else if (path.contains("FLV")) {
                 ".FLV"
-            } else if (str.contains("wmv")) {
+            } else if (path.contains("wmv")) {
                 ".wmv"
-            } else if (str.contains("WMV")) {
+            } else if (path.contains("WMV")) {
                 ".WMV"
             } else {
                 ""
             }
 
-            if (str2 != "") {
-                str3 = str2
+            if (match != "") {
+                suffix = match
             }
 
-            return str3
+            return suffix
         }
 
-        return str3
+        return suffix
     }
 
     fun isDownloadsDocument(uri: Uri): Boolean {
@@ -339,13 +337,13 @@ class ImageUtility private constructor() {
     }
 
     // True when the media file reports an audio track.
-    fun hasMetadataFlag(path: String): Boolean{
+    fun hasAudioTrack(path: String): Boolean{
         val retriever = MediaMetadataRetriever()
         // setDataSource throws for an unreadable path, and nothing here catches it.
         retriever.setDataSource(path)
-        val metadataFlag = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
+        val hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
         retriever.release()
-        return (metadataFlag != null && metadataFlag == "yes")
+        return (hasAudio != null && hasAudio == "yes")
     }
 
     // Fits the bitmap into the requested bounds while keeping its aspect ratio.

@@ -130,9 +130,9 @@ class TrimVideoActivity : AppCompatActivity() {
                         operation.equals("videotoaudio") -> {
                             switchToProcessingDialog()
                             // The audio step runs only when the trimmed file passes
-                            // hasMetadataFlag. Otherwise the HUD is dismissed and a toast is shown.
+                            // hasAudioTrack. Otherwise the HUD is dismissed and a toast is shown.
                             if (ImageUtility.getInstance()
-                                    .hasMetadataFlag(resultFile.path)
+                                    .hasAudioTrack(resultFile.path)
                             )
                                 extractAudioFile(resultFile.path)
                             else {
@@ -813,7 +813,7 @@ class TrimVideoActivity : AppCompatActivity() {
 
     private fun applySpeedChange(inputPath: String) {
         val slowFastVidFile = createVideoFile("TempSlowFastVid")
-        val hasAudio = ImageUtility.getInstance().hasMetadataFlag(inputPath)
+        val hasAudio = ImageUtility.getInstance().hasAudioTrack(inputPath)
         var speed = 1.0f
         // speedLevel 2, 3 or 4 maps to 1/2, 1/3 or 1/4 speed for "slow" and to 2×, 3× or 4× for
         // "fast". Any other level, including the starting value 1, leaves speed at 1.0.
@@ -833,7 +833,7 @@ class TrimVideoActivity : AppCompatActivity() {
         val outputPath: String
         val pts: EpEditor.PTS
         val listener: OnEditorListener
-        // Audio timestamps are changed too only when the file passes hasMetadataFlag and the user
+        // Audio timestamps are changed too only when the file passes hasAudioTrack and the user
         // kept audio. Otherwise only video timestamps are changed.
         if (hasAudio && keepAudio) {
             outputPath = slowFastVidFile.path
@@ -1009,7 +1009,7 @@ class TrimVideoActivity : AppCompatActivity() {
         for (i in selectedVideos.indices) {
             cmd.append("-i")
             cmd.append(selectedVideos[i])
-            if (!ImageUtility.getInstance().hasMetadataFlag(selectedVideos[i])) {
+            if (!ImageUtility.getInstance().hasAudioTrack(selectedVideos[i])) {
                 cmd.append("-f lavfi -t 1 -i anullsrc=channel_layout=stereo:sample_rate=44100")
             }
         }
@@ -1023,7 +1023,7 @@ class TrimVideoActivity : AppCompatActivity() {
                 .append("setsar=1[v$i];")
         }
         for (i in selectedVideos.indices) {
-            filter.append(if (ImageUtility.getInstance().hasMetadataFlag(selectedVideos[i]))
+            filter.append(if (ImageUtility.getInstance().hasAudioTrack(selectedVideos[i]))
                 "[v$i][$i:a:0]" else "[v$i]"
             )
         }
