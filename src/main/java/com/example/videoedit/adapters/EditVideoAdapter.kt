@@ -33,30 +33,30 @@ class EditVideoAdapter(
         }
 
     class EditVideoViewHolder(ItemView: View) : RecyclerView.ViewHolder(ItemView) {
-        val icon = itemView.findViewById(AppResources.Ids.ivEditVideoIcon) as ImageView
-        val title = itemView.findViewById(AppResources.Ids.tvEditViedoTitle) as TextView
-        val parentLayout = itemView.findViewById(AppResources.Ids.cvParent) as LinearLayout
+        val icon = itemView.findViewById<ImageView>(AppResources.Ids.ivEditVideoIcon)
+        val title = itemView.findViewById<TextView>(AppResources.Ids.tvEditViedoTitle)
+        val parentLayout = itemView.findViewById<LinearLayout>(AppResources.Ids.cvParent)
     }
 
     override fun onBindViewHolder(holder: EditVideoViewHolder, @SuppressLint("RecyclerView") position: Int) {
-        val cut = mEditVideoOptionList[position]
-        holder.title.text = cut.title
+        val option = mEditVideoOptionList[position]
+        holder.title.text = option.title
 
-        val iconName = cut.iconName
+        val iconName = option.iconName
         // getIdentifier returns 0 when no mipmap resource is named iconName.
-        val mNoisePlaceholder = context.resources.getIdentifier(
+        val iconResId = context.resources.getIdentifier(
             iconName,
             "mipmap",
             context.packageName
         )
-        holder.icon.setImageResource(mNoisePlaceholder)
+        holder.icon.setImageResource(iconResId)
 
 
         holder.itemView.tag = position
         // The listener is on parentLayout, not itemView. The callback runs before selectedPosition
         // changes, so it sees the previous selection.
         holder.parentLayout.setOnClickListener {
-            callback.onEditOptionClick(cut, position)
+            callback.onEditOptionClick(option, position)
             selectedPosition =  position
         }
 
