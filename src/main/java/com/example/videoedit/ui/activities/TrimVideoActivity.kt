@@ -353,10 +353,10 @@ class TrimVideoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onProgress(percent: Float) {
+            override fun onProgress(progress: Float) {
                 // The listener reports a fraction and the HUD takes a whole percent: 0.42 becomes
                 // 42.
-                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
+                runOnUiThread { processingDialog?.setProgress((progress * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -456,8 +456,8 @@ class TrimVideoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onProgress(percent: Float) {
-                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
+            override fun onProgress(progress: Float) {
+                runOnUiThread { processingDialog?.setProgress((progress * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -622,8 +622,8 @@ class TrimVideoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onProgress(percent: Float) {
-                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
+            override fun onProgress(progress: Float) {
+                runOnUiThread { processingDialog?.setProgress((progress * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -752,8 +752,8 @@ class TrimVideoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onProgress(percent: Float) {
-                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
+            override fun onProgress(progress: Float) {
+                runOnUiThread { processingDialog?.setProgress((progress * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -846,8 +846,8 @@ class TrimVideoActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onProgress(percent: Float) {
-                    runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
+                override fun onProgress(progress: Float) {
+                    runOnUiThread { processingDialog?.setProgress((progress * 100).toInt()) }
                 }
 
                 override fun onFailure() {
@@ -871,8 +871,8 @@ class TrimVideoActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onProgress(percent: Float) {
-                    runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
+                override fun onProgress(progress: Float) {
+                    runOnUiThread { processingDialog?.setProgress((progress * 100).toInt()) }
                 }
 
                 override fun onFailure() {
@@ -984,8 +984,8 @@ class TrimVideoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onProgress(percent: Float) {
-                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
+            override fun onProgress(progress: Float) {
+                runOnUiThread { processingDialog?.setProgress((progress * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -1051,8 +1051,8 @@ class TrimVideoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onProgress(percent: Float) {
-                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
+            override fun onProgress(progress: Float) {
+                runOnUiThread { processingDialog?.setProgress((progress * 100).toInt()) }
             }
 
             override fun onFailure() {
@@ -1139,8 +1139,8 @@ class TrimVideoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onProgress(percent: Float) {
-                runOnUiThread { processingDialog?.setProgress((percent * 100).toInt()) }
+            override fun onProgress(progress: Float) {
+                runOnUiThread { processingDialog?.setProgress((progress * 100).toInt()) }
             }
 
             override fun onFailure() {
