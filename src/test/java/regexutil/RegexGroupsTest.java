@@ -12,8 +12,8 @@ public class RegexGroupsTest {
     @Test
     public void namedGroupIsFoundByNameAndAbsentGroupIsNull() {
         MatchResult match = new Regex("(?<width>\\d+)x(?<height>\\d+)(?<fps>@\\d+)?").find("1280x720", 0);
-        assertEquals("1280", RegexGroupsKtKt.getNamedGroup(match.getGroups(), "width").getValue());
-        assertEquals("720", RegexGroupsKtKt.getNamedGroup(match.getGroups(), "height").getValue());
-        assertNull(RegexGroupsKtKt.getNamedGroup(match.getGroups(), "fps"));
+        assertEquals("1280", RegexGroupsKt.getNamedGroup(match.getGroups(), "width").getValue());
+        assertEquals("720", RegexGroupsKt.getNamedGroup(match.getGroups(), "height").getValue());
+        assertNull(RegexGroupsKt.getNamedGroup(match.getGroups(), "fps"));
     }
 }
