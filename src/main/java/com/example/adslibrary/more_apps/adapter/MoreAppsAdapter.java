@@ -33,7 +33,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
     Context context;
     AppClickCallback listener;
     int iconSize;
-    PulseAnimator imageHelper;
+    PulseAnimator pulseAnimator;
     AnimationDrawable loadingAnimation;
 
 
@@ -42,8 +42,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
         this.context = context;
         this.listener = listener;
         // Each item is a square a quarter of the screen width wide
-        this.iconSize = (int) (context.getResources().getDisplayMetrics().widthPixels / 4);
-        this.imageHelper = PulseAnimator.getInstance();
+        this.iconSize = context.getResources().getDisplayMetrics().widthPixels / 4;
+        this.pulseAnimator = PulseAnimator.getInstance();
     }
 
     public class AppViewHolder extends RecyclerView.ViewHolder {
@@ -109,7 +109,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
                 listener.onAppClick(v.getTag(), apps.get(position).getAppName(), apps.get(position).getAccountName());
             }
         });
-        imageHelper.startPulse(holder.appIcon, null, iconSize);
+        pulseAnimator.startPulse(holder.appIcon, null, iconSize);
     }
 
     public void startAnimation() {
