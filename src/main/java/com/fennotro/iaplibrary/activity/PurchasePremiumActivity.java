@@ -170,35 +170,35 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        TextView headerText = (TextView) dialog.findViewById(R.id.header_text);
-        RelativeLayout header = (RelativeLayout) dialog.findViewById(R.id.header_rel);
-        TextView okText = (TextView) dialog.findViewById(R.id.msg);
-        Button yes = (Button) dialog.findViewById(R.id.yes);
-        Button no = (Button) dialog.findViewById(R.id.no);
+        TextView headerText = dialog.findViewById(R.id.header_text);
+        RelativeLayout header = dialog.findViewById(R.id.header_rel);
+        TextView messageText = dialog.findViewById(R.id.msg);
+        Button yes = dialog.findViewById(R.id.yes);
+        Button no = dialog.findViewById(R.id.no);
 
         Resources resources = getResources();
 
         no.setText(resources.getString(R.string.ok));
         if (state == DialogState.INTERNET) {
             headerText.setText(resources.getString(R.string.no_internet));
-            okText.setText(getResources().getString(R.string.check_internet));
+            messageText.setText(getResources().getString(R.string.check_internet));
             yes.setVisibility(View.GONE);
         }
         else if (state == DialogState.LOADING) {
             headerText.setText(resources.getString(R.string.txt_loading_ad));
-            okText.setText(getResources().getString(R.string.txt_loading_ad_des));
+            messageText.setText(getResources().getString(R.string.txt_loading_ad_des));
             yes.setVisibility(View.GONE);
             no.setText(resources.getString(R.string.cancel));
         }
         else if (state == DialogState.FAILED_LOADING) {
             headerText.setText(resources.getString(R.string.txt_failedloading_ad));
-            okText.setText(getResources().getString(R.string.txt_failedloading_ad_des));
+            messageText.setText(getResources().getString(R.string.txt_failedloading_ad_des));
             yes.setVisibility(View.GONE);
         }
 
         no.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                     dialog = null;
@@ -365,7 +365,7 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
                 .build();
 
         presenter.init();
-        RelativeLayout premiumViewContainer = (RelativeLayout) findViewById(R.id.premiumViewContainer);
+        RelativeLayout premiumViewContainer = findViewById(R.id.premiumViewContainer);
         premiumViewContainer.addView(presenter.getView());
         // fromActivity keeps its "" default when the intent has no "fromActivity" extra.
         if (getIntent().getExtras() != null) {
@@ -397,10 +397,10 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        TextView headerText = (TextView) watermarkDialog.findViewById(R.id.headertext);
+        TextView headerText = watermarkDialog.findViewById(R.id.headertext);
 
-        TextView watermarkMsg = (TextView) watermarkDialog.findViewById(R.id.remove_watermark_msg);
-        Button no_thanks = (Button) watermarkDialog.findViewById(R.id.no_thanks);
+        TextView watermarkMsg = watermarkDialog.findViewById(R.id.remove_watermark_msg);
+        Button noThanks = watermarkDialog.findViewById(R.id.no_thanks);
         Button watchAd = watermarkDialog.findViewById(R.id.watch_ad);
 
         if (fromActivity.equals("Watermark")) {
@@ -408,9 +408,9 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
             watermarkMsg.setText(getResources().getString(R.string.remove_watermark_vid_msg));
         }
 
-        no_thanks.setOnClickListener(new View.OnClickListener() {
+        noThanks.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (watermarkDialog != null && watermarkDialog.isShowing()) {
                     watermarkDialog.dismiss();
                 }
@@ -427,7 +427,7 @@ public class PurchasePremiumActivity extends Activity implements PremiumView.Lis
         watchAd.setText(getResources().getString(R.string.watchnow));
         watchAd.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (watermarkDialog != null && watermarkDialog.isShowing()) {
                     watermarkDialog.dismiss();
                 }
