@@ -337,7 +337,7 @@ public class PremiumPlanView extends RelativeLayout implements PremiumPlanContra
      * not shown.
      */
     @Override
-    public void setMonthlySubsIntroPriceAndSaving(String introPrice, String arg) {
+    public void setMonthlySubsIntroPriceAndSaving(String introPrice, String saving) {
         ((TextView) findViewById(R.id.month_intro_amount_txt)).setText(introPrice);
         ((TextView) findViewById(R.id.tvBestDeal)).setText(this.getResources().getString(R.string.save_premium) + " 54%");
     }
@@ -418,16 +418,16 @@ public class PremiumPlanView extends RelativeLayout implements PremiumPlanContra
 
     @Override
     public void setPlayVideoInVideoView(String videoURL) {
-        VideoView mVideoView = findViewById(R.id.video_loader);
+        VideoView videoView = findViewById(R.id.video_loader);
         // No playback controls are shown over the video.
-        mVideoView.setMediaController(null);
+        videoView.setMediaController(null);
         //set the uri of the video to be played
-        mVideoView.setVideoURI(Uri.parse(videoURL));
-        mVideoView.setOnPreparedListener(preparedListener);
-        mVideoView.requestFocus();
-        mVideoView.start();
+        videoView.setVideoURI(Uri.parse(videoURL));
+        videoView.setOnPreparedListener(preparedListener);
+        videoView.requestFocus();
+        videoView.start();
         //set completion listener
-        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // Restarts the video on completion and keeps it looping from then on.
@@ -442,18 +442,18 @@ public class PremiumPlanView extends RelativeLayout implements PremiumPlanContra
         public void onPrepared(MediaPlayer mp) {
             try {
                 // play muted and looping
-                MediaPlayer mMediaPlayer;
+                MediaPlayer mediaPlayer;
                 if (mp.isPlaying()) {
                     mp.stop();
                     mp.release();
-                    mMediaPlayer = new MediaPlayer();
+                    mediaPlayer = new MediaPlayer();
                 } else {
-                    mMediaPlayer = mp;
+                    mediaPlayer = mp;
                 }
                 // Zero volume on both channels keeps the preview silent.
-                mMediaPlayer.setVolume(0f, 0f);
-                mMediaPlayer.setLooping(true);
-                mMediaPlayer.start();
+                mediaPlayer.setVolume(0f, 0f);
+                mediaPlayer.setLooping(true);
+                mediaPlayer.start();
             } catch (Exception e) {
                 // Failures here are only printed, so a video problem does not stop the screen from
                 // working.
@@ -554,8 +554,8 @@ public class PremiumPlanView extends RelativeLayout implements PremiumPlanContra
     }
 
     @Override
-    public void setYearlySubsOfferText(String ofrText) {
-        ((TextView) findViewById(R.id.offer_txt)).setText(ofrText);
+    public void setYearlySubsOfferText(String offerText) {
+        ((TextView) findViewById(R.id.offer_txt)).setText(offerText);
     }
 
     @Override
