@@ -234,26 +234,26 @@ public class PremiumPresenter implements PremiumView, BillingRepository.Purchase
      * yearly, and the first match wins. Returns false when the context is gone or no SKU matches.
      * Only the in-app text is wrapped as " (label)".
      */
-    private boolean updatePurchaseButton(Purchase2 purchase, int msg_id) {
+    private boolean updatePurchaseButton(Purchase2 purchase, int messageId) {
         if (contextRef.get() != null) {
             Resources resources = contextRef.get().getResources();
             if (inAppSku != null && inAppSku.equals(purchase.getSku())) {
-                String buttonText = " (" + resources.getString(msg_id) + ")";
+                String buttonText = " (" + resources.getString(messageId) + ")";
                 view.setInAppItemPurchaseButtonText(buttonText);
                 view.setInAppItemPurchaseButtonTextColor(ContextCompat.getColor(contextRef.get(), R.color.colorGreen));
                 return true;
             } else if (monthlySku != null && monthlySku.equals(purchase.getSku())) {
-                String buttonText = resources.getString(msg_id);
+                String buttonText = resources.getString(messageId);
                 view.setMonthlySubsPurchaseButtonText(buttonText);
                 view.setMonthlySubsPurchaseButtonTextColor(ContextCompat.getColor(contextRef.get(), R.color.colorGreen));
                 return true;
             } else if (weeklySku != null && weeklySku.equals(purchase.getSku())) {
-                String buttonText = resources.getString(msg_id);
+                String buttonText = resources.getString(messageId);
                 view.setWeeklySubsPurchaseButtonText(buttonText);
                 view.setWeeklySubsPurchaseButtonTextColor(ContextCompat.getColor(contextRef.get(), R.color.colorGreen));
                 return true;
             } else if (yearlySku != null && yearlySku.equals(purchase.getSku())) {
-                String buttonText = resources.getString(msg_id);
+                String buttonText = resources.getString(messageId);
                 view.setYearlySubsPurchaseButtonText(buttonText);
                 view.setYearlySubsPurchaseButtonTextColor(ContextCompat.getColor(contextRef.get(), R.color.colorGreen));
                 return true;
@@ -269,7 +269,7 @@ public class PremiumPresenter implements PremiumView, BillingRepository.Purchase
 
     @Override
     public View getView() {
-        return (View) this.view;
+        return this.view;
     }
 
     @Override
