@@ -51,8 +51,8 @@ public class OpenGallery extends androidx.appcompat.app.AppCompatActivity
     {
         adapter = new MediaAdapter(mediaItems, this);
         // Grid of 3 columns.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this.getApplicationContext(), 3);
-        recyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this.getApplicationContext(), 3);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(this, recyclerView, new OnItemClickListener()
@@ -202,7 +202,7 @@ public class OpenGallery extends androidx.appcompat.app.AppCompatActivity
         }
 
         @Override
-        public void onRequestDisallowInterceptTouchEvent(boolean arg0)
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept)
         {
         }
 
@@ -223,7 +223,7 @@ public class OpenGallery extends androidx.appcompat.app.AppCompatActivity
         }
 
         @Override
-        public void onTouchEvent(RecyclerView c, MotionEvent motionEvent)
+        public void onTouchEvent(RecyclerView view, MotionEvent motionEvent)
         {
         }
     }
