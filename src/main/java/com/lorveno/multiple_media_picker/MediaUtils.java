@@ -27,13 +27,13 @@ public class MediaUtils {
     }
 
     /**
-     * px is multiplied by density, so it holds dp. Adding 0.5 rounds to the nearest pixel: 10 at
+     * dp is multiplied by density. Adding 0.5 rounds to the nearest pixel: 10 at
      * density 2.625 gives 26.25 + 0.5, which truncates to 26. A null context returns -1.
      */
-    public static int dpToPx(Context context, float px) {
+    public static int dpToPx(Context context, float dp) {
         if (context != null) {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            return (int) (px * displayMetrics.density + 0.5f);
+            return (int) (dp * displayMetrics.density + 0.5f);
         }
         return -1;
     }
@@ -166,7 +166,7 @@ public class MediaUtils {
      * Reads the video width and height metadata. On any failure the point stays (0,0). A 1920x1080
      * stream with 90 degrees rotation returns (1080,1920).
      */
-    public Point getImageDimensions(Context context, String uri) {
+    public Point getVideoDimensions(Context context, String uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Point point = new Point();
         try {
