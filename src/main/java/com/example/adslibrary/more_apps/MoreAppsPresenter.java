@@ -356,8 +356,8 @@ public class MoreAppsPresenter implements MoreAppsView {
      * True exactly when PackageManager knows the package. GET_ACTIVITIES only widens the info
      * returned.
      */
-    public static boolean isPackageInstalled(Context mContext, String pkgName) {
-        PackageManager pm = mContext.getPackageManager();
+    public static boolean isPackageInstalled(Context context, String pkgName) {
+        PackageManager pm = context.getPackageManager();
         try {
             pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
